@@ -1,0 +1,131 @@
+package image.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.e.a.b.d_2;
+import com.e.a.b.e_2;
+import com.e.a.b.g_2;
+
+import image.model.Album;
+import image.model.Photo;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import net.bravilix.welook.R;
+
+/**
+ * Two-column grid of albums showing a cover, the album name and the photo count.
+ */
+public class AlbumAdapter extends BaseAdapter {
+
+    LayoutInflater inflater;
+    int itemWidth = 0;
+    List<Album> albums;
+    d_2 displayOptions;
+    Context context;
+    com.e.a.b.g.a_2 imageLoadListener = new com.e.a.b.g.a_2() {
+        @Override
+        public Bitmap a(Bitmap bitmap) {
+            return bitmap;
+        }
+    };
+
+    public AlbumAdapter(Context context, List<Album> albums) {
+        super();
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // This is the caller's list itself, so changes to it appear after notifyDataSetChanged.
+        this.albums = albums;
+        this.context = context;
+        displayOptions = new e_2().b(R.drawable.cover_loading)
+                .a(R.drawable.cover_loading).a(true).c(true).b(true)
+                .a(imageLoadListener).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).d(true)
+                .a();
+    }
+
+    @Override
+    public int getCount() {
+        return albums.size();
+    }
+
+    /**
+     * Items are not exposed here. Callers index their own album list by position.
+     */
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    class ActivityViewHolder {
+        ImageView imageView;
+        TextView countView, nameView;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ActivityViewHolder holder;
+        // Views are reused with a holder so lookups run only when a view is inflated.
+        if (null == convertView) {
+            convertView = inflater.inflate(R.layout.item_album, null);
+            holder = new ActivityViewHolder();
+            holder.imageView = (ImageView) convertView.findViewById(R.id.iv);
+            holder.countView = (TextView) convertView.findViewById(R.id.photo_count);
+            holder.nameView = (TextView) convertView.findViewById(R.id.album_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (ActivityViewHolder) convertView.getTag();
+        }
+
+        Album album = albums.get(position);
+
+        holder.imageView.measure(0, 0);
+        int gap = context.getResources().getDimensionPixelSize(R.dimen.album_item_spacing);
+        // Two columns with three gaps. For example, width 1080 and gap 10 give (1080 - 30) / 2 =
+        // 525. Height equals width.
+        int itemWidth = (context.getResources().getDisplayMetrics().widthPixels - gap * 3) / 2;
+        int itemHeight = itemWidth * 4 / 4;
+        holder.imageView.getLayoutParams().width = itemWidth;
+        holder.imageView.getLayoutParams().height = itemHeight;
+        // The field keeps only the first computed width.
+        if (this.itemWidth == 0) {
+            this.itemWidth = itemWidth;
+        }
+
+        // the first photo of the album serves as its cover
+        Photo photo = null;
+        // Which photo comes first depends on the map's iteration order. An album with no photos
+        // requests no cover.
+        Iterator<Map.Entry<String,Photo>> iterator = album.getPhotos().entrySet().iterator();
+        if(iterator.hasNext()){
+            Map.Entry<String,Photo> entry = iterator.next();
+            photo = entry.getValue();
+        }
+        if (photo!=null) {
+            if (photo.hasThumbnail()) {
+                String imageUrl = com.e.a.b.d.c.FILE.b(photo.getThumbnailPath());
+                g_2.a().a(imageUrl, holder.imageView, displayOptions, com.e.a.b.d.c.FILE.b(photo.getPath()));
+            } else {
+                String imageUrl = com.e.a.b.d.c.FILE.b(photo.getPath());
+                g_2.a().a(imageUrl, holder.imageView, displayOptions);
+            }
+        }
+        holder.nameView.setText(album.getName());
+        // The count comes from getPhotoCount, not from the size of the photos map.
+        String countText = context.getResources().getString(R.string.photo_count, album.getPhotoCount());
+        holder.countView.setText(countText);
+        return convertView;
+    }
+}

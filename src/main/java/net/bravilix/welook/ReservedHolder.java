@@ -1,0 +1,7 @@
+package net.bravilix.welook;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class ReservedHolder {
+}

@@ -1,0 +1,52 @@
+package net.bravilix.welook.data.message;
+
+import net.bravilix.welook.data.db.DbHelper;
+import net.bravilix.welook.data.db.bean.Message;
+import net.bravilix.welook.data.db.bean.Message.MessageStatus;
+
+import org.torrebex.stream.a_2;
+import org.torrebex.stream.d_2;
+import org.simple.eventbus.EventBus;
+
+import com.witness.utils.Logger;
+
+/**
+ * One instance per sent message. Success and failure both end in updateStatus with the matching
+ * status ordinal.
+ */
+class MessageSendCallback implements a_2 {
+    final MessageSender sender;
+    Message message;
+
+    public MessageSendCallback(MessageSender sender, Message message) {
+        this.sender = sender;
+        this.message = message;
+    }
+
+    /**
+     * Posts "message_sent", drops the id from the sender's pending map, then writes only the
+     * status column of the row whose _id matches.
+     */
+    private void updateStatus(int status) {
+        EventBus.getDefault().post("message_sent", message.getId(), status, message);
+
+        sender.pendingMessages.remove(message.getId());
+        String whereClauses = String.format("%s=?", "_id");
+        String[] params = new String[] { message.getId() + "" };
+        DbHelper.getInstance().update(
+                DbHelper.getInstance().messageTable, whereClauses,
+                params, "status", status + "");
+    }
+    
+	@Override
+	public void a(d_2 result) {
+		Logger.debug("YunBaMessageQueue", "send success:" + result);
+		updateStatus(MessageStatus.MESSAGE_STATUS_OK.ordinal());
+	}
+
+	@Override
+	public void a(d_2 result, Throwable e) {
+		Logger.exception("YunBaMessageQueue", "send fail:" + result, e);
+		updateStatus(MessageStatus.MESSAGE_STATUS_FAIL.ordinal());
+	}
+};

@@ -1,0 +1,8 @@
+package net.bravilix.welook.protocol.bean;
+
+/**
+ * Carries no fields beyond those of Response.
+ */
+public class ModifyUserInfoResponse extends Response {
+
+}

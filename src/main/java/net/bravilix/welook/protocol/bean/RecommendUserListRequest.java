@@ -1,0 +1,8 @@
+package net.bravilix.welook.protocol.bean;
+
+public class RecommendUserListRequest extends Request{
+
+	public RecommendUserListRequest() {
+		super();
+	}
+}

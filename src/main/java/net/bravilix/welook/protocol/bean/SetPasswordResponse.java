@@ -1,0 +1,8 @@
+package net.bravilix.welook.protocol.bean;
+
+public class SetPasswordResponse extends Response {
+
+	public SetPasswordResponse(){
+		super();
+	}
+}

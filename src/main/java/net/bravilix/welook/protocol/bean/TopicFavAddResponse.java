@@ -1,0 +1,8 @@
+package net.bravilix.welook.protocol.bean;
+
+public class TopicFavAddResponse extends Response {
+
+	public TopicFavAddResponse() {
+		super();
+	}
+}

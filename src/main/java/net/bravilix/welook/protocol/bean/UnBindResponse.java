@@ -1,0 +1,8 @@
+package net.bravilix.welook.protocol.bean;
+
+/**
+ * Carries only what Response defines. It has no fields of its own.
+ */
+public class UnBindResponse extends Response {
+
+}

@@ -1,0 +1,44 @@
+package net.bravilix.welook.ui.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.o;
+
+import net.bravilix.welook.ui.fragment.ActivityDescFragment;
+import net.bravilix.welook.ui.fragment.ActivityTopicsFragment;
+
+/**
+ * Creates both fragments and stores them in the activity's fragments array and typed fields, so
+ * the activity must allocate that array first.
+ */
+class ActivityPagerAdapter
+extends o {
+    int pageCount = 2;
+    final ActivityActivity activity;
+
+    ActivityPagerAdapter(ActivityActivity activityActivity, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.activity = activityActivity;
+        activityActivity.fragments[0] = new ActivityDescFragment();
+        activityActivity.descFragment = (ActivityDescFragment) activityActivity.fragments[0];
+        activityActivity.fragments[1] = new ActivityTopicsFragment();
+        activityActivity.topicsFragment = (ActivityTopicsFragment) activityActivity.fragments[1];
+        activityActivity.descFragment.setActivity(activityActivity.activity);
+        activityActivity.topicsFragment.setActivityId(activityActivity.activityId);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // b() reports pageCount, so when it is 1 only the topics fragment is served, whatever the
+        // position.
+        if (this.pageCount == 1) {
+            return this.activity.fragments[1];
+        }
+        return this.activity.fragments[position];
+    }
+
+    @Override
+    public int b() {
+        return this.pageCount;
+    }
+}

@@ -1,0 +1,74 @@
+package net.bravilix.welook.ui.activity;
+
+import android.os.AsyncTask;
+
+import java.util.Iterator;
+
+import net.bravilix.welook.R;
+import net.bravilix.welook.ui.views.contactlist.ContactListAdapter;
+import net.bravilix.welook.ui.views.contactlist.IndexedContact;
+import net.bravilix.welook.util.CountryEntry;
+
+/**
+ * Filters the country list in the background, then swaps the list adapter on the UI thread. The
+ * result string is always null.
+ */
+class CountrySearchTask
+extends AsyncTask {
+    final CountryListActivity activity;
+
+    CountrySearchTask(CountryListActivity countryListActivity) {
+        this.activity = countryListActivity;
+    }
+
+    protected String filterCountries(String ... queries) {
+        String name;
+        // Cleared first, so an empty query leaves no results and turns search mode off.
+        this.activity.searchResults.clear();
+        String query = queries[0];
+        this.activity.searchMode = query.length() > 0;
+        if (this.activity.searchMode) {
+            Iterator iterator = this.activity.countries.iterator();
+            while (iterator.hasNext()) {
+                IndexedContact indexedContact = (IndexedContact)iterator.next();
+                // The name is upper-cased but the query is used as given. A match anywhere in the
+                // name counts.
+                name = ((CountryEntry)indexedContact).getName2().toUpperCase();
+                if (name.indexOf(query) <= -1) continue;
+                this.activity.searchResults.add(indexedContact);
+            }
+        }
+        return null;
+    }
+
+    protected void showFilteredResult(String result) {
+        Object lock = this.activity.searchLock;
+        // Search mode shows the matches without section headers; otherwise the full list is shown
+        // with them.
+        synchronized (lock) {
+            ContactListAdapter adapter;
+            if (this.activity.searchMode) {
+                adapter = new ContactListAdapter(this.activity, R.layout.adapter_country_item, this.activity.searchResults);
+                adapter.setHideSections(true);
+                this.activity.contactListView.setInSearchMode(true);
+                this.activity.contactListView.setAdapter(adapter);
+                return;
+            }
+            adapter = new ContactListAdapter(this.activity, R.layout.adapter_country_item, this.activity.countries);
+            adapter.setHideSections(false);
+            this.activity.contactListView.setInSearchMode(false);
+            this.activity.contactListView.setAdapter(adapter);
+            return;
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return this.filterCountries((String[])params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        this.showFilteredResult((String)result);
+    }
+}

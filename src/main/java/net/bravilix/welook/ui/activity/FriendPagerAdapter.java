@@ -1,0 +1,45 @@
+package net.bravilix.welook.ui.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.o;
+
+import net.bravilix.welook.data.db.bean.Friend;
+import net.bravilix.welook.ui.fragment.FriendFragment_Follower;
+import net.bravilix.welook.ui.fragment.FriendFragment_Following;
+import net.bravilix.welook.ui.fragment.FriendFragment_Friend;
+
+/**
+ * Three tabs in fixed order: friends, following, followers. Each fragment gets the viewed uid and
+ * its relation type, and is also stored on the activity.
+ */
+class FriendPagerAdapter
+extends o {
+    Fragment[] fragments = new Fragment[3];
+    final FriendListActivity activity;
+
+    FriendPagerAdapter(FriendListActivity friendListActivity, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.activity = friendListActivity;
+        this.fragments[0] = friendListActivity.friendFragment = new FriendFragment_Friend();
+        this.fragments[1] = friendListActivity.followingFragment = new FriendFragment_Following();
+        this.fragments[2] = friendListActivity.followerFragment = new FriendFragment_Follower();
+        friendListActivity.friendFragment.setUid(friendListActivity.uid);
+        friendListActivity.followingFragment.setUid(friendListActivity.uid);
+        friendListActivity.followerFragment.setUid(friendListActivity.uid);
+        friendListActivity.friendFragment.setType(Friend.Type.TYPE_FRIEND.value);
+        friendListActivity.followingFragment.setType(Friend.Type.TYPE_FOLLOWING.value);
+        friendListActivity.followerFragment.setType(Friend.Type.TYPE_FOLLOWER.value);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Valid positions are 0 to 2; anything else throws ArrayIndexOutOfBoundsException.
+        return this.fragments[position];
+    }
+
+    @Override
+    public int b() {
+        return this.fragments.length;
+    }
+}

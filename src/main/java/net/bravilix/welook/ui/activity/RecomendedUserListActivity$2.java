@@ -1,0 +1,24 @@
+package net.bravilix.welook.ui.activity;
+
+import com.witness.utils.Logger;
+
+import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
+
+/**
+ * Load-more handler. Reaching the list end is forwarded to the shared holder's notifyRefresh.
+ */
+class RecomendedUserListActivity$2 implements LoadMoreListener {
+	
+	final RecomendedUserListActivity activity;
+	
+	RecomendedUserListActivity$2(RecomendedUserListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoadMore() {
+		Logger.debug("RecomendedUserLocationActivity", "loadmore");
+		activity.userList.notifyRefresh();
+	}
+
+}

@@ -1,0 +1,28 @@
+package net.bravilix.welook.ui.activity;
+
+import android.content.Intent;
+
+import net.bravilix.welook.util.UpdateChecker;
+
+/**
+ * Opens MainActivity, then finishes the splash so back does not return here. The update check runs
+ * afterwards with false.
+ */
+class SplashActivity$1 implements Runnable {
+	
+	final SplashActivity activity;
+
+	SplashActivity$1(SplashActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		Intent intent = new Intent(activity, MainActivity.class);
+		activity.startActivity(intent);
+		activity.finish();
+
+		UpdateChecker.checkUpdate(activity, false);
+	}
+
+}

@@ -1,0 +1,28 @@
+package net.bravilix.welook.ui.activity;
+
+import android.view.View;
+
+import net.bravilix.welook.R;
+
+class VerifyPhoneActivity$2 implements View.OnFocusChangeListener {
+
+    final VerifyPhoneActivity activity;
+
+    VerifyPhoneActivity$2(VerifyPhoneActivity verifyphoneactivity) {
+        super();
+        activity = verifyphoneactivity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // The code field's container is highlighted while the field has focus. The plain
+        // background returns when focus leaves.
+        if (hasFocus) {
+            activity.verifyCodeRoot.setBackgroundResource(R.drawable.textfield_right_activated);
+            return;
+        } else {
+            activity.verifyCodeRoot.setBackgroundResource(R.drawable.textfield_right);
+            return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package net.bravilix.welook.ui.activity;
+
+import android.content.DialogInterface;
+
+import net.bravilix.welook.App;
+import net.bravilix.welook.ui.activity.accounts.LoginActivity;
+
+class VerifyPhoneActivity$3 implements DialogInterface.OnClickListener {
+
+    final VerifyPhoneActivity activity;
+
+    VerifyPhoneActivity$3(VerifyPhoneActivity verifyphoneactivity) {
+        super();
+        activity = verifyphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // Returns to LoginActivity after a successful password reset. This button is the dialog's
+        // only exit.
+        App.backToActivity(LoginActivity.class);
+    }
+}

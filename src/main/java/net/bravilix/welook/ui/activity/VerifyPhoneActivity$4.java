@@ -1,0 +1,19 @@
+package net.bravilix.welook.ui.activity;
+
+import android.content.DialogInterface;
+
+class VerifyPhoneActivity$4 implements DialogInterface.OnClickListener {
+
+    final VerifyPhoneActivity activity;
+
+    VerifyPhoneActivity$4(VerifyPhoneActivity verifyphoneactivity) {
+        super();
+        activity = verifyphoneactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only closes the error dialog, so the screen stays open for another attempt.
+        dialog.dismiss();
+    }
+}

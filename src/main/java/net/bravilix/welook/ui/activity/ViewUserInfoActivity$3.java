@@ -1,0 +1,20 @@
+package net.bravilix.welook.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the blacklist confirmation. It only closes the dialog and sends nothing.
+ */
+class ViewUserInfoActivity$3
+implements DialogInterface.OnClickListener {
+    final ViewUserInfoActivity activity;
+
+    ViewUserInfoActivity$3(ViewUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package net.bravilix.welook.ui.fragment;
+
+import android.support.v4.widget.ah;
+
+import com.witness.utils.Logger;
+
+/**
+ * Set as the topic list's refresh listener. It forwards to the holder's notifyLoadMore.
+ */
+class ActivityTopicsFragment$1 implements ah{
+
+	final ActivityTopicsFragment outer;
+
+	ActivityTopicsFragment$1(ActivityTopicsFragment activitytopicsfragment)
+	{
+		super();
+		outer = activitytopicsfragment;
+	}
+
+	@Override
+	public void a()
+	{
+		Logger.debug("CommentFragment", "refresh");
+		outer.topics.notifyLoadMore();
+	}
+}

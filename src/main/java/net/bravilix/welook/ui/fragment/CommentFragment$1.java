@@ -1,0 +1,26 @@
+package net.bravilix.welook.ui.fragment;
+
+import android.support.v4.widget.ah;
+
+import com.witness.utils.Logger;
+
+/**
+ * Set as the reply list's refresh listener. It forwards to the holder's notifyLoadMore.
+ */
+class CommentFragment$1 implements ah{
+
+	final CommentFragment outer;
+
+	CommentFragment$1(CommentFragment commentfragment)
+	{
+		super();
+		outer = commentfragment;
+	}
+
+	@Override
+	public void a()
+	{
+		Logger.debug("CommentFragment", "refresh");
+		outer.replies.notifyLoadMore();
+	}
+}

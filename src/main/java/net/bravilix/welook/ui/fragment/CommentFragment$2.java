@@ -1,0 +1,24 @@
+package net.bravilix.welook.ui.fragment;
+
+import com.witness.utils.Logger;
+
+import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
+
+/**
+ * Set as the reply list's load-more listener. It forwards to the holder's notifyRefresh.
+ */
+class CommentFragment$2 implements LoadMoreListener {
+
+	final CommentFragment outer;
+
+	CommentFragment$2(CommentFragment commentfragment) {
+		super();
+		outer = commentfragment;
+	}
+
+	@Override
+	public void onLoadMore() {
+		Logger.debug("CommentFragment", "loadMore");
+		outer.replies.notifyRefresh();
+	}
+}

@@ -1,0 +1,22 @@
+package net.bravilix.welook.ui.fragment;
+
+import android.support.v4.widget.ah;
+
+/**
+ * The refresh listener's callback does nothing, and swipe refresh is disabled anyway.
+ */
+class FriendFragment$1 implements ah{
+
+    final FriendFragment outer;
+
+    FriendFragment$1(FriendFragment friendfragment)
+    {
+        super();
+        outer = friendfragment;
+    }
+
+    @Override
+    public void a()
+    {
+    }
+}

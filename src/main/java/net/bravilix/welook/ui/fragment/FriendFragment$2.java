@@ -1,0 +1,21 @@
+package net.bravilix.welook.ui.fragment;
+
+import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
+
+/**
+ * Set as the load-more listener. It forwards to the friend holder's notifyRefresh.
+ */
+class FriendFragment$2 implements LoadMoreListener {
+
+	final FriendFragment outer;
+
+	FriendFragment$2(FriendFragment friendfragment) {
+		super();
+		outer = friendfragment;
+	}
+
+	@Override
+	public void onLoadMore() {
+		outer.friends.notifyRefresh();
+	}
+}

@@ -1,0 +1,38 @@
+package net.bravilix.welook.ui.fragment;
+
+import net.bravilix.welook.R;
+import net.bravilix.welook.data.db.bean.Friend;
+import net.bravilix.welook.data.message.NetTask;
+import net.bravilix.welook.protocol.ServerConfig;
+import net.bravilix.welook.protocol.bean.ChangeFriendListRequest;
+import net.bravilix.welook.protocol.bean.ChangeFriendListResponse;
+import net.bravilix.welook.ui.adapter.FriendRemoveListener;
+import net.bravilix.welook.util.ProgressListener;
+
+/**
+ * Installed as the delete listener only when autoLoad is set.
+ */
+class FriendFragment$3 implements FriendRemoveListener{
+
+    final FriendFragment outer;
+
+    FriendFragment$3(FriendFragment friendfragment)
+    {
+        super();
+        outer = friendfragment;
+    }
+
+    @Override
+    public void onRemove(Friend friend)
+    {
+        // Sends a delete for the friend's uid under the fragment's list type. The host activity
+        // must implement ProgressListener, or the cast throws ClassCastException. The wait message
+        // stays until the callback finishes it.
+        ChangeFriendListRequest changefriendlistrequest = new ChangeFriendListRequest();
+        changefriendlistrequest.setType(outer.type);
+        changefriendlistrequest.setAction(ChangeFriendListRequest.Action.DELETE.value);
+        changefriendlistrequest.setUid(friend.getUid());
+        ((ProgressListener)outer.getActivity()).onProgress(R.string.please_wait_moment);
+        (new NetTask(ServerConfig.getUrlModifyFriend(), changefriendlistrequest, ChangeFriendListResponse.class, new FriendFragment$3$1(this, friend))).start();
+    }
+}

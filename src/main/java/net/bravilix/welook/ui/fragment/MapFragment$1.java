@@ -1,0 +1,19 @@
+package net.bravilix.welook.ui.fragment;
+
+import android.support.v4.app.h;
+
+/**
+ * Deferred task that starts the owner's map controller with its host activity.
+ */
+class MapFragment$1 implements Runnable {
+    final MapFragment owner;
+
+    MapFragment$1(MapFragment mapFragment) {
+        this.owner = mapFragment;
+    }
+
+    @Override
+    public void run() {
+        this.owner.mapController.start((h) this.owner.getHostActivity(), 1000, this.owner);
+    }
+}

@@ -1,0 +1,30 @@
+package net.bravilix.welook.ui.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.k;
+import android.support.v4.app.o;
+
+class TopicsPagerAdapter extends o {
+
+    final TopicsFragment topicsFragment;
+
+    public TopicsPagerAdapter(TopicsFragment topicsFragment_, k fm) {
+        super(fm);
+        this.topicsFragment = topicsFragment_;
+    }
+
+    // page fragment at the given position
+    @Override
+    public Fragment a(int position) {
+
+        // position must be 0 or 1, and fragments must hold at least two entries.
+        return topicsFragment.fragments[position];
+    }
+
+    // number of pages
+    @Override
+    public int b() {
+        // Fixed at 2, regardless of the length of fragments.
+        return 2;
+    }
+}

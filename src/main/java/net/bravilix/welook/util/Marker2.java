@@ -1,0 +1,8 @@
+package net.bravilix.welook.util;
+
+/**
+ * Marker interface.
+ */
+public interface Marker2 {
+
+}
