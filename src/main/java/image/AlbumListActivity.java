@@ -46,7 +46,7 @@ public class AlbumListActivity extends Activity implements
         // A caller must pass a positive "max_choose". With the default of 0 nothing could be
         // picked, so the screen closes before any layout is set.
         if (maxChoose <= 0) {
-            Logger.e("AlbumListActivity", "create error:max_choose" + maxChoose + ",crop" + crop);
+            Logger.error("AlbumListActivity", "create error:max_choose" + maxChoose + ",crop" + crop);
             finish();
             return;
         }
@@ -105,7 +105,7 @@ public class AlbumListActivity extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.e("AlbumListActivity", "onActivityResult" + resultCode + ",requestCode" + requestCode);
+        Logger.error("AlbumListActivity", "onActivityResult" + resultCode + ",requestCode" + requestCode);
         // 1110: photos picked in PhotoListActivity, passed on to the caller
         if (requestCode == 1110
                 && resultCode == RESULT_OK) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.e.a.c.g;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.witness.utils.Logger;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class ImageUtil {
         matrix.postRotate(rotation);
         Bitmap bitmapNew = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, false);
-        Logger.d("ImageUtil", "bitmapNew:" + bitmapNew.getWidth() + "X" + bitmapNew.getHeight());
+        Logger.debug("ImageUtil", "bitmapNew:" + bitmapNew.getWidth() + "X" + bitmapNew.getHeight());
         if (bitmap != bitmapNew) {
             bitmap.recycle();
             bitmap = bitmapNew;
@@ -72,7 +72,7 @@ public class ImageUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         File saveFile = new File(sourceFile);
-        String thumbnailPath = g.a(App.getInstance(), true) + "/" + saveFile.getName()
+        String thumbnailPath = StorageUtils.getCacheDirectory(App.getInstance(), true) + "/" + saveFile.getName()
                 + "thumb.jpg";
         if (new File(thumbnailPath).exists()) {
             return thumbnailPath;
@@ -132,7 +132,7 @@ public class ImageUtil {
         options.inSampleSize = (int) (1.0f / scale + 0.7f);
         options.inSampleSize = nextPowerOfTwo(options.inSampleSize);
         options.inJustDecodeBounds = false;
-        Logger.d("ImageUtil", "bitmap:,scale:" + scale + ",sample:"
+        Logger.debug("ImageUtil", "bitmap:,scale:" + scale + ",sample:"
                 + options.inSampleSize + "," + options.outWidth + "X" + options.outHeight);
 
         Bitmap bitmap = BitmapFactory.decodeFile(sourceFile, options);
@@ -149,7 +149,7 @@ public class ImageUtil {
             // is 0.25 of that, giving 80 - 12 = 68.
             quality = 80 - (int) ((float) height * width / (1280 * 720) * 50);
         }
-        Logger.d("ImageUtil", "quality:" + quality + "," + width + "x" + height);
+        Logger.debug("ImageUtil", "quality:" + quality + "," + width + "x" + height);
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(new File(destFile)));
         } catch (FileNotFoundException e) {

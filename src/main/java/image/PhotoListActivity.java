@@ -152,7 +152,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
             // result.
             if(!new File(cropPath).exists()){
                 toaster.showToastText("裁剪图片失败！");
-                Logger.e("PhotoListActivity", "crop image fail");
+                Logger.error("PhotoListActivity", "crop image fail");
                 return;
             }
             selectedFiles.add(cropPath);

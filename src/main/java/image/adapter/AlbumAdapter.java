@@ -9,9 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import image.model.Album;
 import image.model.Photo;
@@ -30,11 +32,11 @@ public class AlbumAdapter extends BaseAdapter {
     LayoutInflater inflater;
     int itemWidth = 0;
     List<Album> albums;
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     Context context;
-    com.e.a.b.g.a_2 imageLoadListener = new com.e.a.b.g.a_2() {
+    BitmapProcessor imageLoadListener = new BitmapProcessor() {
         @Override
-        public Bitmap a(Bitmap bitmap) {
+        public Bitmap process(Bitmap bitmap) {
             return bitmap;
         }
     };
@@ -45,10 +47,10 @@ public class AlbumAdapter extends BaseAdapter {
         // This is the caller's list itself, so changes to it appear after notifyDataSetChanged.
         this.albums = albums;
         this.context = context;
-        displayOptions = new e_2().b(R.drawable.cover_loading)
-                .a(R.drawable.cover_loading).a(true).c(true).b(true)
-                .a(imageLoadListener).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).d(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.cover_loading)
+                .showImageOnLoading(R.drawable.cover_loading).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)
+                .preProcessor(imageLoadListener).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .build();
     }
 
     @Override
@@ -115,11 +117,11 @@ public class AlbumAdapter extends BaseAdapter {
         }
         if (photo!=null) {
             if (photo.hasThumbnail()) {
-                String imageUrl = com.e.a.b.d.c.FILE.b(photo.getThumbnailPath());
-                g_2.a().a(imageUrl, holder.imageView, displayOptions, com.e.a.b.d.c.FILE.b(photo.getPath()));
+                String imageUrl = ImageDownloader.Scheme.FILE.wrap(photo.getThumbnailPath());
+                ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, displayOptions);
             } else {
-                String imageUrl = com.e.a.b.d.c.FILE.b(photo.getPath());
-                g_2.a().a(imageUrl, holder.imageView, displayOptions);
+                String imageUrl = ImageDownloader.Scheme.FILE.wrap(photo.getPath());
+                ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, displayOptions);
             }
         }
         holder.nameView.setText(album.getName());

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import image.model.Album;
 import image.model.Photo;
@@ -42,11 +44,11 @@ public class PhotoAdapter extends BaseAdapter {
     List<Photo> selected = new ArrayList<Photo>();
     LayoutInflater inflater;
     int itemWidth = 0;
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     Context context;
-    com.e.a.b.g.a_2 imageLoadListener = new com.e.a.b.g.a_2() {
+    BitmapProcessor imageLoadListener = new BitmapProcessor() {
         @Override
-        public Bitmap a(Bitmap bitmap) {
+        public Bitmap process(Bitmap bitmap) {
             return bitmap;
         }
     };
@@ -73,10 +75,10 @@ public class PhotoAdapter extends BaseAdapter {
         setAlbum(album, false);
 
         this.context = context;
-        displayOptions = new e_2().b(R.drawable.cover_loading)
-                .a(R.drawable.cover_loading).a(true).c(true).b(true)
-                .a(imageLoadListener).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).d(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.cover_loading)
+                .showImageOnLoading(R.drawable.cover_loading).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)
+                .preProcessor(imageLoadListener).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .build();
         // The capacity is only a sizing hint. The cap is enforced on tap.
         selected = new ArrayList<Photo>(maxChoose);
         this.maxChoose = maxChoose;
@@ -137,11 +139,11 @@ public class PhotoAdapter extends BaseAdapter {
             // to pick up the size.
             holder.imageView.requestLayout();
             if (photo.hasThumbnail()) {
-                String imageUrl = com.e.a.b.d.c.FILE.b(photo.getThumbnailPath());
-                g_2.a().a(imageUrl, holder.imageView, displayOptions, com.e.a.b.d.c.FILE.b(photo.getPath()));
+                String imageUrl = ImageDownloader.Scheme.FILE.wrap(photo.getThumbnailPath());
+                ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, displayOptions);
             } else {
-                String imageUrl = com.e.a.b.d.c.FILE.b(photo.getPath());
-                g_2.a().a(imageUrl, holder.imageView, displayOptions);
+                String imageUrl = ImageDownloader.Scheme.FILE.wrap(photo.getPath());
+                ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, displayOptions);
             }
             int imgRes = R.drawable.circlet;
             // The mark is recomputed on every bind because a recycled view may show a different

@@ -41,7 +41,7 @@ public class LoadMoreFooter implements FooterView {
 		this.height = (int) TypedValue.applyDimension(1, 41.0f, context.getResources().getDisplayMetrics());
 
 		this.gap = (int) TypedValue.applyDimension(1, 9.0f, context.getResources().getDisplayMetrics());
-		this.text = App.a().getResources().getString(R.string.loading_more);
+		this.text = App.getContext().getResources().getString(R.string.loading_more);
 		this.bgColor = context.getResources().getColor(R.color.background_gray);
 		this.textColor = context.getResources().getColor(R.color.text_gray);
 	}

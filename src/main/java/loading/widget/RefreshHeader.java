@@ -57,7 +57,7 @@ public class RefreshHeader implements ActivityViewHolder {
 		this.gap = TypedValue.applyDimension(1, 2.5f, context.getResources().getDisplayMetrics());
 		// maxGap is 3.5 times gap. At density 2, gap is 5px and maxGap is 17.5px.
 		this.maxGap = 3.5f * this.gap;
-		App.a().getResources();
+		App.getContext().getResources();
 
 		this.topBitmap = this.arrowBitmap;
 		this.bottomBitmap = this.spinnerBitmap;

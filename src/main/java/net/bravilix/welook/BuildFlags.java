@@ -77,7 +77,7 @@ public final class BuildFlags {
      */
     private static boolean isTestRun() {
         String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-        return !PhoneValidator.isValid(methodName) ? methodName.equals("testDebug") : false;
+        return !PhoneValidator.isPhoneNumber(methodName) ? methodName.equals("testDebug") : false;
     }
 
 

@@ -28,7 +28,7 @@ import net.bravilix.welook.util.PreferenceHelper;
  * Debug-only screen; it persists its switches in the "debug" preferences file and can repoint the
  * server host.
  */
-@LayoutBinding(R.layout.activity_debug)
+@LayoutBinding(layout = R.layout.activity_debug)
 public class DebugConfig extends BaseFragmentActivity implements SlideListener {
     final int debugLevel = 5;
     /**
@@ -82,7 +82,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
         try {
             flag = pref.getBoolean(tag, false);
         } catch (Exception e) {
-            Logger.logException("DebugActivity", e);
+            Logger.error("DebugActivity", e);
         }
 
         slip.setTag(tag);
@@ -132,7 +132,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
                         ((TextView) switchServerRow.findViewById(R.id.value_text)).setText(
                                 ServerConfig.getHost() + "\n" +
                                         ServerConfig.getHostHttps());
-                        showToast("切换服务器后请重新登录！");
+                        onMessage("切换服务器后请重新登录！");
                         // Persists the resolved host, not the menu index.
                         PreferenceHelper.writeString(DebugConfig.this, "server_url", ServerConfig.getHost());
                         new RestartDialog().show(true);
@@ -143,7 +143,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
-                popupMenuDialog.getContainer().addView(text, lp);
+                popupMenuDialog.getContentLayout().addView(text, lp);
                 popupMenuDialog.setDismissOnClick(false);
                 // The rule is added after addView but still applies, because the view holds this
                 // same params object.
@@ -157,7 +157,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
                         // Returning before dismiss keeps the dialog open so the entry can be
                         // corrected.
                         if(TextUtils.isEmpty(url)){
-                            showToast("地址不能为空");
+                            onMessage("地址不能为空");
                             return;
                         }
                         dialog.dismiss();
@@ -169,7 +169,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
                         // getHost().
                         PreferenceHelper.writeString(DebugConfig.this, "server_url", url);
                         new RestartDialog().show(true);
-                        showToast("切换服务器后请重新登录！");
+                        onMessage("切换服务器后请重新登录！");
 
                     }
                 });
@@ -185,14 +185,9 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
         pushIdRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The push id is fetched only on tap. If the call is interrupted, the shown value
-                // stays unchanged.
-                try {
-                    String pushid = PushDispatcher.getInstance().getClient().getPushId();
-                    ((TextView) pushIdRow.findViewById(R.id.value_text)).setText(pushid);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The push id is fetched only on tap.
+                String pushid = PushDispatcher.getInstance().getPushClient().getClientId();
+                ((TextView) pushIdRow.findViewById(R.id.value_text)).setText(pushid);
             }
         });
     }
@@ -233,7 +228,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
         try {
             debugShowCorner = pref.getBoolean("showCorner", false);
         } catch (Exception e) {
-            Logger.logException("DebugActivity", e);
+            Logger.error("DebugActivity", e);
         }
     }
 }

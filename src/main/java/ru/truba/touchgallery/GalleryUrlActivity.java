@@ -20,7 +20,7 @@ import net.bravilix.welook.util.ToastHelper;
 
 import app.util.FileUtils;
 import com.media.MediaUtils;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.witness.utils.Logger;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
@@ -53,18 +53,18 @@ public class GalleryUrlActivity extends BaseActivity{
             public void onItemSelected(Dialog dialog, int which, int itemId) {
                 final String url = adapter.getUrl(position);
                 if (TextUtils.isEmpty(url)) {
-                    Logger.e("GalleryUrlActivity", "url is empty");
+                    Logger.error("GalleryUrlActivity", "url is empty");
                     toaster.showToast(R.string.sav_pic_fail);
                     return;
                 }
-                final File cacheFile = g_2.a().d().a(url);
+                final File cacheFile = ImageLoader.getInstance().getDiskCache().get(url);
                 if (!cacheFile.exists()) {
-                    Logger.e("GalleryUrlActivity", cacheFile + " not exist");
+                    Logger.error("GalleryUrlActivity", cacheFile + " not exist");
                     toaster.showToastText("图片不存在");
                     return;
                 }
                 if (!TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED) || !Environment.getExternalStorageDirectory().canWrite()) {
-                    Logger.e("GalleryUrlActivity", "没有sd卡");
+                    Logger.error("GalleryUrlActivity", "没有sd卡");
                     toaster.showToast(R.string.sav_pic_fail);
                     return;
                 }
@@ -72,7 +72,7 @@ public class GalleryUrlActivity extends BaseActivity{
                 // maps to the same target path.
                 final String path = Environment.getExternalStorageDirectory().getPath() +"/monkey8/wgd/"+cacheFile.getName()+".jpg";
                 final File targetFile = new File(path);
-                showProgressDialog(R.string.saving);
+                onProgress(R.string.saving);
                 new Thread("save image thread") {
                     @Override
                     public void run() {
@@ -97,7 +97,7 @@ public class GalleryUrlActivity extends BaseActivity{
                             // Removes a partial copy so that the exists() check above does not
                             // treat it as saved on the next attempt.
                             targetFile.delete();
-                            Logger.logException("GalleryUrlActivity", "save pic fail", e);
+                            Logger.error("GalleryUrlActivity", "save pic fail", e);
                             GalleryUrlActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -168,12 +168,12 @@ public class GalleryUrlActivity extends BaseActivity{
         indicator = (TextView)findViewById(R.id.indicator);
 
         // The indicator is 1-based, so index 0 shows "1 / n".
-        CharSequence text = String.format("%d / %d", index + 1, viewPager.getAdapter().b());
+        CharSequence text = String.format("%d / %d", index + 1, viewPager.getAdapter().getCount());
         indicator.setText(text);
         viewPager.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                CharSequence text = String.format("%d / %d", position + 1, viewPager.getAdapter().b());
+                CharSequence text = String.format("%d / %d", position + 1, viewPager.getAdapter().getCount());
                 indicator.setText(text);
                 if(source==1) {
                     adapter.getUrl(position);

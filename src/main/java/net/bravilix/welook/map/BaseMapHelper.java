@@ -201,7 +201,7 @@ public abstract class BaseMapHelper implements MapView2{
 		for(int i=0;i<listeners.size();i++){
 			WeakReference<LocationCallback> listener = listeners.get(i);
 			if(listener.get() != null){
-				listener.get().onPoiChanged(spot);
+				listener.get().onLocationChanged(spot);
 			}else {
 				// Cleared references are pruned while iterating. The i-- revisits the entry that
 				// shifted into slot i.
@@ -398,7 +398,7 @@ public abstract class BaseMapHelper implements MapView2{
 				}
 				view = tipView;
 			}else {
-				Logger.e("maputils", "unrecognized marker type");
+				Logger.error("maputils", "unrecognized marker type");
 			}
 		}
 		
@@ -462,7 +462,7 @@ public abstract class BaseMapHelper implements MapView2{
 				public void onClick(View v) {
 					// Reads the listener field at click time, so a later setListener still takes
 					// effect.
-					listener.onMarkerClick(infoWindowMarker);
+					listener.onMarkerInfoClick(infoWindowMarker);
 				}
 			};
 			tipView.setOnClickListener(listen);
@@ -574,7 +574,7 @@ public abstract class BaseMapHelper implements MapView2{
 			tipView = null;
 			View view = getTipView(item);
 			// The tip is placed in screen pixels, then converted back to a map position.
-			GeoPoint spotPoint = fromScreenLocation(computeTipPosition(toScreenLocation(item.getPosition()), view));
+			GeoPoint spotPoint = fromPoint(computeTipPosition(toScreenPoint(item.getPosition()), view));
 			// The info-window marker gets its own TopicLite with copied fields rather than the
 			// item's topic object.
 			TopicLite topic = new TopicLite();
@@ -602,7 +602,7 @@ public abstract class BaseMapHelper implements MapView2{
 			// Type 3 makes getInfoWindow2 inflate the drag layout.
 			infoWindowMarker.setType(3);
 			View view = getInfoWindow2(infoWindowMarker);
-			GeoPoint spotPoint = fromScreenLocation(computeIconPosition(toScreenLocation(item.getPosition()), view));
+			GeoPoint spotPoint = fromPoint(computeIconPosition(toScreenPoint(item.getPosition()), view));
 			infoWindowMarker.setPosition(spotPoint);
 			addMarker(infoWindowMarker);
 			if(DEBUG){

@@ -19,9 +19,9 @@ class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
     }
     @Override
     public void onCameraChange(CameraPosition position) {
-        Logger.d("GoogleMap", "onCameraChange :" + position);
+        Logger.debug("GoogleMap", "onCameraChange :" + position);
         GeoPoint pos = MapController.fromLatLng(position.target);
-        callback.onMapCameraChanged(pos, position.c, true);
+        callback.onMapCameraChanged(pos, position.zoom, true);
 
     }
 

@@ -38,8 +38,8 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
      * second is 1000 / 62.5 = 16.0, cast to 16.
      */
     private static final LocationRequest LOCATION_REQUEST = LocationRequest.create()
-            .a(5 * 1000L)
-            .b((long) (1000 / 62.5)).a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            .setInterval(5 * 1000L)
+            .setFastestInterval((long) (1000 / 62.5)).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
     /**
      * Zero means the size has not been read yet. getMapWidth keeps re-reading the root view until
@@ -82,7 +82,7 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
      * for it.
      */
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return getCustomInfoWindow(findMarker(marker, fromLatLng(marker.getPosition())));
     }
 
@@ -90,7 +90,7 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
      * Same lookup as above, feeding getInfoWindow2.
      */
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return getInfoWindow2(findMarker(marker, fromLatLng(marker.getPosition())));
     }
 
@@ -107,23 +107,23 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
     }
 
     @Override
-    public void onViewCreated(android.support.v4.app.h activity, Bundle savedInstanceState, View rootView) {
+    public void onViewCreated(android.support.v4.app.FragmentActivity activity, Bundle savedInstanceState, View rootView) {
         // The base class is set up before the map is fetched from the fragment with id R.id.map.
         super.onViewCreated(activity, savedInstanceState, rootView);
 
-        googleMap = ((SupportMapFragment) activity.f().a(R.id.map)).getMap();
+        googleMap = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         uiSettings = googleMap.getUiSettings();
-        googleMap.a(true);
-        uiSettings.b(true);
+        googleMap.setMyLocationEnabled(true);
+        uiSettings.setCompassEnabled(true);
 
         googleMap.setInfoWindowAdapter(this);
-        uiSettings.a(false);
+        uiSettings.setZoomControlsEnabled(false);
         this.rootView = rootView;
         // Reads 0 if the root view has not been laid out yet. getMapWidth and getMapHeight retry
         // later.
         mapWidth = rootView.getWidth();
         mapHeight = rootView.getHeight();
-        googleApiClient.a();
+        googleApiClient.connect();
     }
 
     /**
@@ -140,17 +140,17 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
         LatLng l1 = toLatLng(fromPoint(sw));
         LatLng l2 = toLatLng(fromPoint(ne));
 
-        Logger.e("GoogleMap", "getBounds:" + pos);
-        Logger.e("GoogleMap", "getBounds southwest:" + l1.c + "," + l1.b);
-        Logger.e("GoogleMap", "getBounds northeast:" + l2.c + "," + l2.b);
+        Logger.error("GoogleMap", "getBounds:" + pos);
+        Logger.error("GoogleMap", "getBounds southwest:" + l1.longitude + "," + l1.latitude);
+        Logger.error("GoogleMap", "getBounds northeast:" + l2.longitude + "," + l2.latitude);
         // The builder takes both corners, so their order does not matter.
         return new LatLngBounds.Builder().include(l1).include(l2).build();
     }
 
     public static GeoPoint fromLatLng(com.google.android.gms.maps.model.LatLng latLng) {
         GeoPoint geoPoint = new GeoPoint();
-        geoPoint.setLatitude(latLng.b);
-        geoPoint.setLongitude(latLng.c);
+        geoPoint.setLatitude(latLng.latitude);
+        geoPoint.setLongitude(latLng.longitude);
 
         return geoPoint;
     }
@@ -162,7 +162,7 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
 
     @Override
     public void animateTo(GeoPoint pos, double zoom, boolean smooth) {
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(toLatLng(pos), (float) zoom));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(toLatLng(pos), (float) zoom));
     }
 
     @Override
@@ -184,16 +184,16 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
             // The overlay is sized from the location icon's pixels at the current zoom, so it
             // keeps that geographic size when the zoom changes later.
             GroundOverlay overlay = googleMap.addGroundOverlay(new GroundOverlayOptions().anchor(0.5f, 0.5f)
-                    .a(0.1f).image(BitmapDescriptorFactory.fromResource(resId))
+                    .transparency(0.1f).image(BitmapDescriptorFactory.fromResource(resId))
                     .positionFromBounds(getVisibleBounds(locationIconWidth, locationIconHeight, item.getPosition())));
             item.setOverlay(overlay);
         } else {
             Marker marker = googleMap.addMarker(new MarkerOptions().position(toLatLng(item.getPosition()))
-                    .a(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(resId)));
+                    .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(resId)));
 
             item.setOverlay(marker);
             if (item.getType() == 5) {
-                marker.c();
+                marker.showInfoWindow();
             }
         }
         super.addMarker(item);
@@ -231,20 +231,21 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
      */
     @Override
     public double getLongitudeSpan() {
-        LatLng ne = googleMap.getProjection().getVisibleRegion().latLngBounds.c;
-        LatLng sw = googleMap.getProjection().getVisibleRegion().latLngBounds.b;
-        return Math.abs(ne.c - sw.c) / getMapWidth();
+        LatLng ne = googleMap.getProjection().getVisibleRegion().latLngBounds.northeast;
+        LatLng sw = googleMap.getProjection().getVisibleRegion().latLngBounds.southwest;
+        return Math.abs(ne.longitude - sw.longitude) / getMapWidth();
     }
 
     @Override
     public double getBearing() {
-        return 0;
+        // Callers read this as the current zoom level.
+        return googleMap.getCameraPosition().zoom;
     }
 
     @Override
     public int searchPlaces(String key, String place, String category,
             PlaceListCallback callback) {
-        return getRequestId();
+        return nextId();
     }
 
     @Override
@@ -274,7 +275,9 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
 
     @Override
     public double toZoom(double zoom) {
-        return 0;
+        // Google zoom levels are used as they are, kept within the map's range (in float, as the
+        // camera holds them).
+        return Math.max(googleMap.getMinZoomLevel(), Math.min(googleMap.getMaxZoomLevel(), (float) zoom));
     }
 
     @Override
@@ -288,22 +291,37 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
 
     @Override
     public void setMyLocationEnabled(boolean enabled) {
-        googleMap.getUiSettings().c(enabled);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(enabled);
     }
 
     @Override
     public double getMinZoom() {
-        return googleMap.c();
+        return googleMap.getMinZoomLevel();
     }
 
     @Override
     public double getMaxZoom() {
-        return googleMap.b();
+        return googleMap.getMaxZoomLevel();
     }
 
     @Override
     public GeoPoint getCenter() {
-        return null;
+        return fromLatLng(googleMap.getCameraPosition().target);
+    }
+
+    @Override
+    public void zoomIn() {
+        animateTo(getCenter(), Math.min(getMaxZoom(), getBearing() + 1), true);
+    }
+
+    @Override
+    public void zoomOut() {
+        animateTo(getCenter(), Math.max(getMinZoom(), getBearing() - 1), true);
+    }
+
+    @Override
+    public void setZoomEnabled(boolean enabled) {
+        uiSettings.setZoomGesturesEnabled(enabled);
     }
 
     /**
@@ -313,11 +331,11 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
     public MapBounds getVisibleRegion2() {
         LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
         GeoPoint sw = new GeoPoint();
-        sw.setLongitude(bounds.b.c);
-        sw.setLatitude(bounds.b.b);
+        sw.setLongitude(bounds.southwest.longitude);
+        sw.setLatitude(bounds.southwest.latitude);
         GeoPoint ne = new GeoPoint();
-        ne.setLongitude(bounds.c.c);
-        ne.setLatitude(bounds.c.b);
+        ne.setLongitude(bounds.northeast.longitude);
+        ne.setLatitude(bounds.northeast.latitude);
         return new MapBounds(sw, ne);
     }
 
@@ -352,9 +370,9 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
      * The callback is registered first, so it receives fixes once the request succeeds.
      */
     @Override
-    public void locateMyLocation(android.support.v4.app.h activity, int type, LocationCallback callback) {
+    public void locateMyLocation(android.support.v4.app.FragmentActivity activity, int type, LocationCallback callback) {
         addListener(callback);
-        Logger.e("GoogleMap", "locateMyLocation");
+        Logger.error("GoogleMap", "locateMyLocation");
         try {
             // Removing before requesting keeps the shared listener from being registered twice
             // when this is called again.
@@ -362,7 +380,7 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
                     LOCATION_REQUEST, locationListener);
         } catch (Exception ex) {
-            Logger.printException("GoogleMap", ex);
+            Logger.error("GoogleMap", ex);
             // The retry in onConnected depends on this flag.
             locationError = true;
         }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.witness.utils.ui.DensityUtils;
+import com.witness.utils.display.DensityUtils;
 import net.bravilix.welook.R;
 import net.bravilix.welook.ui.fragment.MapFragment;
 import net.bravilix.welook.ui.fragment.MapMode;
@@ -32,7 +32,7 @@ public class MapOverlay {
 
         // The null checks in this class cover calls made before attach has created the fragment.
         if (mapFragment != null) {
-            mapFragment.onPause();
+            mapFragment.destroyMap();
         }
     }
 
@@ -42,7 +42,7 @@ public class MapOverlay {
         // The square spans the screen width minus padding on each side. If padding is 42 on a 1080
         // x 1920 screen, mapSize = 996 and top = (1920 - 996) / 2 = 462, which centres it
         // vertically.
-        int padding = DensityUtils.dip2px(context, 14.0F);
+        int padding = DensityUtils.dpToPx(context, 14.0F);
         int mapSize = context.getResources().getDisplayMetrics().widthPixels - 2 * padding;
         int top = (context.getResources().getDisplayMetrics().heightPixels - mapSize) / 2;
         mapWrapper.getLayoutParams().width = mapSize;
@@ -89,27 +89,27 @@ public class MapOverlay {
 
     public void restoreState(Bundle savedInstanceState) {
         if (mapFragment != null) {
-            mapFragment.onSaveState(savedInstanceState);
+            mapFragment.onActivityCreated(savedInstanceState);
         }
 
     }
 
     public void onPause() {
         if (mapFragment != null) {
-            mapFragment.onResume();
+            mapFragment.onPause();
         }
 
     }
 
     public void saveState(Bundle outState) {
         if (mapFragment != null) {
-            mapFragment.onActivityCreated(outState);
+            mapFragment.onSaveState(outState);
         }
     }
 
     public void onResume() {
         if (mapFragment != null) {
-            mapFragment.destroyMap();
+            mapFragment.onResume();
         }
     }
 

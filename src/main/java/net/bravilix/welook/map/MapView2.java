@@ -57,14 +57,14 @@ public interface MapView2 {
     /**
      * In MapController, the calls that use the map itself require this method to have run first.
      */
-    public void onViewCreated(android.support.v4.app.h activity, Bundle savedInstanceState,
+    public void onViewCreated(android.support.v4.app.FragmentActivity activity, Bundle savedInstanceState,
             View rootView);
 
     public void zoomIn();
 
     public void zoomOut();
 
-    public void locateMyLocation(android.support.v4.app.h activity, int type,
+    public void locateMyLocation(android.support.v4.app.FragmentActivity activity, int type,
             LocationCallback callback);
 
     public void setZoomEnabled(boolean enabled);
@@ -82,6 +82,12 @@ public interface MapView2 {
     public void removeMarker(MapItem item);
 
     void onPause();
+
+    void pause();
+
+    void resume();
+
+    void setAnimated(boolean animated);
 
     public MapBounds getVisibleRegion2();
 

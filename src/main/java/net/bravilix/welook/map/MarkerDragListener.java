@@ -16,18 +16,18 @@ class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
         callback.onMarkerDragStart(controller.findMarker(marker, MapController.fromLatLng(marker.getPosition())));
     }
 
     @Override
-    public void b(Marker marker) {
+    public void onMarkerDragEnd(Marker marker) {
         callback.onMarkerDragEnd(controller.findMarker(marker, MapController.fromLatLng(marker.getPosition())));
 
     }
 
     @Override
-    public void c(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
         callback.onMarkerDrag(controller.findMarker(marker, MapController.fromLatLng(marker.getPosition())));
     }
 

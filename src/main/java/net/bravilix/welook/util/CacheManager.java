@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import com.e.a.c.g;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.witness.utils.Logger;
 import net.bravilix.welook.App;
 import net.bravilix.welook.BuildFlags;
@@ -18,8 +18,8 @@ public class CacheManager {
 	long totalSize = 0;
 
 	public long computeCacheSize() {
-		File photoDir = g.a(App.getContext(), true);
-		File otherDir = g.a(App.getContext(), false);
+		File photoDir = StorageUtils.getCacheDirectory(App.getContext(), true);
+		File otherDir = StorageUtils.getCacheDirectory(App.getContext(), false);
 		Logger.debug("CacheManager", "dir1:" + photoDir);
 		Logger.debug("CacheManager", "dir2:" + otherDir);
 
@@ -64,8 +64,8 @@ public class CacheManager {
 	}
 
 	public long clearCache() {
-		File photoDir = g.a(App.getContext(), true);
-		File otherDir = g.a(App.getContext(), false);
+		File photoDir = StorageUtils.getCacheDirectory(App.getContext(), true);
+		File otherDir = StorageUtils.getCacheDirectory(App.getContext(), false);
 		Logger.debug("CacheManager", "dir1:" + photoDir);
 		Logger.debug("CacheManager", "dir2:" + otherDir);
 

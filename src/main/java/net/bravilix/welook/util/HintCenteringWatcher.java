@@ -28,7 +28,7 @@ public class HintCenteringWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 
 		// Reapplied in both branches because setPadding replaces all four padding values at once.
-		int bottom = DensityUtils.dip2px(editText.getContext(), 10.0F);
+		int bottom = DensityUtils.dpToPx(editText.getContext(), 10.0F);
 		if (editText.getText().toString().length() == 0){
 			// Empty text: left-align and pad so the hint appears horizontally centered
 			editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

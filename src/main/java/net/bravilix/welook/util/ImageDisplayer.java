@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import net.bravilix.welook.R;
 
@@ -21,10 +21,10 @@ public class ImageDisplayer {
 	/**
 	 * Any failure kind without a case leaves message empty, giving just "UIL error: ".
 	 */
-	public static String getErrorMessage(com.e.a.b.a.b_2 failReason) {
+	public static String getErrorMessage(com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 		String message = "";
-		switch (failReason.a()) {
+		switch (failReason.getType()) {
 			case IO_ERROR:
 				message = "Input/Output error";
 				break;
@@ -48,89 +48,89 @@ public class ImageDisplayer {
 	/**
 	 * Each options set is built once by init and shared by every call.
 	 */
-	static d_2 avatarOptions = null;
-	static d_2 imageOptions = null;
-	static d_2 failedOptions = null;
-	static d_2 coverOptions = null;
-	static d_2 stretchedOptions = null;
-	static d_2 activityOptions = null;
-	static d_2 locationOptions = null;
+	static DisplayImageOptions avatarOptions = null;
+	static DisplayImageOptions imageOptions = null;
+	static DisplayImageOptions failedOptions = null;
+	static DisplayImageOptions coverOptions = null;
+	static DisplayImageOptions stretchedOptions = null;
+	static DisplayImageOptions activityOptions = null;
+	static DisplayImageOptions locationOptions = null;
 
 	/**
 	 * Can be called more than once, since each options field is built only while it is null.
 	 */
 	public static void init(Context context) {
-		if (!g_2.a().b()) {
-			com.e.a.b.h config = new com.e.a.b.i(context.getApplicationContext())
-					.b(3).a(new com.e.a.a.a.b.c())
-					.a(com.e.a.b.a.h.LIFO)
-					.a(2).a();
-			g_2.a().a(config);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+					.threadPriority(3).diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+					.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+					.threadPoolSize(2).build();
+			ImageLoader.getInstance().init(config);
 		}
 
 		if (avatarOptions == null) {
-			avatarOptions = new e_2()
-					.b(R.drawable.user_loading)
-					.a(R.drawable.user_loading)
-					.a(true)
-					.c(true).b(true).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).d(true)
-					.a();
+			avatarOptions = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.user_loading)
+					.showImageOnLoading(R.drawable.user_loading)
+					.resetViewBeforeLoading(true)
+					.cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.build();
 		}
 
 		if (coverOptions == null) {
-			coverOptions = new e_2()
-					.b(R.drawable.ic_failed)
-					.a(R.drawable.cover_loading)
-					.a(true)
-					.c(true).b(true).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).d(true)
-					.a();
+			coverOptions = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.ic_failed)
+					.showImageOnLoading(R.drawable.cover_loading)
+					.resetViewBeforeLoading(true)
+					.cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.build();
 		}
 
 		if (imageOptions == null) {
-			imageOptions = new e_2()
-					.b(R.drawable.ic_failed)
-					.a(R.drawable.cover_loading)
-					.a(true)
-					.c(true).b(true).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).d(true)
-					.a();
+			imageOptions = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.ic_failed)
+					.showImageOnLoading(R.drawable.cover_loading)
+					.resetViewBeforeLoading(true)
+					.cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.build();
 		}
 
 		// Unlike the other sets, only one drawable (ic_failed) is given here.
 		if (failedOptions == null) {
-			failedOptions = new e_2()
-					.b(R.drawable.ic_failed)
-					.a(true)
-					.c(true).b(true).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).d(true)
-					.a();
+			failedOptions = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.ic_failed)
+					.resetViewBeforeLoading(true)
+					.cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.build();
 		}
 
 		if (locationOptions == null) {
-			locationOptions = new e_2()
-					.b(R.drawable.unknown_location)
-					.a(R.drawable.unknown_location)
-					.a(true)
-					.c(true).b(true).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).d(true)
-					.a();
+			locationOptions = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.unknown_location)
+					.showImageOnLoading(R.drawable.unknown_location)
+					.resetViewBeforeLoading(true)
+					.cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.build();
 		}
 
 		// stretchedOptions and activityOptions differ from the others by using EXACTLY_STRETCHED
 		// and passing false where the others pass true.
 		if (stretchedOptions == null) {
-			stretchedOptions = new e_2()
-					.b(R.drawable.cover_loading)
-					.a(R.drawable.cover_loading)
-					.a(false)
-					.c(true).b(true).a(com.e.a.b.a.e.EXACTLY_STRETCHED).a(Bitmap.Config.RGB_565).d(true)
-					.a();
+			stretchedOptions = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.cover_loading)
+					.showImageOnLoading(R.drawable.cover_loading)
+					.resetViewBeforeLoading(false)
+					.cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.build();
 		}
 
 		if (activityOptions == null) {
-			activityOptions = new e_2()
-					.b(R.drawable.image_act)
-					.a(R.drawable.image_act)
-					.a(false)
-					.c(true).b(true).a(com.e.a.b.a.e.EXACTLY_STRETCHED).a(Bitmap.Config.RGB_565).d(true)
-					.a();
+			activityOptions = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.image_act)
+					.showImageOnLoading(R.drawable.image_act)
+					.resetViewBeforeLoading(false)
+					.cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.build();
 		}
 	}
 
@@ -142,18 +142,18 @@ public class ImageDisplayer {
 		if (PhoneValidator.isEmpty(url)) {
 			view.setImageResource(R.drawable.user_loading);
 		} else {
-			g_2.a().a(url, view, avatarOptions);
+			ImageLoader.getInstance().displayImage(url, view, avatarOptions);
 		}
 	}
 
 	/**
 	 * l is passed on only when url is not empty. An empty url sets ic_failed with no callback.
 	 */
-	public static void displayImageWithListener(ImageView view, String url, com.e.a.b.f.a_2 l) {
+	public static void displayImageWithListener(ImageView view, String url, com.nostra13.universalimageloader.core.listener.ImageLoadingListener l) {
 		if (PhoneValidator.isEmpty(url)) {
 			view.setImageResource(R.drawable.ic_failed);
 		} else {
-			g_2.a().a(url, view, imageOptions, l);
+			ImageLoader.getInstance().displayImage(url, view, imageOptions, l);
 		}
 	}
 
@@ -161,15 +161,15 @@ public class ImageDisplayer {
 		if (PhoneValidator.isEmpty(url)) {
 			view.setImageResource(R.drawable.ic_failed);
 		} else {
-			g_2.a().a(url, view, imageOptions);
+			ImageLoader.getInstance().displayImage(url, view, imageOptions);
 		}
 	}
 
-	public static void displayFailedImageWithListener(ImageView view, String url, com.e.a.b.f.a_2 l) {
+	public static void displayFailedImageWithListener(ImageView view, String url, com.nostra13.universalimageloader.core.listener.ImageLoadingListener l) {
 		if (PhoneValidator.isEmpty(url)) {
 			view.setImageResource(R.drawable.ic_failed);
 		} else {
-			g_2.a().a(url, view, failedOptions, l);
+			ImageLoader.getInstance().displayImage(url, view, failedOptions, l);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class ImageDisplayer {
 		if (PhoneValidator.isEmpty(url)) {
 			view.setImageResource(R.drawable.user_center_bg_default);
 		} else {
-			g_2.a().a(url, view, stretchedOptions);
+			ImageLoader.getInstance().displayImage(url, view, stretchedOptions);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class ImageDisplayer {
 		if (PhoneValidator.isEmpty(url)) {
 			view.setImageResource(R.drawable.ic_failed);
 		} else {
-			g_2.a().a(url, view, failedOptions);
+			ImageLoader.getInstance().displayImage(url, view, failedOptions);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class ImageDisplayer {
 		if (PhoneValidator.isEmpty(url)) {
 			view.setImageResource(R.drawable.image_act);
 		} else {
-			g_2.a().a(url, view, activityOptions);
+			ImageLoader.getInstance().displayImage(url, view, activityOptions);
 		}
 	}
 }

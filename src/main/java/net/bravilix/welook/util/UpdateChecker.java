@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.umeng.a.b_2;
-import com.umeng.update.a_2;
-import com.umeng.update.c;
-import com.umeng.update.e;
-import com.umeng.update.g;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.update.UmengDialogButtonListener;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 import com.witness.utils.Logger;
 
 import net.bravilix.welook.App;
@@ -20,23 +20,23 @@ import net.bravilix.welook.ui.dialogs.UpdateDialog;
  */
 public class UpdateChecker {
 
-	static g updateInfo;
+	static UpdateResponse updateInfo;
 
 	/**
 	 * manual means the user asked for the check. Only then are the status toasts shown, and the
 	 * dialog gets canignore false.
 	 */
 	public static void checkUpdate(final Activity activity, final boolean manual) {
-		c.a();
-		c.b(false);
-		c.a(false);
-		c.a(activity);
+		UmengUpdateAgent.setDefault();
+		UmengUpdateAgent.setUpdateOnlyWifi(false);
+		UmengUpdateAgent.setUpdateAutoPopup(false);
+		UmengUpdateAgent.update(activity);
 
-		c.a(new e() {
+		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
-			public void a(int i2, g infO) {
+			public void onUpdateReturned(int i2, UpdateResponse infO) {
 				if (infO != null) {
-					Logger.debug("UpdateChecker", "status:" + i2 + ",infO:" + infO.c_3 + "," + infO.e + "," + infO.f + "," + infO.h + "," + infO.i + ",");
+					Logger.debug("UpdateChecker", "status:" + i2 + ",infO:" + infO.version + "," + infO.path + "," + infO.size + "," + infO.versionCode + "," + infO.targetVersionCode + ",");
 				} else {
 					Logger.debug("UpdateChecker", String.format("status %d:null", i2));
 				}
@@ -45,8 +45,8 @@ public class UpdateChecker {
 				switch (i2) {
 					case 0:
 						// For status 0, manual checks always open the dialog. Automatic checks
-						// open it only when c.c returns false.
-						if (!manual && c.c(activity, infO)) {
+						// open it only when isIgnore returns false.
+						if (!manual && UmengUpdateAgent.isIgnore(activity, infO)) {
 							break;
 						}
 
@@ -80,12 +80,12 @@ public class UpdateChecker {
 			}
 		});
 
-		c.a(new a_2() {
+		UmengUpdateAgent.setDialogListener(new UmengDialogButtonListener() {
 			@Override
-			public void a(int i) {
+			public void onClick(int i) {
 				// An empty value never forces an update, and a non-numeric value makes
 				// Integer.valueOf throw. With versionCode 12, "12" forces and "11" does not.
-				String forceVersion = b_2.b(activity, "force_update_version");
+				String forceVersion = MobclickAgent.getConfigParams(activity, "force_update_version");
 				int versionCode = App.getPackageInfo().versionCode;
 				Logger.debug("UpdateChecker", "forceUpdate:" + forceVersion + "," + versionCode);
 				// an update is forced when the running version is not newer than the configured one
@@ -94,8 +94,8 @@ public class UpdateChecker {
 				// listener has stored updateInfo.
 				if (i != 5 && UpdateChecker.updateInfo != null && force) {
 					((CallbackListener) activity).onMessage("需要升级新版本才能继续使用！");
-					c.a(activity, UpdateChecker.updateInfo);
-					c.e(activity, UpdateChecker.updateInfo);
+					UmengUpdateAgent.showUpdateDialog(activity, UpdateChecker.updateInfo);
+					UmengUpdateAgent.startDownload(activity, UpdateChecker.updateInfo);
 				}
 			}
 		});

@@ -18,6 +18,7 @@ import net.bravilix.welook.data.db.bean.Comment;
 import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.data.db.bean.LastMessage;
 import net.bravilix.welook.data.db.bean.Message;
+import net.bravilix.welook.data.db.bean.Notify_Message;
 import net.bravilix.welook.data.db.bean.Topic;
 import net.bravilix.welook.data.manager.AppSession;
 
@@ -78,10 +79,10 @@ public class DbHelper implements DbUpgradeListener {
                     }
                 }
                 if (!r)
-                    Logger.e("DBHelper", "insertOrUpdate :" + ID);
+                    Logger.error("DBHelper", "insertOrUpdate :" + ID);
 
             } else
-                Logger.e("DBHelper", "insertOrUpdate null " + obj);
+                Logger.error("DBHelper", "insertOrUpdate null " + obj);
         } finally {
             // This runs on every path, including when rdb is null, because release ignores a null
             // connection.
@@ -145,7 +146,7 @@ public class DbHelper implements DbUpgradeListener {
         }
 
         if (!succ)
-            Logger.e("DBHelper", "update fail");
+            Logger.error("DBHelper", "update fail");
         return succ;
     }
 
@@ -216,6 +217,7 @@ public class DbHelper implements DbUpgradeListener {
         DbConnection rdb = getDatabase();
         rdb.createTable(Topic.class);
         rdb.createTable(Comment.class);
+        rdb.createTable(Notify_Message.class);
         if (AppSession.instance().isLoggedIn()) {
             createUserTables();
         }

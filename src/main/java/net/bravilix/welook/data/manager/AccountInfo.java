@@ -3,7 +3,7 @@ package net.bravilix.welook.data.manager;
 import net.bravilix.welook.App;
 import net.bravilix.welook.data.ResponseCallback;
 import net.bravilix.welook.data.SessionManager;
-import net.bravilix.welook.data.message.MessageService;
+import net.bravilix.welook.data.message.LogUploadManager;
 import net.bravilix.welook.protocol.bean.AliveCheckResponse;
 import net.bravilix.welook.protocol.json_obj.UserInfo;
 import net.bravilix.welook.util.PreferenceHelper;
@@ -27,6 +27,8 @@ public class AccountInfo implements ResponseCallback {
 	public String verifyCode;
 	public String thirdUid;
 	public String thirdToken;
+	public String accessToken;
+	public String expiresTime;
 
 	public String phone;
 
@@ -44,7 +46,7 @@ public class AccountInfo implements ResponseCallback {
 	}
 
 	/**
-	 * Result 100 replaces userInfo and turns logging and MessageService on or off per log_status.
+	 * Result 100 replaces userInfo and turns logging and the log upload on or off per log_status.
 	 * The choice is stored under "log_on" in preferences and in AppSession. 401 starts a re-login.
 	 * Other codes and a null response change nothing.
 	 */
@@ -57,16 +59,16 @@ public class AccountInfo implements ResponseCallback {
 				userInfo.setLastUpdate();
 
 				if (resData.getUserinfo().getLog_status() != 0) {
-					Logger.init(0, 716800, App.paths.logDir);
+					Logger.configure(0, 716800, App.paths.logDir);
 					Logger.setLevel(LogLevel.ALL.value);
 
-					MessageService svc = MessageService.instance();
+					LogUploadManager svc = LogUploadManager.getInstance();
 					svc.start();
 					PreferenceHelper.writeBoolean(App.getContext(),
 							"log_on", true);
 					AppSession.instance().setLogOn(true);
 				} else {
-					MessageService svc = MessageService.instance();
+					LogUploadManager svc = LogUploadManager.getInstance();
 					svc.stop();
 					PreferenceHelper.writeBoolean(App.getContext(),
 							"log_on", false);
@@ -183,6 +185,10 @@ public class AccountInfo implements ResponseCallback {
 	}
 
 	public String getWitToken() {
+		return witToken;
+	}
+
+	public String getToken() {
 		return witToken;
 	}
 

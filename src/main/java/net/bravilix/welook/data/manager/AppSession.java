@@ -3,7 +3,8 @@ package net.bravilix.welook.data.manager;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.c.a.a.aa;
+import com.loopj.android.http.SyncHttpClient;
+import com.qiniu.android.storage.UploadManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +16,7 @@ import net.bravilix.welook.App;
 import net.bravilix.welook.data.RefreshListHolder;
 import net.bravilix.welook.data.message.AdvertListTask;
 import net.bravilix.welook.data.model.DataCache;
+import net.bravilix.welook.data.db.PositionDao;
 import net.bravilix.welook.data.db.bean.Position;
 import net.bravilix.welook.map2.PoiItem2;
 import net.bravilix.welook.protocol.ServerConfig;
@@ -63,14 +65,14 @@ public class AppSession {
 
 	ConversationManager appState;
 
-	com.f.a.c.h imageLoader;
+	UploadManager imageLoader;
 
 	Boolean loginFlag = null;
 
 	Config config;
 
-	aa networkClient;
-	aa networkClientSecondary;
+	SyncHttpClient networkClient;
+	SyncHttpClient networkClientSecondary;
 
 	ThirdPartyLogin thirdPartyAccount;
 	public MapProvider statsStore;
@@ -80,6 +82,7 @@ public class AppSession {
 	public TopicLite topic;
 	public SortOrder sortSetting;
 	public RefreshListHolder<Advert> adverts = new RefreshListHolder<Advert>();
+	public Object submit_topic;
 
 	Map<Long, UserInfo> userInfoCache = new HashMap<Long, UserInfo>(1000);
 
@@ -121,6 +124,10 @@ public class AppSession {
 		}
 
 		return positions;
+	}
+
+	public PositionDao getPositionDao() {
+		return new PositionDao();
 	}
 
 	public RefreshListHolder<RecomendUser> getRecommendUsers() {
@@ -176,6 +183,10 @@ public class AppSession {
 	 * On first use, loads the stored login record and, for a nonzero uid, the stored UserInfo for
 	 * that uid. Setting account to null forces this reload on the next call.
 	 */
+	public AccountInfo getAccountInfo() {
+		return getAccount();
+	}
+
 	public AccountInfo getAccount() {
 
 		if (account == null) {
@@ -203,9 +214,9 @@ public class AppSession {
 		return statsStore;
 	}
 
-	public com.f.a.c.h getImageLoader() {
+	public UploadManager getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new com.f.a.c.h();
+			imageLoader = new UploadManager();
 		}
 		return imageLoader;
 	}
@@ -254,26 +265,26 @@ public class AppSession {
 		return config;
 	}
 
-	public aa getNetworkClient() {
+	public SyncHttpClient getNetworkClient() {
 		if (networkClientSecondary == null) {
-			networkClientSecondary = new aa(true, 80, 443);
+			networkClientSecondary = new SyncHttpClient(true, 80, 443);
 			// network_timeout is in seconds, e.g. 15 gives 15000 ms. The value is read once, so a
 			// later setConfig does not change a client that already exists.
 			int timeout = instance().getConfig().network_timeout * 1000;
-			networkClientSecondary.b(timeout);
-			networkClientSecondary.a(10);
-			networkClientSecondary.a(1, timeout);
+			networkClientSecondary.setTimeout(timeout);
+			networkClientSecondary.setMaxConnections(10);
+			networkClientSecondary.setMaxRetriesAndTimeout(1, timeout);
 		}
 		return networkClientSecondary;
 	}
 
-	public aa getNetworkClientSecondary() {
+	public SyncHttpClient getNetworkClientSecondary() {
 		if (networkClient == null) {
-			networkClient = new aa(true, 80, 443);
+			networkClient = new SyncHttpClient(true, 80, 443);
 			int timeout = instance().getConfig().network_timeout * 1000;
-			networkClient.b(timeout);
-			networkClient.a(10);
-			networkClient.a(1, timeout);
+			networkClient.setTimeout(timeout);
+			networkClient.setMaxConnections(10);
+			networkClient.setMaxRetriesAndTimeout(1, timeout);
 		}
 		return networkClient;
 	}
@@ -322,7 +333,7 @@ public class AppSession {
 			Logger.info("Application", "init is login");
 
 			FriendManager.getInstance().loadBlacklist();
-			com.yunba.a_2.a(App.getContext());
+			io.yunba.android.manager.YunBaManager.start(App.getContext());
 
 			if (TextUtils.isEmpty(account.getWitToken())) {
 				Logger.info("Application",

@@ -11,7 +11,7 @@ import com.witness.utils.Logger;
 
 import net.bravilix.welook.App;
 import net.bravilix.welook.data.ConfigHandler;
-import net.bravilix.welook.data.message.MessageService;
+import net.bravilix.welook.data.message.LogUploadManager;
 import net.bravilix.welook.data.message.NetTask;
 import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.AliveCheckRequest;
@@ -38,7 +38,7 @@ public class AppStartup {
 		PushDispatcher.getInstance().init(App.getContext());
 
 		if (AppSession.instance().isLoggedIn()) {
-			MessageService svc = MessageService.instance();
+			LogUploadManager svc = LogUploadManager.getInstance();
 			svc.setActive(true);
 
 			AliveCheckRequest aliveRequest = new AliveCheckRequest();
@@ -51,7 +51,7 @@ public class AppStartup {
 			Logger.debug(tag, "not login");
 		}
 
-		com.umeng.a.b_2.c(context);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(context);
 
 		ConfigRequest configRequest = new ConfigRequest();
 		NetTask netTask = new NetTask(ServerConfig.getUrlConfig(),

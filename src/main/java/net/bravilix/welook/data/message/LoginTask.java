@@ -21,7 +21,7 @@ public class LoginTask extends NetTask {
 		// A second login while one is running does not start. It moves its listener onto the
 		// running task, so only the latest caller is notified.
 		if (currentTask != null && currentTask.running) {
-			Logger.d("LoginTask", "出现多个登录任务");
+			Logger.debug("LoginTask", "出现多个登录任务");
 			currentTask.listener = this.listener;
 		} else {
 			currentTask = this;

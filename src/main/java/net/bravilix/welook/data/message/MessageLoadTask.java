@@ -40,13 +40,13 @@ public class MessageLoadTask extends BaseTask {
 		DbConnection conn = null;
 		try {
 			conn = DbHelper.getInstance().getDatabase();
-			c = conn.getDb().query("message", null,
+			c = conn.getSQLiteDatabase().query("message", null,
 					selection, selectionArgs, null, null, "time desc");
-			data = (List<Notify_Message>) EntityMapper.fromCursor(Notify_Message.class, c);
+			data = EntityMapper.toList(Notify_Message.class, c);
 			// Set only when the query succeeds. On an exception, result keeps its previous value.
 			result = data;
 		} catch (Exception e) {
-			Logger.exception("MessageLoader", "query", e);
+			Logger.error("MessageLoader", "query", e);
 		} finally {
 			if (c != null) {
 				try {

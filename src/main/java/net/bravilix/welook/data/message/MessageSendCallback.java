@@ -4,8 +4,8 @@ import net.bravilix.welook.data.db.DbHelper;
 import net.bravilix.welook.data.db.bean.Message;
 import net.bravilix.welook.data.db.bean.Message.MessageStatus;
 
-import org.torrebex.stream.a_2;
-import org.torrebex.stream.d_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.simple.eventbus.EventBus;
 
 import com.witness.utils.Logger;
@@ -14,7 +14,7 @@ import com.witness.utils.Logger;
  * One instance per sent message. Success and failure both end in updateStatus with the matching
  * status ordinal.
  */
-class MessageSendCallback implements a_2 {
+class MessageSendCallback implements IMqttActionListener {
     final MessageSender sender;
     Message message;
 
@@ -39,14 +39,14 @@ class MessageSendCallback implements a_2 {
     }
     
 	@Override
-	public void a(d_2 result) {
+	public void onSuccess(IMqttToken result) {
 		Logger.debug("YunBaMessageQueue", "send success:" + result);
 		updateStatus(MessageStatus.MESSAGE_STATUS_OK.ordinal());
 	}
 
 	@Override
-	public void a(d_2 result, Throwable e) {
-		Logger.exception("YunBaMessageQueue", "send fail:" + result, e);
+	public void onFailure(IMqttToken result, Throwable e) {
+		Logger.error("YunBaMessageQueue", "send fail:" + result, e);
 		updateStatus(MessageStatus.MESSAGE_STATUS_FAIL.ordinal());
 	}
 };

@@ -107,7 +107,7 @@ public class MessageSender {
         dataMsg.setContent(message.getContent());
         dataMsg.setType(message.getType());
         
-        io.yunba.android.b.a_2.a(App.getInstance(), alias,
+        io.yunba.android.manager.YunBaManager.publishToAlias(App.getInstance(), alias,
         		dataMsg.toString(), new MessageSendCallback(this, message));
 
     }

@@ -56,7 +56,7 @@ public class NetTask extends BaseTask {
 
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e) {
-			Logger.exception("NetTask", "initHttps", e);
+			Logger.error("NetTask", "initHttps", e);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class NetTask extends BaseTask {
 		if (!TextUtils.isEmpty(url) && request != null) {
 			if (!NetworkUtils.isNetworkAvailable(App.getContext())) {
 				errorCode = 1;
-				Logger.e("NetTask", "REQ1:" + url + " no net\n");
+				Logger.error("NetTask", "REQ1:" + url + " no net\n");
 			} else {
 				// Null properties and map values are omitted, empty arrays are written, and
 				// unknown response fields are ignored.
@@ -130,11 +130,11 @@ public class NetTask extends BaseTask {
 								reqUrl += "?" + urlParameter1;
 							}
 
-							Logger.e("NetTask", "REQ1:" + reqUrl);
+							Logger.error("NetTask", "REQ1:" + reqUrl);
 							// responseBody is read straight after this call returns, so a body is
 							// seen only if the handler has already fired by then.
 							httpCall = httpclient.get(reqUrl, callback);
-							Logger.e(
+							Logger.error(
 									"NetTask",
 									"REQ2:"
 											+ reqUrl
@@ -144,9 +144,9 @@ public class NetTask extends BaseTask {
 						} else {
 							String json = mapper.writeValueAsString(request);
 							// the plain request may carry the login token, so only its size is logged
-							Logger.e("NetTask", "REQ1: beforeend:" + json.length());
+							Logger.error("NetTask", "REQ1: beforeend:" + json.length());
 							String jsonReq = req.encrypt(json);
-							Logger.e("NetTask", "REQ1:" + url + "\n" + jsonReq);
+							Logger.error("NetTask", "REQ1:" + url + "\n" + jsonReq);
 							StringEntity entity = new StringEntity(jsonReq,
 									"UTF-8");
 
@@ -158,7 +158,7 @@ public class NetTask extends BaseTask {
 									url, null, entity, "application/json",
 									callback);
 
-							Logger.e(
+							Logger.error(
 									"NetTask",
 									"REQ2:"
 											+ url
@@ -168,10 +168,10 @@ public class NetTask extends BaseTask {
 						}
 					}
 				} catch (JsonMappingException e) {
-					Logger.exception("NetTask", e);
+					Logger.error("NetTask", e);
 					errorCode = 4;
 				} catch (IOException e) {
-					Logger.exception("NetTask", e);
+					Logger.error("NetTask", e);
 					errorCode = 2;
 				}
 				// Parsing runs even after an earlier error code. A null responseType makes the raw
@@ -184,12 +184,12 @@ public class NetTask extends BaseTask {
 							result = responseBody;
 						}
 					} catch (JsonParseException e) {
-						Logger.exception("NetTask", e);
+						Logger.error("NetTask", e);
 						errorCode = 5;
 					} catch (JsonMappingException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
-						Logger.exception("NetTask", e);
+						Logger.error("NetTask", e);
 					}
 				}
 			}
@@ -217,7 +217,7 @@ public class NetTask extends BaseTask {
 			responseBody = data;
 			NetTask.this.error = error;
 			errorCode = 2;
-			Logger.exception("NetTask", data, error);
+			Logger.error("NetTask", data, error);
 		}
 	};
 

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import net.bravilix.welook.data.ResponseCallback;
 import net.bravilix.welook.data.manager.AppSession;
 import net.bravilix.welook.protocol.bean.PublishTopicRequest;
 import net.bravilix.welook.protocol.bean.PublishTopicResponse;
@@ -166,6 +167,20 @@ public class PublishTopicManager {
 		task.addListener(listener);
 		runningTasks.add(task);
 		startWorker();
+	}
+
+	/** For a caller that only wants the result: progress is not reported. */
+	public void submit(PublishTopicRequest request, final ResponseCallback callback) {
+		submit(request, new PublishTopicListener() {
+			@Override
+			public void onResult(int respCode, Object req, Object response) {
+				callback.onResult(respCode, req, response);
+			}
+
+			@Override
+			public void onProgress(PublishTopicRequest req, int imgIndex, List<String> urls) {
+			}
+		});
 	}
 
 	/**

@@ -96,15 +96,15 @@ public class PublishTopicTask implements Runnable {
 		// Reset so a key from an earlier upload is never reused.
 		uploadKey = null;
 		final AtomicBoolean hasKey = new AtomicBoolean(false);
-		com.f.a.c.h task = AppSession.instance().getImageLoader();
+		com.qiniu.android.storage.UploadManager task = AppSession.instance().getImageLoader();
 		final long start = System.currentTimeMillis();
 		final StringBuilder resultUrl = new StringBuilder();
 		Logger.info("PublishTopicTask" + taskId, "start upload " + file_path + ",size:" + new File(file_path).length());
-		task.a(file_path, null, uptoken, new com.f.a.c.f() {
+		task.put(file_path, null, uptoken, new com.qiniu.android.storage.UpCompletionHandler() {
 
 			@Override
-			public void a(String filePath, com.f.a.b.j info, JSONObject obj) {
-				uploadKey = JsonUtils.getString(obj, "key", "");
+			public void complete(String filePath, com.qiniu.android.http.ResponseInfo info, JSONObject obj) {
+				uploadKey = JsonUtils.get(obj, "key", "");
 				Logger.info("PublishTopicTask" + taskId, "complete key:" + uploadKey + ",info:" + info + ",response:" + obj);
 				if (!TextUtils.isEmpty(uploadKey))
 					resultUrl.append("http://uploads.example/" + uploadKey);
@@ -486,9 +486,9 @@ public class PublishTopicTask implements Runnable {
 			}
 			step = 100;
 		} catch (InterruptedException e) {
-			Logger.exception("PublishTopicTask" + taskId, "task canceled:", e);
+			Logger.error("PublishTopicTask" + taskId, "task canceled:", e);
 		} catch (Exception e) {
-			Logger.exception("PublishTopicTask" + taskId, "task canceled:", e);
+			Logger.error("PublishTopicTask" + taskId, "task canceled:", e);
 		} finally {
 			cancel();
 		}

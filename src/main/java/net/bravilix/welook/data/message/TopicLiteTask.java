@@ -96,7 +96,7 @@ public class TopicLiteTask extends QueuedTask {
 				if (topicLite != null) {
 					res.put(topicLite);
 				} else {
-					Logger.e("LoadTopicTask", "getTopicLiteError:"
+					Logger.error("LoadTopicTask", "getTopicLiteError:"
 							+ oriList.get(i));
 					// After a server reply with result 100, a missing id is only logged and
 					// skipped. Otherwise the whole task fails with errorCode 1 and a null result.
@@ -110,7 +110,7 @@ public class TopicLiteTask extends QueuedTask {
 				}
 			}
 
-			Logger.d("LoadTopicTask",
+			Logger.debug("LoadTopicTask",
 					"getTopicLite"
 							+ oriList.size()
 							+ "/"

@@ -65,7 +65,7 @@ public class TopicTinyTask extends QueuedTask {
 			// Set by getSections to say whether the cache fully covers the rectangle.
 			AtomicBoolean isFullData = new AtomicBoolean(false);
 
-			Logger.e("LoadTopicTask", "load rect=[(" + rect.southWest.getLongitude()
+			Logger.error("LoadTopicTask", "load rect=[(" + rect.southWest.getLongitude()
 					+ "," + rect.southWest.getLatitude() + "),(" + rect.northEast.getLongitude() + ","
 					+ rect.northEast.getLatitude() + ")order:" + req.getOrder_by() + ",scale"
 					+ req.getScale());
@@ -75,14 +75,14 @@ public class TopicTinyTask extends QueuedTask {
 					req.getScale(), isFullData);
 
 			for (int i = 0; i < secList.size(); i++) {
-				Logger.e("LoadTopicTask", "sec:[" + i + "/" + secList.size()
+				Logger.error("LoadTopicTask", "sec:[" + i + "/" + secList.size()
 						+ "](" + secList.get(i).getSection().getLon1() + ","
 						+ secList.get(i).getSection().getLat1() + ")-("
 						+ secList.get(i).getSection().getLon2() + ","
 						+ secList.get(i).getSection().getLat2() + ")");
 			}
 
-			Logger.e("LoadTopicTask", "load data:full" + isFullData.get());
+			Logger.error("LoadTopicTask", "load data:full" + isFullData.get());
 
 			// The request is rebuilt from scratch: each added section id is paired with its
 			// timestamp for this order, so both lists grow in step.
@@ -153,7 +153,7 @@ public class TopicTinyTask extends QueuedTask {
 			// state Ready.
 			ready = true;
 			ts.put(holder);
-			Logger.e("LoadTopicTask",
+			Logger.error("LoadTopicTask",
 					"data filter:"
 							+ (holder.getTopics() == null ? 0 : holder
 									.getTopics().size()) + "/" + count);

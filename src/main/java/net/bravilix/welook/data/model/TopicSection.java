@@ -21,11 +21,11 @@ public class TopicSection {
 
   List<Long> hotIds;
   long hotFetchedAt; // time for fetch hot topics
-  long hotLastId; // last topic id, hot order
+  long hotLastId; // server timestamp of the hot order, sent back in tses
 
   List<Long> timeIds;
   long timeFetchedAt;
-  long timeLastId; // last topic id, time order
+  long timeLastId; // server timestamp of the time order
 
   int cityId;
 
@@ -48,14 +48,14 @@ public class TopicSection {
    * Clears whichever order getSortOrder picks.
    */
   public void reset() {
-    clearEntries(getSortOrder());
+    reset(getSortOrder());
   }
 
-  public void setCityId(int cityId) {
+  public void setScale(int cityId) {
     this.cityId = cityId;
   }
 
-  public void setLastId(long id, SortOrder sortBy) {
+  public void setTs(long id, SortOrder sortBy) {
     if (sortBy == SortOrder.BY_HOT) {
       hotLastId = id;
     } else {
@@ -96,7 +96,7 @@ public class TopicSection {
    * The fetch time is zeroed before the guard, so the order counts as empty either way. An entry
    * leaves the shared map only if the other order does not list its id.
    */
-  public void clearEntries(SortOrder sortBy) {
+  public void reset(SortOrder sortBy) {
     List<Long> entryIds = null;
     List<Long> otherIds = null;
     if (sortBy == SortOrder.BY_HOT) {
@@ -147,7 +147,7 @@ public class TopicSection {
         && lon >= section.getLon1() && lon <= section.getLon2();
   }
 
-  public long getLastId(SortOrder sortBy) {
+  public long getTs(SortOrder sortBy) {
     return sortBy == SortOrder.BY_HOT ? hotLastId : timeLastId;
   }
 
@@ -156,7 +156,7 @@ public class TopicSection {
   }
 
   public void replaceTopics(List<TopicTiny> tinies, SortOrder sortBy) {
-    clearEntries(sortBy);
+    reset(sortBy);
     addTopics(tinies, sortBy);
   }
 
@@ -220,7 +220,7 @@ public class TopicSection {
     }
   }
 
-  public boolean isExpired(SortOrder sortBy) {
+  public boolean needsRefresh(SortOrder sortBy) {
     // The config timeout is in seconds, so it is converted to ms here. An order never fetched (0)
     // counts as expired. Any other order value never expires.
     long timeout = AppSession.instance().getConfig().cache_section_timeout * 1000;

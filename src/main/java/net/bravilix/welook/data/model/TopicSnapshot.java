@@ -18,7 +18,7 @@ public class TopicSnapshot {
     private SortOrder sortOrder;
     private TopicTinyListRequest request;
 
-    private TopicStatus status;
+    private LoadState status;
 
     private List<TopicSection> sections;
 
@@ -30,17 +30,17 @@ public class TopicSnapshot {
         this.sections = sections;
     }
 
-    public void setSortOrder(SortOrder sortOrder) {
+    public void setOrder(SortOrder sortOrder) {
         this.sortOrder = sortOrder;
     }
 
-    public void setStatus(TopicStatus status) {
+    public void setState(LoadState status) {
         this.status = status;
 
         Logger.debug("TopicCache", "setStatus:" + status);
 
-        // Any status but Ready drops the sections, so mergeTopics then returns an empty list.
-        if (TopicStatus.Ready != status) {
+        // Any status but Ready drops the sections, so getTopics then returns an empty list.
+        if (LoadState.Ready != status) {
           sections = null;
         }
     }
@@ -54,7 +54,7 @@ public class TopicSnapshot {
      * a1,b1,a2,a3. Null lists are skipped, and the loop ends at the first position where no list
      * has an entry.
      */
-    public List<TopicTiny> mergeTopics() {
+    public List<TopicTiny> getTopics() {
         List<TopicTiny> tinies = new ArrayList<TopicTiny>();
 
         if (sections == null || sections.size() == 0) {

@@ -13,7 +13,7 @@ public class AuthorizedRequest extends Request {
 	 */
 	public AuthorizedRequest() {
 		if (AppSession.instance().isLoggedIn())
-			token = AppSession.instance().getAccount().getToken();
+			token = AppSession.instance().getAccount().getWitToken();
 		
 		if (TextUtils.isEmpty(token)){
 			

@@ -2,7 +2,7 @@ package net.bravilix.welook.protocol.bean;
 
 import com.witness.utils.Logger;
 import com.witness.utils.param.ParamSerializer;
-import com.witness.utils.param.UrlParam;
+import com.witness.utils.annotation.UrlParam;
 
 import net.bravilix.welook.encrypt.New3DES;
 

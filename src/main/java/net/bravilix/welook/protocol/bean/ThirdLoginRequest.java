@@ -67,7 +67,7 @@ public class ThirdLoginRequest extends Request{
 
 	@Override
 	public void prepareData() {
-		this.push_id = PushDispatcher.getInstance().getPushManager().getRegistrationId();
+		this.push_id = PushDispatcher.getInstance().getPushClient().getClientId();
 	}
 
 	public void setAvatar(String avatar) {

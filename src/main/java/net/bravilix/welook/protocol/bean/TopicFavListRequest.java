@@ -1,6 +1,6 @@
 package net.bravilix.welook.protocol.bean;
 
-import com.witness.utils.param.UrlParam;
+import com.witness.utils.annotation.UrlParam;
 
 public class TopicFavListRequest extends AuthorizedRequest{
 

@@ -1,17 +1,17 @@
 package net.bravilix.welook.protocol.bean;
 
-import com.witness.utils.json.NotSerialized;
+import com.witness.utils.annotation.UrlParam;
 
 /**
  * Request for one user's topic list. userid and get_new travel in the path from getUrlEx; tid_bot
  * and tid_top are the plain fields.
  */
 public class TopicListUserRequest extends AuthorizedRequest {
-	@NotSerialized
+	@UrlParam
 	int get_new;
 	long tid_bot;
 	long tid_top;
-	@NotSerialized
+	@UrlParam
 	long userid;
 	
 	public int getGet_new() {

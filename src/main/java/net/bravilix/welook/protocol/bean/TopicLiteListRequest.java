@@ -1,6 +1,6 @@
 package net.bravilix.welook.protocol.bean;
 
-import com.witness.utils.json.NotSerialized;
+import com.witness.utils.annotation.UrlParam;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,13 +13,13 @@ import net.bravilix.welook.protocol.json_obj.TopicTiny;
  * oriList and tids stay in step only through put.
  */
 public class TopicLiteListRequest extends Request {
-	@NotSerialized
+	@UrlParam
 	public long idNext;
-	@NotSerialized
+	@UrlParam
 	public int loadDirection;
-	@NotSerialized
+	@UrlParam
 	List<Long> tids = new ArrayList<Long>();
-	@NotSerialized
+	@UrlParam
 	Map<Long, TopicTiny> oriList = new HashMap<Long, TopicTiny>();
 	
 

@@ -1,12 +1,12 @@
 package net.bravilix.welook.protocol.bean;
 
-import com.witness.utils.json.NotSerialized;
+import com.witness.utils.annotation.UrlParam;
 
 /**
  * Recommended-list request. Only get_new goes into the path.
  */
 public class TopicRecListRequest extends AuthorizedRequest {
-	@NotSerialized
+	@UrlParam
 	int get_new;
 	long tid_bot;
 	long tid_top;

@@ -1,6 +1,6 @@
 package net.bravilix.welook.protocol.bean;
 
-import com.witness.utils.json.NotSerialized;
+import com.witness.utils.annotation.UrlParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,25 +9,25 @@ import java.util.List;
  * Map-area request. Every field reaches the server only through getUrlEx.
  */
 public class TopicTinyListRequest extends Request {
-	@NotSerialized
+	@UrlParam
 	private boolean force = false;
-	@NotSerialized
+	@UrlParam
 	private int latE61;
-	@NotSerialized
+	@UrlParam
 	private int latE62;
-	@NotSerialized
+	@UrlParam
 	private int lonE61;
-	@NotSerialized
+	@UrlParam
 	private int lonE62;
-	@NotSerialized
+	@UrlParam
 	private int map_type;
-	@NotSerialized
+	@UrlParam
 	private int order_by;
-	@NotSerialized
+	@UrlParam
 	private int scale;
-	@NotSerialized
+	@UrlParam
 	private List<Long> secs;
-	@NotSerialized
+	@UrlParam
 	private List<Long> tses;
 
 	/**

@@ -1,8 +1,8 @@
 package net.bravilix.welook.protocol.bean;
 
 /**
- * Adds nothing to AuthorizedRequest. It has no fields of its own.
+ * Adds nothing to Response. It has no fields of its own.
  */
-public class UploadLogResponse extends AuthorizedRequest {
+public class UploadLogResponse extends Response {
 
 }

@@ -7,7 +7,7 @@ public class Advert implements Identifiable{
 	private long tid;
 	private long uid;
 	/**
-	 * Stored as a long. Advert$Type.value is an int, so compare by value rather than by ordinal.
+	 * Stored as a long. Advert.Type.value is an int, so compare by value rather than by ordinal.
 	 */
 	private long type;
 	private String link;
@@ -93,4 +93,19 @@ public class Advert implements Identifiable{
 		this.tid = tid;
 	}
 	
+
+	/*
+	 * Advert type enum
+	 */
+	public enum Type {
+		/**
+		 * Declaration order does not match value. URL has ordinal 0 but value 2, so persist and
+		 * compare value, never ordinal().
+		 */
+		URL(2), TOPIC(0), IMAGE(1), ACTIVITY(4), USER(3);
+		public final int value;
+		Type(int value) {
+			this.value = value;
+		}
+	}
 }

@@ -88,4 +88,12 @@ public class Notify_Message implements Identifiable {
 	public void setUserid(long userid) {
 		this.userid = userid;
 	}
+
+	/**
+	 * Codes for the type field. Both values fit in the four bits that getID gives to type.
+	 */
+	public interface Type {
+		public static final int REF_TOPIC = 1;
+		public static final int REF_REPLY = 2;
+	}
 }

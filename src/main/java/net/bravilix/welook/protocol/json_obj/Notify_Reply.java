@@ -135,4 +135,13 @@ public class Notify_Reply implements Identifiable {
 	public void setUserid(long userid) {
 		this.userid = userid;
 	}
+
+	/**
+	 * Codes for the type field. All of them fit in the four bits that getID gives to type.
+	 */
+	public interface Type {
+		public static final int REPLY = 2;
+		public static final int REPLY_SUB = 3;
+		public static final int REPLY_SUB_REF = 4;
+	}
 }

@@ -118,4 +118,13 @@ public class ReplyUser implements Identifiable {
 	public void setType(int type) {
 		this.type = type;
 	}
+
+	/**
+	 * Codes for the type field. All of them fit in the four bits that getID gives to type.
+	 */
+	public interface Type {
+		public static final int REPLY = 2;
+		public static final int REPLY_SUB = 3;
+		public static final int REPLY_SUB_REF = 4;
+	}
 }

@@ -5,7 +5,7 @@ import app.util.FileUtils;
 import android.text.TextUtils;
 
 import com.witness.utils.Logger;
-import com.witness.utils.persist.annotation.Transient;
+import com.witness.utils.db.annotation.Transient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -347,14 +347,14 @@ public class UserInfo {
 		// Writes to files/userinfos/<userid>.info. A failed write is only logged, so callers
 		// cannot tell it failed.
 		String fj = StringHelper.toJson(this);
-		Logger.e(TAG, "record:"+userid+","+fj);
+		Logger.error(TAG, "record:"+userid+","+fj);
 		String path = App.getInstance().getFilesDir()
 				+ String.format("/userinfos/%d.info", userid);
 		try {
 			// Android's default charset is UTF-8, which matches the decoding in read().
 			FileUtils.writeBytes(path, fj.getBytes());
 		} catch (Exception e) {
-			Logger.exception(TAG, "write uinfo for " + userid + " fail", e);
+			Logger.error(TAG, "write uinfo for " + userid + " fail", e);
 		}
 	}
 
@@ -366,10 +366,10 @@ public class UserInfo {
 		try {
 			byte[] bytes = FileUtils.readFileBytes(fp, 100 * 1024);
 			String fj = new String(bytes, "utf-8");
-			Logger.e(TAG, "read "+fj);
-			uinfo = StringHelper.fromJson(fj, UserInfo.class);
+			Logger.error(TAG, "read "+fj);
+			uinfo = (UserInfo) StringHelper.fromJson(fj, UserInfo.class);
 		} catch (Exception e) {
-			Logger.exception(TAG, "read uinfo for " + userId + " fail", e);
+			Logger.error(TAG, "read uinfo for " + userId + " fail", e);
 		}
 		return uinfo;
 	}

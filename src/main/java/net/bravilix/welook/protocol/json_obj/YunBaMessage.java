@@ -1,6 +1,6 @@
 package net.bravilix.welook.protocol.json_obj;
 
-import com.witness.utils.json.JsonReader;
+import com.witness.utils.json.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,9 +42,9 @@ public class YunBaMessage {
 		try {
 			// Malformed JSON throws here, before any assignment, so all fields keep their values.
 			JSONObject json_obj = new JSONObject(jm);
-			type = JsonReader.get(json_obj, "t", type);
-			from = JsonReader.get(json_obj, "f", from);
-			this.content = JsonReader.get(json_obj, "c", content);
+			type = JsonUtils.get(json_obj, "t", type);
+			from = JsonUtils.get(json_obj, "f", from);
+			this.content = JsonUtils.get(json_obj, "c", content);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

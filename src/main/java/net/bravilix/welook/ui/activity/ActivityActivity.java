@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.witness.utils.Logger;
 import com.witness.utils.annotation.ViewBinding;
-import com.witness.utils.view.ViewInjector;
+import com.witness.utils.inject.ViewInjector;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.manager.AppSession;
@@ -30,7 +30,7 @@ import org.simple.eventbus.Subscriber;
 
 public class ActivityActivity extends BaseFragmentActivity {
 
-	@ViewBinding(id = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backView;
 
 	@ViewBinding(id = R.id.title_text)
@@ -39,13 +39,13 @@ public class ActivityActivity extends BaseFragmentActivity {
 	@ViewBinding(id = R.id.pager)
 	ViewPager pager;
 
-	@ViewBinding(id = R.id.indicator_desc, click = true)
+	@ViewBinding(id = R.id.indicator_desc, clickable = true)
 	TextView descTab;
 
-	@ViewBinding(id = R.id.indicator_topics, click = true)
+	@ViewBinding(id = R.id.indicator_topics, clickable = true)
 	TextView topicsTab;
 
-	@ViewBinding(id = R.id.join, click = true)
+	@ViewBinding(id = R.id.join, clickable = true)
 	TextView joinButton;
 
 	ActivityPagerAdapter pagerAdapter;
@@ -86,7 +86,7 @@ public class ActivityActivity extends BaseFragmentActivity {
 	 */
 	private void setupViews() {
 		setContentView(R.layout.activity_activity);
-		ViewInjector.getInstance().inject(this);
+		ViewInjector.getInstance().injectActivity(this);
 
 		initPager();
 		initBase();
@@ -126,21 +126,21 @@ public class ActivityActivity extends BaseFragmentActivity {
 
 	protected void initPager() {
 		titleView.setVisibility(View.GONE);
-		pagerAdapter = new ActivityPagerAdapter(this, f());
+		pagerAdapter = new ActivityPagerAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
-		pager.setOnPageChangeListener(new bk() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				updateTabs(arg0);
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		// Selecting page 0 after the adapter is set makes the description tab start highlighted.
@@ -223,7 +223,7 @@ public class ActivityActivity extends BaseFragmentActivity {
 	
 	@Subscriber(tag="publish_topic_success")
 	void onEventPublishTopicSuccess() {
-		pager.a(1, false);
+		pager.setCurrentItem(1, false);
 		topicsFragment.refresh();
 	}
 }

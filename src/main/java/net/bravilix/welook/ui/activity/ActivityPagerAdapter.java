@@ -2,7 +2,7 @@ package net.bravilix.welook.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import net.bravilix.welook.ui.fragment.ActivityDescFragment;
 import net.bravilix.welook.ui.fragment.ActivityTopicsFragment;
@@ -12,7 +12,7 @@ import net.bravilix.welook.ui.fragment.ActivityTopicsFragment;
  * the activity must allocate that array first.
  */
 class ActivityPagerAdapter
-extends o {
+extends FragmentPagerAdapter {
     int pageCount = 2;
     final ActivityActivity activity;
 
@@ -28,7 +28,7 @@ extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // b() reports pageCount, so when it is 1 only the topics fragment is served, whatever the
         // position.
         if (this.pageCount == 1) {
@@ -38,7 +38,7 @@ extends o {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.pageCount;
     }
 }

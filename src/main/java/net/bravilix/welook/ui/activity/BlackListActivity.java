@@ -12,10 +12,10 @@ import net.bravilix.welook.data.manager.AppSession;
 import net.bravilix.welook.ui.common.BaseFragmentActivity;
 import net.bravilix.welook.ui.fragment.FriendFragment_Friend;
 
-@LayoutBinding(id = R.layout.activity_black_list)
+@LayoutBinding(layout = R.layout.activity_black_list)
 public class BlackListActivity extends BaseFragmentActivity {
 
-	@ViewBinding(id = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backView;
 
 	@ViewBinding(id = R.id.title_text)
@@ -36,7 +36,7 @@ public class BlackListActivity extends BaseFragmentActivity {
 		// The title shows the black list string.
 		titleView.setText(R.string.black_list);
 
-		f().a().a(R.id.content, friendFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, friendFragment).commit();
 
 	}
 

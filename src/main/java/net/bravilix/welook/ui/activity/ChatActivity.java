@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ae;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -36,15 +35,15 @@ import net.bravilix.welook.ui.common.BaseActivity;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-@LayoutBinding(id = R.layout.activity_chat)
+@LayoutBinding(layout = R.layout.activity_chat)
 public class ChatActivity extends BaseActivity implements ResponseCallback {
-	@ViewBinding(id = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backView;
 
 	@ViewBinding(id = R.id.title_text)
 	TextView titleView;
 
-	@ViewBinding(id = R.id.profile, click = true)
+	@ViewBinding(id = R.id.profile, clickable = true)
 	View profileView;
 
 	@ViewBinding(id = R.id.kv_bar)
@@ -86,12 +85,12 @@ public class ChatActivity extends BaseActivity implements ResponseCallback {
 		layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		messageList.setLayoutManager(layoutManager);
 		messageList.setAdapter(adapter);
-		messageList.setOnScrollListener(new ae() {
+		messageList.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			// scrolling up at the top loads older messages
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				if (layoutManager.g() == 0 && hasMore && dy < 0 && loader == null) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				if (layoutManager.findFirstVisibleItemPosition() == 0 && hasMore && dy < 0 && loader == null) {
 					loadMessages();
 				}
 			}
@@ -99,27 +98,27 @@ public class ChatActivity extends BaseActivity implements ResponseCallback {
 	}
 
 	private void initKeyboard() {
-		keyboardBar.setBuilder(com.keyboard.c.c.a(this));
-		keyboardBar.getEmoticonsPageView().a(new com.keyboard.view.a.a_2() {
+		keyboardBar.setBuilder(com.keyboard.utils.EmoticonsUtils.getBuilder(this));
+		keyboardBar.getEmoticonsPageView().addIViewListener(new com.keyboard.view.IView() {
 
 			@Override
-			public void a(int i) {
+			public void onPageChangeTo(int i) {
 			}
 
 			@Override
-			public void a(com.keyboard.b.a_2 emoticon) {
-				if (emoticon.a() == 2) {
+			public void onItemClick(com.keyboard.bean.EmoticonBean emoticon) {
+				if (emoticon.getEventType() == 2) {
 				}
 			}
 
 			@Override
-			public void b(com.keyboard.b.a_2 bean) {
+			public void onItemDisplay(com.keyboard.bean.EmoticonBean bean) {
 			}
 		});
-		keyboardBar.setOnKeyBoardBarViewListener(new com.keyboard.a_2() {
+		keyboardBar.setOnKeyBoardBarViewListener(new XhsEmoticonsKeyBoardBar.KeyBoardBarViewListener() {
 
 			@Override
-			public void a(int keyboard, int palette, int height) {
+			public void OnKeyBoardStateChange(int keyboard, int palette, int height) {
 				Log.d("ChatActivity", String.format("OnKeyBoardStateChange key:%d,pal:%d,h:%d", keyboard, palette, height));
 				// Posting defers the jump to the last item until after the pending layout change.
 				if (keyboard == 1 || palette == 1) {
@@ -127,19 +126,19 @@ public class ChatActivity extends BaseActivity implements ResponseCallback {
 
 						@Override
 						public void run() {
-							layoutManager.d(adapter.getItemCount() - 1);
-							messageList.a(adapter.getItemCount() - 1);
+							layoutManager.scrollToPosition(adapter.getItemCount() - 1);
+							messageList.scrollToPosition(adapter.getItemCount() - 1);
 						}
 					});
 				}
 			}
 
 			@Override
-			public void a(String txt) {
+			public void OnSendBtnClick(String txt) {
 				// Empty text is ignored. The message is sent from the signed-in user to this
 				// session's uid, then appended to the list.
 				if (!TextUtils.isEmpty(txt)) {
-					keyboardBar.a();
+					keyboardBar.clearEditText();
 					Message msg = new Message();
 					msg.setSender(AppSession.instance().getUid());
 					msg.setSession(uid);
@@ -147,7 +146,7 @@ public class ChatActivity extends BaseActivity implements ResponseCallback {
 					msg.setContent(txt);
 
 					MessageSender.getInstance().send(msg, true);
-					messageList.b(adapter.getItemCount());
+					messageList.smoothScrollToPosition(adapter.getItemCount());
 					adapter.addMessage(msg);
 				}
 			}
@@ -169,7 +168,7 @@ public class ChatActivity extends BaseActivity implements ResponseCallback {
 				// messages still marked as sending but no longer in the sender's queue have failed
 				for (Message m : msgs) {
 					if (m.getStatus() == Message.MessageStatus.MESSAGE_STATUS_SENDING.ordinal()) {
-						if (!MessageSender.getInstance().isSending(m.getId())) {
+						if (!MessageSender.getInstance().isPending(m.getId())) {
 							m.setStatus(Message.MessageStatus.MESSAGE_STATUS_FAIL.ordinal());
 						}
 					}
@@ -180,10 +179,10 @@ public class ChatActivity extends BaseActivity implements ResponseCallback {
 
 				adapter.prependMessages(msgs, 0);
 				if (prevCount == 0) {
-					layoutManager.d(adapter.getItemCount() - 1);
-					messageList.a(adapter.getItemCount() - 1);
+					layoutManager.scrollToPosition(adapter.getItemCount() - 1);
+					messageList.scrollToPosition(adapter.getItemCount() - 1);
 				} else {
-					layoutManager.d(prevCount + 1);
+					layoutManager.scrollToPosition(prevCount + 1);
 				}
 			} else {
 				// An empty page ends paging, so scrolling up at the top stops loading.
@@ -264,7 +263,7 @@ public class ChatActivity extends BaseActivity implements ResponseCallback {
 	public void onEventMessageReceived(long from, Message message) {
 		if (message.getSession() == uid) {
 			adapter.addMessage(message);
-			messageList.b(adapter.getItemCount());
+			messageList.smoothScrollToPosition(adapter.getItemCount());
 			markSessionRead(message.getSession());
 		}
 	}

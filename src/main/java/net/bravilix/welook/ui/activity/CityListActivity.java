@@ -29,25 +29,25 @@ import com.witness.utils.display.DensityUtils;
 
 import org.simple.eventbus.EventBus;
 
-@LayoutBinding (value=R.layout.activity_city_list)
+@LayoutBinding (layout=R.layout.activity_city_list)
 public class CityListActivity extends BaseFragmentActivity {
 	
-	@ViewBinding (value=R.id.back, clickable=true)
+	@ViewBinding (id=R.id.back, clickable=true)
 	View backButton;
 	
-	@ViewBinding (value=R.id.title_text)
+	@ViewBinding (id=R.id.title_text)
 	TextView titleText;
 	
-	@ViewBinding (value=R.id.city_text)
+	@ViewBinding (id=R.id.city_text)
 	TextView cityText;
 	
-	@ViewBinding (value=R.id.scroll)
+	@ViewBinding (id=R.id.scroll)
 	ScrollView scrollView;
 
-	@ViewBinding (value=R.id.province_list)
+	@ViewBinding (id=R.id.province_list)
 	TableLayout provinceList;
 	
-	@ViewBinding (value=R.id.city_list)
+	@ViewBinding (id=R.id.city_list)
 	RelativeLayout cityList;
 	
 	Handler handler;

@@ -27,22 +27,22 @@ import net.bravilix.welook.util.ViewUtils;
 import com.witness.utils.annotation.LayoutBinding;
 import com.witness.utils.annotation.ViewBinding;
 
-@LayoutBinding (value=R.layout.activity_country_list)
+@LayoutBinding (layout=R.layout.activity_country_list)
 public class CountryListActivity extends BaseFragmentActivity implements TextWatcher{
 	
-	@ViewBinding (value=R.id.back, clickable=true)
+	@ViewBinding (id=R.id.back, clickable=true)
 	View backButton;
 	
-	@ViewBinding (value=R.id.title_text)
+	@ViewBinding (id=R.id.title_text)
 	TextView titleText;
 	
-	@ViewBinding (value=R.id.button_search, clickable=true)
+	@ViewBinding (id=R.id.button_search, clickable=true)
 	ImageView searchButton;
 
-	@ViewBinding (value=R.id.input_search_query)
+	@ViewBinding (id=R.id.input_search_query)
 	EditText searchInput;
 	
-	@ViewBinding (value=R.id.listview)
+	@ViewBinding (id=R.id.listview)
 	ExampleContactListView contactListView;
 	
 	Handler handler;
@@ -120,7 +120,7 @@ public class CountryListActivity extends BaseFragmentActivity implements TextWat
 				// In search mode, positions refer to searchResults, not to the full list.
 				List<IndexedContact> items = (true == searchMode) ? searchResults : countries;
 
-				contactListView.getScroller().reset();
+				contactListView.getScroller().release();
 				
 				// Entries are assumed to be CountryEntry instances.
 				CountryEntry entry = (CountryEntry) items.get(position);

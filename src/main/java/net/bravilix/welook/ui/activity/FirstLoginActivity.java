@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.witness.utils.Logger;
 import com.witness.utils.annotation.LayoutBinding;
 import com.witness.utils.annotation.ViewBinding;
@@ -101,7 +101,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
 
             dismissLoadingDialog();
             if (result == 0 && (resp != null) && resp.getResult() == 100) {
-                showToast(R.string.modify_info_success);
+                onErrorCode(R.string.modify_info_success);
 
                 UserInfo info = AppSession.instance().getUserInfo();
                 info.setNickname(req.getNickname());
@@ -181,7 +181,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onAvatarUploadFailed(int code, String msg, Exception e) {
-        showToast(R.string.upload_avatar_fail);
+        onErrorCode(R.string.upload_avatar_fail);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     /**
      * avatarPath is stored even when empty; validateInput then blocks submission. Only strings
      * starting with "http:/" are displayed as remote; anything else goes through
-     * com.e.a.b.d.c.FILE.b first.
+     * ImageDownloader.Scheme.FILE.wrap first.
      */
     public void loadAvatar(String url) {
         avatarPath = url;
@@ -207,7 +207,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             if (url.startsWith("http:/")) {
                 ImageDisplayer.displayAvatar(avatarView, url);
             } else {
-                ImageDisplayer.displayAvatar(avatarView, com.e.a.b.d.c.FILE.b(url));
+                ImageDisplayer.displayAvatar(avatarView, com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(url));
             }
         }
     }
@@ -220,11 +220,11 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     protected boolean validateInput() {
         nickname = nickEdit.getText().toString().trim();
         if (TextUtils.isEmpty(avatarPath)) {
-            showToast(R.string.please_set_avatar);
+            onErrorCode(R.string.please_set_avatar);
         } else if (TextUtils.isEmpty(nickname)) {
-            showToast(R.string.nickname_cant_be_empty);
+            onErrorCode(R.string.nickname_cant_be_empty);
         } else if (TextUtils.isEmpty(birthday)) {
-            showToast(R.string.please_set_birthday);
+            onErrorCode(R.string.please_set_birthday);
         } else {
             return true;
         }
@@ -389,7 +389,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
                         ModifyUserInfoResponse res = (ModifyUserInfoResponse) response;
                         dismissLoadingDialog();
                         if (response != null && res.getResult() == 100) {
-                            showToast(R.string.info_saved);
+                            onErrorCode(R.string.info_saved);
                             // finish() only schedules the close, so the session and database
                             // updates below still run.
                             finish();
@@ -419,9 +419,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             Logger.debug("FirstLoginActivity", "onImageSelected" + images.get(0));
             String uri = images.get(0);
 
-            String imgUrl = com.e.a.b.d.c.FILE.b(uri);
-            g_2.a().d().b(imgUrl);
-            g_2.a().a(imgUrl, avatarView);
+            String imgUrl = com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(uri);
+            ImageLoader.getInstance().getDiskCache().remove(imgUrl);
+            ImageLoader.getInstance().displayImage(imgUrl, avatarView);
 
             loadAvatar(uri);
         } else if (images == null) {

@@ -2,7 +2,7 @@ package net.bravilix.welook.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.ui.fragment.FriendFragment_Follower;
@@ -14,7 +14,7 @@ import net.bravilix.welook.ui.fragment.FriendFragment_Friend;
  * its relation type, and is also stored on the activity.
  */
 class FriendPagerAdapter
-extends o {
+extends FragmentPagerAdapter {
     Fragment[] fragments = new Fragment[3];
     final FriendListActivity activity;
 
@@ -33,13 +33,13 @@ extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Valid positions are 0 to 2; anything else throws ArrayIndexOutOfBoundsException.
         return this.fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.length;
     }
 }

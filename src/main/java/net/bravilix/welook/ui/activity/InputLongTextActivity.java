@@ -163,14 +163,14 @@ public class InputLongTextActivity extends BaseActivity implements TextWatcher {
             String content = contentEdit.getText().toString();
             if (inputType == 10000) {
                 if (TextUtils.isEmpty(content)) {
-                    showToast(R.string.nickname_cant_be_empty);
+                    onErrorCode(R.string.nickname_cant_be_empty);
                     return;
                 }
 
                 req.setNickname(content);
             } else if (inputType == 10001) {
                 if (TextUtils.isEmpty(content)) {
-                    showToast(R.string.witness_id_cant_be_empty);
+                    onErrorCode(R.string.witness_id_cant_be_empty);
                     return;
                 }
 
@@ -178,7 +178,7 @@ public class InputLongTextActivity extends BaseActivity implements TextWatcher {
                 // already shows, so that case returns without a toast.
                 if (UserInfo.isValidWitNum(content) == 1) {
                     // 保留字
-                    showToast(R.string.witnum_reserve);
+                    onErrorCode(R.string.witnum_reserve);
                     return;
                 }
 
@@ -221,7 +221,7 @@ public class InputLongTextActivity extends BaseActivity implements TextWatcher {
             // The task is built before the network check but is only executed when a network is
             // available.
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                showToast(R.string.please_connect_network);
+                onErrorCode(R.string.please_connect_network);
             } else {
                 ViewUtils.hideKeyboard(this, contentEdit);
 

@@ -97,7 +97,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if(!paused){
 			if(loginState != null){
 				userCenterFragment.switchToLoginState(loginState == true);
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 			}
 			loginState = null;
 		}

@@ -2,14 +2,14 @@ package net.bravilix.welook.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Serves the activity's own fragments. The count is fixed at 4, so that array needs at least four
  * entries.
  */
 class MainPagerAdapter
-extends o {
+extends FragmentPagerAdapter {
     FragmentManager fragmentManager;
     final MainActivity activity;
 
@@ -20,12 +20,12 @@ extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.activity.fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 4;
     }
 }

@@ -121,14 +121,14 @@ public class MyCollectionFragment extends BaseFragment implements
 	public void showLoading() {
 		Logger.info("FavoritesActivity", "uiLoading");
 		listView.setStatus(1);
-		adapter.refreshView();
+		adapter.notifyDataSetChanged();
 	}
 
 	public void showEmpty() {
 		Logger.info("FavoritesActivity", "uiEmpty");
 		listView.setStatus(2);
 		listView.setEmptyTextAndIcon(0, R.string.no_saved_topic);
-		adapter.refreshView();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class MyCollectionFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent viewTopic = new Intent(getActivity(), ViewTopicActivity.class);
 		final TopicLite1 item = (TopicLite1) adapter
-				.getDataItem(position);
+				.getItem(position);
 
 		if (item != null) {
 			viewTopic.putExtra("tid", item.getTid());
@@ -230,7 +230,7 @@ public class MyCollectionFragment extends BaseFragment implements
 			}
 		} else {
 			// On failure the empty view is shown only when nothing is displayed yet.
-			if(adapter.getDataCount() == 0){
+			if(adapter.getCount() == 0){
 				showEmpty();
 			}
 			SessionManager.showError(getActivity(), result,

@@ -65,8 +65,8 @@ public class MyTieziActivity extends BaseFragmentActivity {
 			adapter = new MyTieziPagerAdapter(this, getSupportFragmentManager());
 
 			indicator.setFades(false);
-			// Binds the three title views page1 to page3, one per pager page.
-			indicator.bindTitleViews(findViewById(R.id.page_indicator_text), R.id.page1, R.id.page2, R.id.page3);
+			// Binds the four title views page1 to page4, one per pager page.
+			indicator.setTitleViews(findViewById(R.id.page_indicator_text), R.id.page1, R.id.page2, R.id.page3, R.id.page4);
 			indicator.setTitleColors(getResources().getColor(R.color.text_gray),
 					getResources().getColor(R.color.text_orange));
 
@@ -79,7 +79,7 @@ public class MyTieziActivity extends BaseFragmentActivity {
 			if (userId == AppSession.instance().getUid()) {
 				titleView.setText(R.string.my_tiezi);
 			}else{
-				String title = getResources().getString(R.string.somebodys_tiezi, StringHelper.toDisplayName(nickname));
+				String title = getResources().getString(R.string.somebodys_tiezi, StringHelper.abbreviate(nickname));
 				titleView.setText(title);
 			}
 		}

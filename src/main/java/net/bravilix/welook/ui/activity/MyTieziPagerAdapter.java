@@ -2,19 +2,19 @@ package net.bravilix.welook.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import net.bravilix.welook.ui.fragment.MyCommentFragment;
 import net.bravilix.welook.ui.fragment.MyTopicFragment;
 import net.bravilix.welook.ui.fragment.MyTopicPFragment;
 
 /**
- * Tabs in order: topics, topicP, comments. The activity's userId, nickname and avatar must be set
+ * Tabs in order: topics, topicP, comments, favourites. The activity's userId, nickname and avatar must be set
  * before construction, since they are passed to the fragments here.
  */
 class MyTieziPagerAdapter
-extends o {
-    Fragment[] fragments = new Fragment[3];
+extends FragmentPagerAdapter {
+    Fragment[] fragments = new Fragment[4];
     final MyTieziActivity activity;
 
     MyTieziPagerAdapter(MyTieziActivity myTieziActivity, FragmentManager fragmentManager) {
@@ -29,15 +29,18 @@ extends o {
         this.fragments[0] = myTieziActivity.topicFragment;
         this.fragments[1] = myTieziActivity.topicPFragment;
         this.fragments[2] = myTieziActivity.commentFragment;
+        MyCollectionFragment favorites = new MyCollectionFragment();
+        favorites.userId = myTieziActivity.userId;
+        this.fragments[3] = favorites;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.length;
     }
 }

@@ -1,5 +1,6 @@
 package net.bravilix.welook.ui.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -18,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.witness.utils.Logger;
 import com.witness.utils.annotation.LayoutBinding;
@@ -89,7 +90,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     FrameLayout webViewWrapper;
     @ViewBinding(id = R.id.webView)
     MyWebView webView;
-    @ViewBinding(id = R.id.btnAddVideo, click = true)
+    @ViewBinding(id = R.id.btnAddVideo, clickable = true)
     TextView btnAddVideo;
     MapOverlay mapHelper;
 
@@ -102,19 +103,19 @@ public class NewTopicActivity extends BaseFragmentActivity implements
 
     String videoUrl;
     private int titleResId;
-    @ViewBinding(id = R.id.back, click = true)
+    @ViewBinding(id = R.id.back, clickable = true)
     View backButton;
 
-    @ViewBinding(id = R.id.title_text, click = true)
+    @ViewBinding(id = R.id.title_text, clickable = true)
     TextView titleText;
 
     @ViewBinding(id = R.id.map_root)
     ViewGroup mapRoot;
 
-    @ViewBinding(id = R.id.topic_content, click = true)
+    @ViewBinding(id = R.id.topic_content, clickable = true)
     EditText contentEdit;
 
-    @ViewBinding(id = R.id.address, click = true)
+    @ViewBinding(id = R.id.address, clickable = true)
     View addressView;
 
     @ViewBinding(id = R.id.prog_getting_addr)
@@ -123,13 +124,13 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     @ViewBinding(id = R.id.my_location_text)
     TextView locationText;
 
-    @ViewBinding(id = R.id.anonymous, click = true)
+    @ViewBinding(id = R.id.anonymous, clickable = true)
     TextView anonymousView; // 匿名
 
     @ViewBinding(id = R.id.count)
     TextView countView;
 
-    @ViewBinding(id = R.id.send, click = true)
+    @ViewBinding(id = R.id.send, clickable = true)
     View sendView;
 
     @ViewBinding(id = R.id.grid)
@@ -242,15 +243,15 @@ public class NewTopicActivity extends BaseFragmentActivity implements
         if (!TextUtils.isEmpty(videoUrl)) {
             int i = TextUtils.indexOf(videoUrl, "通用代码");
             if (i == -1) {
-                Logger.log("NewTopicActivity", "通用代码...not found");
+                Logger.debug("NewTopicActivity", "通用代码...not found");
             } else {
                 i = TextUtils.indexOf(videoUrl, "http://", i);
                 if (i == -1) {
-                    Logger.log("NewTopicActivity", "http...not found");
+                    Logger.debug("NewTopicActivity", "http...not found");
                 } else {
                     int j = TextUtils.indexOf(videoUrl, "\"", i);
                     if (j == -1) {
-                        Logger.log("NewTopicActivity", "\"...not found");
+                        Logger.debug("NewTopicActivity", "\"...not found");
                     } else {
                         videoUrl = TextUtils.substring(videoUrl, i, j);
                         return videoUrl;
@@ -262,7 +263,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     }
 
     private void updateViewForType() {
-        Logger.log("NewTopicActivity", "type:" + postMode);
+        Logger.debug("NewTopicActivity", "type:" + postMode);
         if (postMode == TYPE_PHOTO) {
             addVideoView.setVisibility(View.GONE);
             if (!appendMode) {
@@ -315,7 +316,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
         if (TextUtils.isEmpty(address)
                 && AppSession.instance().contactSettings == null) {
             if (LocationUtil.canLocate(this)) {
-                mapHelper.mapFragment.getMapProvider().requestLocation(this,
+                mapHelper.mapFragment.getMapController().locateMyLocation(this,
                         1000, mapHelper.mapFragment);
             }
         } else {
@@ -332,12 +333,12 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             // The map is moved to the stored point only when no address is known yet.
             if (TextUtils.isEmpty(address)) {
                 mapHelper.mapFragment
-                        .setLocation(AppSession.instance().contactSettings);
+                        .onLocationChanged(AppSession.instance().contactSettings);
             }
             mapHelper.mapFragment
-                    .getMapProvider()
+                    .getMapController()
                     .animateTo(AppSession.instance().contactSettings,
-                            mapHelper.mapFragment.getMapProvider().getZoom() + 0.0, false);
+                            mapHelper.mapFragment.getMapController().getBearing() + 0.0, false);
         }
     }
 
@@ -365,7 +366,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             inputDialog.setPositiveButton(R.string.sure, new DialogListener() {
 
                 @Override
-                public boolean onClick(View view) {
+                public void onDialogResult(int result) {
                     String url = inputDialog.getEditText().getText().toString();
                     if (!TextUtils.isEmpty(url)) {
                         videoUrl = extractUrl(url);
@@ -380,8 +381,6 @@ public class NewTopicActivity extends BaseFragmentActivity implements
                         btnAddVideo.setText(R.string.add_video);
                         resetWebView();
                     }
-
-                    return true;
                 }
             });
         } else {
@@ -416,31 +415,31 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     private void doPublish() {
         String content = contentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            showToast(R.string.please_input_topic_cotent);
+            onErrorCode(R.string.please_input_topic_cotent);
             return;
         }
         // The minimum title length is checked in both modes, even though an append sends the text
         // as content.
         if (content.length() < TOPIC_TITLE_MIN_SIZE) {
-            showToastText(getResources().getString(R.string.title_too_short,
+            onMessage(getResources().getString(R.string.title_too_short,
                     TOPIC_TITLE_MIN_SIZE));
             return;
         }
 
         if ((postMode == TYPE_PHOTO || postMode == TYPE_PHOTO_P)
                 && imageGrid.getImgs().size() == 0) {
-            showToast(R.string.activity_image_required);
+            onErrorCode(R.string.activity_image_required);
             return;
         }
 
         if (postMode == 100
                 && TextUtils.isEmpty(videoUrl)) {
-            showToast(R.string.please_input_video_url);
+            onErrorCode(R.string.please_input_video_url);
             return;
         }
 
         if (TextUtils.equals(addressText, "------")) { // 'waiting for address'
-            showToast(R.string.please_wait_address);
+            onErrorCode(R.string.please_wait_address);
             return;
         }
 
@@ -449,7 +448,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
         publishRequest = new PublishTopicRequest();
         publishRequest.setPost_mode(postMode);
 
-        g_2.a().c().b();
+        ImageLoader.getInstance().getMemoryCache().clear();
         // A new topic sends the text as its title with empty content and carries location and the
         // anonymous flag. An append sends the text as content with an empty title, keyed by tid,
         // and no location.
@@ -467,14 +466,14 @@ public class NewTopicActivity extends BaseFragmentActivity implements
                 // A point picked on the map takes priority. Without one, the last location result
                 // is used, and publishing stops if none ever arrived.
                 if (latitude == -1000) {
-                    showToast(R.string.get_location_fail);
+                    onErrorCode(R.string.get_location_fail);
                     return;
                 }
                 publishRequest.setLatE6((int) (latitude * 1E6));
                 publishRequest.setLonE6((int) (longitude * 1E6));
             }
 
-            publishRequest.setMap_type(MapProviderResolver.resolve().mapType);
+            publishRequest.setMap_type(MapProviderResolver.resolve().code);
             publishRequest.setLocation(addressText);
             publishRequest.setAnonymous(anonymous ? 1 : 0);
         } else {
@@ -493,7 +492,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
         // When images are attached, ImageCompressTask runs first and the upload follows it.
         // Without images, the topic is sent at once.
         if (publishRequest.getImg_num() > 0) {
-            showProgressDialog(R.string.soving);
+            onProgress(R.string.soving);
             new ImageCompressTask(this, publishRequest, imageGrid
                     .getRotations()).start();
         } else {
@@ -502,7 +501,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     }
 
     final void sendTopic() {
-        showProgressDialog(R.string.sending);
+        onProgress(R.string.sending);
         PublishTopicManager.getInstance().submit(publishRequest,
                 new ResponseCallback() {
 
@@ -512,11 +511,11 @@ public class NewTopicActivity extends BaseFragmentActivity implements
                         // throws. A result of 100 is treated as success, and any other value is
                         // passed to SessionManager.showError.
                         PublishTopicResponse response = (PublishTopicResponse) eventBy;
-                        hideProgressDialog();
+                        onFinished();
                         if (response != null
                                 && response.getResult() == 100) {
                             publishRequest.setCid(response.getCid());
-                            showToast(R.string.send_success);
+                            onErrorCode(R.string.send_success);
                             PublishTopicManager manager = PublishTopicManager
                                     .getInstance();
                             manager.updateLocalTopic(publishRequest, response);
@@ -531,7 +530,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
                                 SessionManager.showError(NewTopicActivity.this,
                                         eventType, response.getResult());
                             else
-                                showToast(R.string.publish_topic_fail);
+                                onErrorCode(R.string.publish_topic_fail);
 
                         }
                     }
@@ -544,7 +543,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
         // The selector may add only as many images as there are free slots left.
         int count = imageGrid.getImgs().size();
         int max = PIC_MAX_COUNT - count;
-        imageDialog.showSelector(max, false, 0, false);
+        imageDialog.show(max, false, 0, false);
     }
 
     @Override
@@ -553,7 +552,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void clearImageDialog() {
+    public void onImageDialogDismissed() {
         imageDialog = null;
     }
 
@@ -564,10 +563,10 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     @Override
     public void onResult(int eventType, Object result, Object eventBy) {
         PublishTopicResponse response = (PublishTopicResponse) eventBy;
-        hideProgressDialog();
+        onFinished();
         if (response != null && response.getResult() == 100) {
             publishRequest.setCid(response.getCid());
-            showToast(R.string.send_success);
+            onErrorCode(R.string.send_success);
             PublishTopicManager manager = PublishTopicManager.getInstance();
             manager.updateLocalTopic(publishRequest, response);
             Intent data = new Intent();
@@ -581,7 +580,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
                 SessionManager.showError(this, eventType,
                         response.getResult());
             else
-                showToast(R.string.publish_topic_fail);
+                onErrorCode(R.string.publish_topic_fail);
 
         }
     }
@@ -594,8 +593,8 @@ public class NewTopicActivity extends BaseFragmentActivity implements
                     itemView.getLayoutParams().width);
             ImageDisplayer.displayImage(
                     imageView,
-                    !TextUtils.isEmpty(thumbFile) ? com.e.a.b.d.c.FILE
-                            .b(thumbFile) : com.e.a.b.d.c.FILE.b(url));
+                    !TextUtils.isEmpty(thumbFile) ? com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE
+                            .wrap(thumbFile) : com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(url));
             imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -605,7 +604,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
                     // Replacing the image at this position frees its own slot, hence the +1. With
                     // a max of 9 and 9 images, 1 image can be picked.
                     int remain = PIC_MAX_COUNT - imageGrid.getImgs().size() + 1;
-                    imageDialog.showSelector(remain, false, position, false);
+                    imageDialog.show(remain, false, position, false);
                 }
             });
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -663,7 +662,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     };
 
     @Override
-    public void onAddressResult(int eventType, PoiItem2 eventBy) {
+    public void onPointFound(int eventType, PoiItem2 eventBy) {
         if (eventBy != null) {
             address = eventBy.getShortAddress();
             addressText = !TextUtils.isEmpty(eventBy.getTitle()) ? eventBy
@@ -678,7 +677,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             addressText = null;
         }
 
-        Logger.log("NewTopicActivity", "onAddress" + eventType + "," + eventBy);
+        Logger.debug("NewTopicActivity", "onAddress" + eventType + "," + eventBy);
 
         // eventType -1 means lookup in progress, 0 with an address means success, and any positive
         // value means failure. A zero latitude in the result keeps the previous coordinates.
@@ -693,7 +692,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             if (mapHelper != null && mapHelper.mapFragment != null) {
                 // Once an address is resolved, automatic relocation stops, so a position the user
                 // later picks is not overwritten.
-                mapHelper.mapFragment.autoLocate = false;
+                mapHelper.mapFragment.followLocation = false;
             }
             addressProgress.setVisibility(View.GONE);
             locationText.setCompoundDrawablesWithIntrinsicBounds(
@@ -730,7 +729,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             // images give 4 cells, while 9 images give 9 cells and no add tile.
             int count = Math.min(imageGrid.getImgs().size() + 1, PIC_MAX_COUNT);
             imageGrid.setCount(count);
-            imageGrid.setItemActionListener(this);
+            imageGrid.render(this);
         }
     }
 
@@ -753,7 +752,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initData() {
-        initBase();
+        super.initData();
 
         addressProgress.setVisibility(View.VISIBLE);
         Intent intent = getIntent();
@@ -771,7 +770,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             PoiItem2 poiItem = new PoiItem2();
             poiItem.setAddress(address);
             poiItem.setCategory("+_)(*&&");
-            onAddressResult(0, poiItem);
+            onPointFound(0, poiItem);
             addressView.setEnabled(false);
             // The keyboard is shown after a delay, since showing it at once during setup may not
             // take effect.
@@ -813,7 +812,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     protected void initViews() {
         hideCount();
         imageGrid.setCount(1);
-        imageGrid.setItemActionListener(this);
+        imageGrid.render(this);
         // appendMode, set in initData, decides the length limit: appended text is content, while a
         // new topic's text is its title.
         if (appendMode) {
@@ -829,14 +828,14 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     @Override
     protected void initListeners() {
 
-        g_2.a().c().b();
+        ImageLoader.getInstance().getMemoryCache().clear();
         contentEdit.addTextChangedListener(contentWatcher);
         if (!appendMode) {
             // The map overlay exists only for new topics, so every use of mapHelper elsewhere is
             // null-checked.
             mapHelper = new MapOverlay();
             mapHelper.attach(this, mapRoot, MapMode.SELECT_LOCATION, false);
-            mapHelper.mapFragment.setPointCallback((PointCallback) this);
+            mapHelper.mapFragment.setMarkerAdapter((PointCallback) this);
             new Handler().postDelayed(new Runnable() {
 
                 @Override
@@ -853,13 +852,13 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             }, 10);
 
         } else {
-            Logger.d("NewTopicActivity", "append mode ");
+            Logger.debug("NewTopicActivity", "append mode ");
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.e("NewTopicActivity", "onActivityResult(," + requestCode + ","
+        Logger.error("NewTopicActivity", "onActivityResult(," + requestCode + ","
                 + resultCode);
         // Only successful results are handled. An open image dialog takes every result first, and
         // request 2005 is handled only when no dialog is open.
@@ -887,22 +886,20 @@ public class NewTopicActivity extends BaseFragmentActivity implements
         } else {
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setMessage(R.string.sure_to_cancel_edit);
-            dialog.setNegativeButton(R.string.cancel, new DialogListener() {
+            dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                 @Override
-                public boolean onClick(View view) {
-                    return false;
+                public void onClick(DialogInterface d, int which) {
                 }
             });
-            dialog.setPositiveButton(R.string.sure, new DialogListener() {
+            dialog.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 
                 @Override
-                public boolean onClick(View view) {
+                public void onClick(DialogInterface d, int which) {
                     finish();
-                    return false;
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -923,7 +920,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             if (selectedActivity != null
                     && (selectedActivity.getAttr() & 0x8) == 0) {
                 setAnonymous(false);
-                showToast(R.string.anonymous_activity_not_allowed);
+                onErrorCode(R.string.anonymous_activity_not_allowed);
             } else {
                 setAnonymous(!anonymous);
             }
@@ -954,7 +951,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (mapHelper != null) {
-            mapHelper.onDestroy();
+            mapHelper.onDestroyView();
         }
     }
 
@@ -973,7 +970,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             webView.loadUrl("about:blank");
             setContentView(new FrameLayout(this));
         }
-        webView.invokeMethod("onPause");
+        webView.callJsFunction("onPause");
     }
 
     @Override
@@ -992,7 +989,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
 
             int count = Math.min(imageGrid.getImgs().size() + 1, PIC_MAX_COUNT);
             imageGrid.setCount(count);
-            imageGrid.setItemActionListener(this);
+            imageGrid.render(this);
             sb.append(",imgs:" + imgs.size());
         }
         if (savedInstanceState.containsKey("type")) {
@@ -1022,7 +1019,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
         if (savedInstanceState.containsKey("anonymous")) {
             anonymous = savedInstanceState.getBoolean("anonymous");
         }
-        Logger.log("NewTopicActivity", "restore:" + sb);
+        Logger.debug("NewTopicActivity", "restore:" + sb);
     }
 
     @Override
@@ -1032,7 +1029,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             mapHelper.onResume();
         }
         webView.resumeTimers();
-        webView.invokeMethod("onResume");
+        webView.callJsFunction("onResume");
     }
 
     @Override
@@ -1071,6 +1068,6 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             outState.putLong("aid", selectedActivity.getAid());
             sb.append(",aid:" + selectedActivity.getAid());
         }
-        Logger.log("NewTopicActivity", "save:" + sb);
+        Logger.debug("NewTopicActivity", "save:" + sb);
     }
 }

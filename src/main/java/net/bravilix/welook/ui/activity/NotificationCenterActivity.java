@@ -19,7 +19,7 @@ import net.bravilix.welook.util.PreferenceHelper;
 
 @LayoutBinding(layout = R.layout.activity_notification_center)
 public class NotificationCenterActivity extends BaseFragmentActivity {
-	@ViewBinding(id = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backView;
 	@ViewBinding(id = R.id.title_text)	
 	TextView titleText;	
@@ -45,7 +45,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity {
 		PreferenceHelper.writeInt(this, "nc", 0);
 		PreferenceHelper.writeInt(this, "nt", 0);
 		
-		PushDispatcher.getInstance().clearNotification(Long.valueOf(110));
+		PushDispatcher.getInstance().cancelNotification(Long.valueOf(110));
 		// Types 2 and 3 open the first page and 4 and 5 the second. Any other value keeps the page
 		// the pager already shows.
 		if(nt==3 || nt==2)
@@ -79,8 +79,8 @@ public class NotificationCenterActivity extends BaseFragmentActivity {
 		super.initListeners();
 		adapter = new NotificationPagerAdapter(this, getSupportFragmentManager());
 		indicator.setFades(false);
-		indicator.a(findViewById(R.id.page_indicator_text), new int[]{R.id.page1, R.id.page2});
-		indicator.a(getResources().getColor(R.color.text_gray), getResources().getColor(R.color.text_orange));
+		indicator.setTitleViews(findViewById(R.id.page_indicator_text), new int[]{R.id.page1, R.id.page2});
+		indicator.setTitleColors(getResources().getColor(R.color.text_gray), getResources().getColor(R.color.text_orange));
 		((TextView)findViewById(R.id.page1)).setTextColor(getResources().getColor(R.color.text_orange));
 
 		pager.setAdapter(adapter);

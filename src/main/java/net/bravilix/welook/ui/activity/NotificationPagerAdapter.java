@@ -2,7 +2,7 @@ package net.bravilix.welook.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import net.bravilix.welook.ui.fragment.Notification_LikeFragment;
 import net.bravilix.welook.ui.fragment.Notification_ReplyFragment;
@@ -11,7 +11,7 @@ import net.bravilix.welook.ui.fragment.Notification_ReplyFragment;
  * Two fixed pages: 0 is replies, 1 is likes. The constructor also stores both fragments on the
  * activity, so a second adapter replaces them there.
  */
-class NotificationPagerAdapter extends o
+class NotificationPagerAdapter extends FragmentPagerAdapter
 {
 	final NotificationCenterActivity activity;
 	Fragment[] fragments = new Fragment[2];

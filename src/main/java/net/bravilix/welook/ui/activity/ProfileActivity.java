@@ -15,7 +15,7 @@ import java.util.List;
 import com.witness.utils.Logger;
 import com.witness.utils.annotation.LayoutBinding;
 import com.witness.utils.annotation.ViewBinding;
-import com.witness.utils.network.NetHelper;
+import com.witness.utils.net.NetworkUtils;
 
 import net.bravilix.welook.BuildFlags;
 import net.bravilix.welook.R;
@@ -45,26 +45,26 @@ import ru.truba.touchgallery.GalleryUrlActivity;
 @LayoutBinding(layout = R.layout.activity_profile)
 public class ProfileActivity extends BaseActivity implements
 		ImageSelectListener, OnDateSelectedListener {	
-	@ViewBinding(id = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backView;
 	@ViewBinding(id = R.id.title_text)
 	TextView titleText;
 	
 
-	@ViewBinding(id = R.id.head_root, click = true)
+	@ViewBinding(id = R.id.head_root, clickable = true)
 	View headRoot;
-	@ViewBinding(id = R.id.head_image, click = true)
+	@ViewBinding(id = R.id.head_image, clickable = true)
 	ImageView headImage;	
 
-	@ViewBinding(id = R.id.nick, click = true)
+	@ViewBinding(id = R.id.nick, clickable = true)
 	View nickView;
-	@ViewBinding(id = R.id.id, click = true)
+	@ViewBinding(id = R.id.id, clickable = true)
 	View idView;
-	@ViewBinding(id = R.id.sex, click = true)
+	@ViewBinding(id = R.id.sex, clickable = true)
 	View sexView;
-	@ViewBinding(id = R.id.birthday, click = true)
+	@ViewBinding(id = R.id.birthday, clickable = true)
 	View birthdayView;
-	@ViewBinding(id = R.id.description, click = true)
+	@ViewBinding(id = R.id.description, clickable = true)
 	View descriptionView;
 
 
@@ -96,12 +96,12 @@ public class ProfileActivity extends BaseActivity implements
 		ModifyUserInfoRequest request = new ModifyUserInfoRequest();
 		request.setAvatar(file);
 		Logger.debug("ProfileActivity", "setAvatar:" + file);
-		// An unchanged avatar skips the request, but the progress shown by onImageSelected must
+		// An unchanged avatar skips the request, but the progress shown by onImagesSelected must
 		// still be hidden.
 		if(TextUtils.equals(AppSession.instance().getUserInfo().getAvatar(), file))
 		{
 			Logger.debug("ProfileActivity", "setAvatar:ignore");			
-			hideProgress();
+			onFinished();
 			
 		}
 		else
@@ -113,13 +113,13 @@ public class ProfileActivity extends BaseActivity implements
 						public void onResult(int status, Object requestData,
 								Object responseData) {
 							ModifyUserInfoResponse res = (ModifyUserInfoResponse) responseData;
-							hideProgress();
+							onFinished();
 							
 							// A result of 100 is success. Only then is the local database updated
 							// and the image redrawn.
 							if (responseData != null && res.getResult()==100) {	
 
-								showToast(R.string.modify_avatar_success);
+								onErrorCode(R.string.modify_avatar_success);
 								ModifyUserInfoRequest req = (ModifyUserInfoRequest) requestData;
 								DbHelper.getInstance().updateAvatar(req.getAvatar());
 								AppSession.instance().getUserInfo().setLastUpdate();
@@ -145,8 +145,8 @@ public class ProfileActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSelectImageDialogDismissed() {
-		Logger.debug("ProfileActivity", "onSelectImageDialogDismissed");
+	public void onImageDialogDismissed() {
+		Logger.debug("ProfileActivity", "onImageDialogDismissed");
 		selectImageDialog = null;
 	}
 	
@@ -191,7 +191,7 @@ public class ProfileActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onImageSelected(List<String> selectedPhotos,
+	public void onImagesSelected(List<String> selectedPhotos,
 			List<Integer> selectedIndexs) {
 		// Only the first selected photo is uploaded. A non-null empty list does nothing.
 		if (selectedPhotos != null && selectedPhotos.size() > 0)
@@ -199,13 +199,13 @@ public class ProfileActivity extends BaseActivity implements
 			Logger.debug("ProfileActivity",
 					"onImageSelected" + selectedPhotos.get(0));
 			final String photo = selectedPhotos.get(0);
-			showProgress(R.string.submitting);
+			onProgress(R.string.submitting);
 			CoverUploader.getInstance().upload(photo, new CoverUploadListener() {
 				@Override
 				public void onUploadFailed(int status, String message,
 						Exception e) {
-					showToast(R.string.upload_avatar_fail);
-					hideProgress();
+					onErrorCode(R.string.upload_avatar_fail);
+					onFinished();
 				}
 
 				@Override
@@ -303,7 +303,7 @@ public class ProfileActivity extends BaseActivity implements
 		}
 		else if(v == sexView){
 			final SelectSexDialog dlg = new SelectSexDialog(this);
-			dlg.dialog.getAlertBuilder().getParams().onClickListener = new DialogInterface.OnClickListener(){
+			dlg.dialog.getParams().itemClickListener = new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
@@ -364,8 +364,8 @@ public class ProfileActivity extends BaseActivity implements
 		@Override
 		public void onResult(int status, Object requestData, Object responseData)
 		{
-			hideProgress();
-			showToast(R.string.modify_info_success);
+			onFinished();
+			onErrorCode(R.string.modify_info_success);
 			ModifyUserInfoResponse res = (ModifyUserInfoResponse)responseData;
 			// Success needs status 0, a response, and result 100. Birthday is checked before
 			// gender, so a request carrying both updates only the birthday.
@@ -398,9 +398,9 @@ public class ProfileActivity extends BaseActivity implements
 		dialog.dismiss();	
 	
 		// The network check comes before any local change, so nothing is updated while offline.
-		if(!NetHelper.isNetworkAvailable(this))
+		if(!NetworkUtils.isNetworkAvailable(this))
 		{
-			showToast(R.string.please_connect_network);
+			onErrorCode(R.string.please_connect_network);
 			return;
 		}
 		
@@ -436,7 +436,7 @@ public class ProfileActivity extends BaseActivity implements
 		// Otherwise the field stays null.
 		if (savedInstanceState.containsKey("SelectImageDialog")) {
 			selectImageDialog = new SelectImageDialog(this, this);
-			selectImageDialog.restoreInstanceState(savedInstanceState);
+			selectImageDialog.restoreState(savedInstanceState);
 		}
 	}
 
@@ -445,6 +445,6 @@ public class ProfileActivity extends BaseActivity implements
 		super.onSaveInstanceState(outState);
 		Logger.debug("ProfileActivity", "onSaveInstanceState");
 		if(selectImageDialog!=null)
-			selectImageDialog.saveInstanceState(outState);
+			selectImageDialog.saveState(outState);
 	}
 }

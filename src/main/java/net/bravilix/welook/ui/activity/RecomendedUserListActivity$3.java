@@ -33,7 +33,7 @@ class RecomendedUserListActivity$3 implements Runnable {
 										.append("userList.haveMore():")
 										.append(activity.userList.hasMore())
 										.append(",count=").append(
-												activity.adapter.getDataCount())
+												activity.adapter.getCount())
 										.toString());
 				activity.listView
 						.setLoadMoreOn(activity.userList.hasMore());

@@ -32,16 +32,16 @@ import com.witness.utils.annotation.ViewBinding;
  * Shows the recommended users from the session-wide list holder. An empty or failed first load
  * closes the screen instead of showing an empty list.
  */
-@LayoutBinding(value = R.layout.activity_recommend_user_list)
+@LayoutBinding(layout = R.layout.activity_recommend_user_list)
 public class RecomendedUserListActivity extends BaseFragmentActivity implements
 		AdapterView.OnItemClickListener, ResponseCallback, ListCallback {
 
-	@ViewBinding(value = R.id.back, clickable = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backButton;
-	@ViewBinding(value = R.id.title_text)
+	@ViewBinding(id = R.id.title_text)
 	TextView titleView;
 
-	@ViewBinding(value = R.id.ptr_list)
+	@ViewBinding(id = R.id.ptr_list)
 	SwipeRefreshListView listView;
 
 	RecommendUserAdapter adapter;
@@ -97,7 +97,7 @@ public class RecomendedUserListActivity extends BaseFragmentActivity implements
 			listView.finishLoad();
 			// Any result code other than 100 is handled as a failure.
 			if (r == null || r.getResult() != 100) {
-				if (adapter.getDataCount() == 0) {
+				if (adapter.getCount() == 0) {
 					showEmpty();
 				}
 				SessionManager.showError(RecomendedUserListActivity.this, id,
@@ -156,7 +156,7 @@ public class RecomendedUserListActivity extends BaseFragmentActivity implements
 	public void showLoading() {
 		Logger.debug("RecomendedUserLocationActivity", "uiLoading");
 		listView.setStatus(1);
-		adapter.clearData();
+		adapter.clear();
 		listView.getSwipeRefreshLayout().setEnabled(false);
 	}
 
@@ -164,7 +164,7 @@ public class RecomendedUserListActivity extends BaseFragmentActivity implements
 		Logger.debug("RecomendedUserLocationActivity", "uiEmpty");
 		listView.setEmptyText(0, R.string.no_saved_loc);
 		listView.setStatus(2);
-		adapter.clearData();
+		adapter.clear();
 		listView.getSwipeRefreshLayout().setEnabled(false);
 		// An empty list closes the activity.
 		finish();

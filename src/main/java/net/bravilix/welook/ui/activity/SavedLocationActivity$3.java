@@ -28,7 +28,7 @@ class SavedLocationActivity$3 implements Runnable {
 				Logger.debug("FavoritesActivity", (new StringBuilder())
 						.append("userList.haveMore():")
 						.append(activity.locationList.hasMore())
-						.append(",count=").append(activity.adapter.getDataCount())
+						.append(",count=").append(activity.adapter.getCount())
 						.toString());
 				activity.listView.setLoadMoreOn(activity.locationList
 						.hasMore());

@@ -25,7 +25,7 @@ class SavedLocationActivity$4 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface d, int btn) {
-		activity.showProgress(R.string.deleting);
+		activity.onProgress(R.string.deleting);
 		LocFavDeleteRequest rq = new LocFavDeleteRequest();
 		// The position id is narrowed to int for the request.
 		rq.setFid((int) position.getId());

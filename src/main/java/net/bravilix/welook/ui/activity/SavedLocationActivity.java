@@ -34,16 +34,16 @@ import com.witness.utils.annotation.ViewBinding;
  * Lists saved locations from the session-wide holder. Unlike the recommended-user screen, an empty
  * list stays open and shows an empty text.
  */
-@LayoutBinding(value = R.layout.activity_saved_location_list)
+@LayoutBinding(layout = R.layout.activity_saved_location_list)
 public class SavedLocationActivity extends BaseFragmentActivity implements
 		AdapterView.OnItemClickListener, ResponseCallback, ListCallback, OnPositionDeleteListener {
 
-	@ViewBinding(value = R.id.back, clickable = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backButton;
-	@ViewBinding(value = R.id.title_text)
+	@ViewBinding(id = R.id.title_text)
 	TextView titleView;
 
-	@ViewBinding(value = R.id.ptr_list)
+	@ViewBinding(id = R.id.ptr_list)
 	SwipeRefreshListView listView;
 
 	SavedLocationAdapter adapter;
@@ -61,7 +61,7 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 		rq.setGet_new(dir);
 		rq.setFid_top((int) fidTop);
 		rq.setFid_bot((int) fidBot);
-		rq.setMap_type(AppSession.instance().getStats().mapType);
+		rq.setMap_type(AppSession.instance().getStats().code);
 		if (currentTask != null) {
 			currentTask.cancel();
 		}
@@ -78,7 +78,7 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 			Logger.debug("FavoritesActivity", "onData");
 			listView.finishLoad();
 			if (r == null || r.getResult() != 100) {
-				if (adapter.getDataCount() == 0) {
+				if (adapter.getCount() == 0) {
 					showEmpty();
 				}
 				SessionManager.showError(SavedLocationActivity.this, id,
@@ -115,8 +115,8 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 					listView.setLoadMoreOn(locationList.hasMore());
 				}
 			} else if (requestBean instanceof LocFavDeleteRequest) {
-				dismissProgress();
-				showToast(R.string.loc_deleted);
+				onFinished();
+				onErrorCode(R.string.loc_deleted);
 				LocFavDeleteRequest rq = (LocFavDeleteRequest) requestBean;
 				locationList.removeAllById(rq.getFid());
 				// This checks the item count, not isEmptyAndLoaded, so deleting the last entry
@@ -168,14 +168,14 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 	public void showLoading() {
 		Logger.debug("FavoritesActivity", "uiLoading");
 		listView.setStatus(1);
-		adapter.clearData();
+		adapter.clear();
 	}
 
 	public void showEmpty() {
 		Logger.debug("FavoritesActivity", "uiEmpty");
 		listView.setEmptyText(0, R.string.no_saved_loc);
 		listView.setStatus(2);
-		adapter.clearData();
+		adapter.clear();
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 			long id) {
 		// Tapping a location moves the map camera there and closes the list. A null entry is
 		// ignored.
-		Position pos = (Position) adapter.getData(position);
+		Position pos = (Position) adapter.getItem(position);
 		if (pos != null) {
 			EventBus.getDefault().post("move_camera", pos.getLon(), pos.getLat(), pos.getScale());
 			finish();

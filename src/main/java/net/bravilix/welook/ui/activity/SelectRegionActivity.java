@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import net.bravilix.welook.R;
-import net.bravilix.welook.config.Regions;
+import net.bravilix.welook.config.ChinaBounds;
 import net.bravilix.welook.data.manager.AppSession;
 import net.bravilix.welook.map.MapBounds;
 import net.bravilix.welook.map2.GeoPoint;
@@ -27,7 +27,7 @@ import com.witness.utils.annotation.ViewBinding;
  * Full-screen map for choosing a region. On back, the visible bounds and current scale are posted
  * as "change_load_data_region".
  */
-@LayoutBinding(value = R.layout.activity_select_region)
+@LayoutBinding(layout = R.layout.activity_select_region)
 public class SelectRegionActivity extends BaseFragmentActivity {
 
 	MapFragment mapFragment;
@@ -38,11 +38,11 @@ public class SelectRegionActivity extends BaseFragmentActivity {
 
 	long startTime;
 
-	@ViewBinding(value = R.id.map_wrapper)
+	@ViewBinding(id = R.id.map_wrapper)
 	ViewGroup mapContainer;
-	@ViewBinding(value = R.id.back, clickable = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backButton;
-	@ViewBinding(value = R.id.setting, clickable = true)
+	@ViewBinding(id = R.id.setting, clickable = true)
 	View settingButton;
 
 	Handler handler;
@@ -68,12 +68,12 @@ public class SelectRegionActivity extends BaseFragmentActivity {
 			Logger.debug(
 					"MapActivity",
 					"moveCameraAfterMapInitOK->"
-							+ mapFragment.getMapController().getScale() + ",region:"
-							+ mapFragment.getMapController().getBounds().getCenter());
+							+ mapFragment.getMapController().getBearing() + ",region:"
+							+ mapFragment.getMapController().getVisibleRegion2().getCenter());
 			// Both sides are clamped scales (the target was clamped in onCreate). Equality means
 			// the camera has reached the target.
-			if (mapFragment.getMapController().clampScale(
-					mapFragment.getMapController().getScale()) == scale) {
+			if (mapFragment.getMapController().toZoom(
+					mapFragment.getMapController().getBearing()) == scale) {
 				return true;
 			} else {
 				return false;
@@ -92,9 +92,9 @@ public class SelectRegionActivity extends BaseFragmentActivity {
 		if (duration > 1000)
 			finish();
 		new Handler().postDelayed(new SelectRegionActivity$2(this), 1000 - duration);
-		MapBounds b = mapFragment.getMapController().getBounds();
+		MapBounds b = mapFragment.getMapController().getVisibleRegion2();
 		if (mapFragment != null && b != null) {
-			double curScale = mapFragment.getMapController().getScale();
+			double curScale = mapFragment.getMapController().getBearing();
 			Logger.debug("MapActivity", "onbackpress:"+curScale+"->"+b);
 			EventBus.getDefault().post("change_load_data_region", b, curScale);
 		}
@@ -136,16 +136,16 @@ public class SelectRegionActivity extends BaseFragmentActivity {
 				scale = getIntent().getDoubleExtra("scale", Integer.MIN_VALUE);
 				// The intent scale is clamped to the map's range so the equality check in
 				// moveCameraIfReady can match.
-				scale = mapFragment.getMapController().clampScale(scale);
+				scale = mapFragment.getMapController().toZoom(scale);
 				Logger.debug(
 						"MapActivity",
 						String.format("create scale:%f->(%f,%f),",
 								scale, lon, lat));
 			} else {
-					// Without extras the map starts at the centre of Regions.CHINA_BOUNDS with the
+					// Without extras the map starts at the centre of ChinaBounds.CHINA_BOUNDS with the
 					// clamped scale 2.0.
-					GeoPoint point = Regions.CHINA_BOUNDS.getCenter();
-					scale = mapFragment.getMapController().clampScale(2.0);
+					GeoPoint point = ChinaBounds.CHINA_BOUNDS.getCenter();
+					scale = mapFragment.getMapController().toZoom(2.0);
 					lon = point.getLon();
 					lat = point.getLat();
 					Logger.debug("MapActivity", "create no");

@@ -63,11 +63,11 @@ public class StringerMessageActivity extends BaseFragmentActivity implements
         adapter = new RecentMessageAdapter(this, this);
         adapter.setShowAllMessages(true);
 
-        // The session's ConversationManager is passed to the adapter through confirmDelete before
+        // The session's ConversationManager is passed to the adapter through setMessageData before
         // the adapter is attached to the RecyclerView.
         messageCursor = AppSession.instance().getState();
 
-        adapter.confirmDelete(messageCursor);
+        adapter.setMessageData(messageCursor);
         recyclerView.setAdapter(adapter);
     }
 
@@ -100,12 +100,12 @@ public class StringerMessageActivity extends BaseFragmentActivity implements
      */
     @Subscriber(tag = "message_received")
     public void onEventMessageReceived(long ws, Message m) {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Subscriber(tag = "message_sent")
     public void onEventMessageSent(long ws, int errorCode, Message m) {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class StringerMessageActivity extends BaseFragmentActivity implements
         // adapter stays null until initViews has run. If a refresh leaves no conversations, the
         // screen closes instead of showing an empty list.
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             if (adapter.getItemCount() == 0) {
                 finish();
             }

@@ -112,7 +112,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         // The button stays disabled while the request is in flight, and through the countdown that
         // a successful send starts.
         getVerifyCodeButton.setEnabled(false);
-        showProgressDialog(R.string.please_wait_moment);
+        onProgress(R.string.please_wait_moment);
         GetVerifyCodeRequest getVerifyCodeRequest = new GetVerifyCodeRequest();
         getVerifyCodeRequest.setMobile(phone);
         // Only the reset-password flow sets a type on the code request.
@@ -183,7 +183,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 && response.getResult() == 100) {
             LoginRequest loginRequest = new LoginRequest();
             if (requestData instanceof GetVerifyCodeRequest) {
-                c_showToast("验证码已发送，请注意查收");
+                onMessage("验证码已发送，请注意查收");
                 countdown = 60;
                 // A successful send restarts the countdown from 60.
                 handler.postDelayed(countdownRunnable, 1000l);
@@ -201,14 +201,14 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 finish();
             } else if (requestData instanceof RetrievePasswordRequest) {
                 ConfirmDialog cd = new ConfirmDialog(this);
-                cd.setTitleText(R.string.tip);
+                cd.setTitle(R.string.tip);
                 // Back and outside touches cannot close this dialog. Its button is the only exit,
                 // and it returns to LoginActivity.
                 cd.getParams().cancelable = false;
                 cd.getParams().cancelOnTouchOutside = false;
-                cd.setMessageText(R.string.retrieve_pw_success);
+                cd.setMessage(R.string.retrieve_pw_success);
                 cd.setPositiveButton(R.string.i_see, new VerifyPhoneActivity$3(this));
-                cd.showDialog();
+                cd.show();
             }
         } else {
             // A server message for a failed code request is shown in a dialog. Every other failure
@@ -217,10 +217,10 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             if (requestData instanceof GetVerifyCodeRequest && response != null
                     && !TextUtils.isEmpty(((GetVerifyCodeResponse) response).getMsg())) {
                 ConfirmDialog cd = new ConfirmDialog(this);
-                cd.setTitleText(R.string.tip);
-                cd.setMessageText(((GetVerifyCodeResponse) response).getMsg());
+                cd.setTitle(R.string.tip);
+                cd.setMessage(((GetVerifyCodeResponse) response).getMsg());
                 cd.setPositiveButton(R.string.sure, new VerifyPhoneActivity$4(this));
-                cd.showDialog();
+                cd.show();
             } else
                 SessionManager.handleError(this, cmd,
                         response != null ? response.getResult() : 100);
@@ -233,15 +233,15 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         // flow: after trimming it must be non-empty and at least 6 characters.
         String password = passwordEdit.getText().toString().trim();
         if (code.length() == 0) {
-            c_showToast("请输入验证码");
+            onMessage("请输入验证码");
         } else {
             if (requestType == 3) {
                 if (password.length() == 0) {
-                    c_showToast("密码不能为空");
+                    onMessage("密码不能为空");
                     return check;
                 }
                 if (password.length() < 6) {
-                    c_showToast("密码不能少于6位");
+                    onMessage("密码不能少于6位");
                     return check;
                 }
             }
@@ -253,7 +253,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     protected void submitRequest(String code) {
         hideKeyboard();
-        showProgressDialog(R.string.submitting);
+        onProgress(R.string.submitting);
         // 网络请求
         if (requestType == 2) {// 绑定手机号
             BindPhoneRequest bindPhoneRequest = new BindPhoneRequest();

@@ -1,5 +1,7 @@
 package net.bravilix.welook.ui.activity;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,8 +30,8 @@ import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.witness.utils.Logger;
 import com.witness.utils.annotation.ViewBinding;
 import com.witness.utils.net.NetworkUtils;
-import com.witness.utils.view.DensityUtils;
-import com.witness.utils.view.ViewInjector;
+import com.witness.utils.display.DensityUtils;
+import com.witness.utils.inject.ViewInjector;
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.ResponseCallback;
 import net.bravilix.welook.data.SessionManager;
@@ -60,11 +62,13 @@ import net.bravilix.welook.ui.dialogs.ConfirmDialog;
 import net.bravilix.welook.ui.dialogs.FavoriteDialog;
 import net.bravilix.welook.ui.dialogs.NewTopicLauncher;
 import net.bravilix.welook.ui.dialogs.OnButtonListener;
+import net.bravilix.welook.ui.dialogs.OnMenuItemClickListener;
 import net.bravilix.welook.ui.dialogs.PopupMenuDialog;
 import net.bravilix.welook.ui.dialogs.ReportDialog;
 import net.bravilix.welook.ui.fragment.CommentFragment;
 import net.bravilix.welook.ui.fragment.TopicFragment;
 import net.bravilix.welook.ui.views.ImageSwitcher;
+import net.bravilix.welook.ui.views.SwitcherListener;
 import net.bravilix.welook.ui.views.ViewWrapper;
 import net.bravilix.welook.util.ShareHelper;
 import net.bravilix.welook.util.StringHelper;
@@ -211,7 +215,7 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
         
     public void addToFavorites()
     {
-        showProgressDialog(R.string.adding_collection);
+        onProgress(R.string.adding_collection);
 
         TopicFavAddRequest request=new TopicFavAddRequest();
         request.setTid(topicId);
@@ -332,10 +336,10 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 	@Override
 	public void onResult(int requestType, Object req, Object resp) {
 		Response respMsg = (Response) resp;
-		dismissProgressDialog();
+		onFinished();
 		// A result code of 100 is treated as success. Any other code, or no response, goes to the
 		// error path.
-		if (respMsg != null && respMsg.getResult() == 100) {
+		if (respMsg != null && (respMsg.getResult() == 100 || respMsg.getResult() == 410 && req instanceof TopicFavAddRequest)) {
 			if (req instanceof TopicDetailRequest) {
 				// showTopicLayout reads the topic from the cache before the fresh one is put
 				// there, so refreshTopicViews runs again below once the new topic is stored.
@@ -354,7 +358,7 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 				refreshTopicViews();
 			} else if (req instanceof PublishReplyRequest) {
 				replyEditText.setText("");
-				showToast(R.string.publish_reply_success);
+				onErrorCode(R.string.publish_reply_success);
 				
 				PublishReplyRequest request = (PublishReplyRequest) req;
 				
@@ -371,13 +375,13 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 				// When the expanded comment list is showing, the new reply goes into its adapter
 				// and the collapse bar comes back. Otherwise it goes into the comment fragment.
 				if(commentList.getVisibility() == View.VISIBLE) {
-					replyAdapter.addReply(request.getContent(), (PublishReplyResponse) resp,
+					replyAdapter.onReplyPublished(request.getContent(), (PublishReplyResponse) resp,
 						request.replyTarget, request.replyTargetSub,anonymousSwitch.isSelected());
 					hideMoreCommentsView.setVisibility(View.VISIBLE);
 					editRoot.setVisibility(View.GONE);
 					buttonsRoot.setVisibility(View.VISIBLE);
 		    	} else {
-		    		commentFragment.addReply(request.getContent(), (PublishReplyResponse)resp,
+		    		commentFragment.onReplyPublished(request.getContent(), (PublishReplyResponse)resp,
 		    					request.replyTarget, request.replyTargetSub,anonymousSwitch.isSelected());
 		    		hideMoreCommentsView.setVisibility(View.GONE);
 		    		editRoot.setVisibility(View.GONE);
@@ -385,9 +389,9 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 		    	}
 			} else if(req instanceof TopicFavAddRequest) {
 				if(respMsg.getResult() == 100) {
-					showToast(R.string.add_collection_success);
+					onErrorCode(R.string.add_collection_success);
 				} else if(respMsg.getResult() == 410) {
-					showToast(R.string.already_added_topic_in_favorites);
+					onErrorCode(R.string.already_added_topic_in_favorites);
 				}
             } else if (respMsg instanceof TopicDeleteResponse) {
 				onTopicDeleted();
@@ -410,9 +414,9 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 	}
 
     final void onTopicDeleted() {
-		showToast(R.string.topic_have_been_deleted);
+		onErrorCode(R.string.topic_have_been_deleted);
         //update data cache                                                             	
-		AppSession.instance().getDataCache().getLiteCache().removeTopic(topicId);
+		AppSession.instance().getDataCache().removeTopic(topicId);
 		setResult(RESULT_OK);
         finish();
 	}
@@ -423,31 +427,34 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
     	}
     	if(titleView != null) {
     		PopupMenuDialog pmd = new PopupMenuDialog(this);
-    		pmd.setOffsetY(titleView.getHeight()+DensityUtils.dip2px(this, 2f));
-    		pmd.setOffsetX(DensityUtils.dip2px(this, 9f));
+    		pmd.setPaddingTop(titleView.getHeight()+DensityUtils.dpToPx(this, 2f));
+    		pmd.setPaddingRight(DensityUtils.dpToPx(this, 9f));
     		pmd.setWidth(getResources().getDimensionPixelSize(R.dimen.popup_menu_width));
     		
     		pmd.setMode(3);
-    		// Others' topics offer Report (id 103), and your own topics offer Delete (id 101). The
+    		// Others' topics offer Report (id 103), and your own topics offer Delete (id 101); every topic offers Favourite (id 102). The
     		// ids are matched in the callback below.
     		if(topic.getUsrID() != AppSession.instance().getUid()) {
     			pmd.addItem(R.string.report, 103);
     		} else {
     			pmd.addItem(R.string.delete, 101);
     		}
-    		pmd.setOnItemClickListener(new Handler.Callback() {
+    		pmd.addItem(R.string.collect, 102);
+    		pmd.setItemClickListener(new OnMenuItemClickListener() {
 				@Override
-				public boolean handleMessage(Message msg) {
-					switch (msg.what) {
+				public void onItemSelected(Dialog dialog, int position, int id) {
+					switch (id) {
 					case 101:
 						confirmDelete();
+						break;
+					case 102:
+						showCollectionDialog();
 						break;
 					case 103:
 						new ReportDialog().showReportDialog(ViewTopicActivity.this, topicId);
 						break;
 					}
 					
-					return true;
 				}
 			});
     		pmd.show();
@@ -457,23 +464,23 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
     final void confirmDelete() {
 		ConfirmDialog dlg = new ConfirmDialog(this);
 		dlg.setMessage(R.string.sure_to_delete_topic);
-		dlg.setNegativeButton(R.string.cancel, new OnButtonListener() {
+		dlg.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
-			public void onOK() {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
-		dlg.setPositiveButton(R.string.sure, new OnButtonListener() {
+		dlg.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 			@Override
-			public void onOK() {
+			public void onClick(DialogInterface dialog, int which) {
 			    TopicDeleteRequest request = new TopicDeleteRequest();
 		        request.setTid(topicId);
 		        new NetTask(
-		            ServerConfig.getUrlDeleteTopic(), request, TopicDeleteResponse.class,
+		            ServerConfig.getUrlUserTopicDelete(), request, TopicDeleteResponse.class,
 		            ViewTopicActivity.this).execute();
 			}
 		});
-		dlg.showDialog();
+		dlg.show();
 	}
 	@Override
 	public void onClick(View v) {
@@ -484,11 +491,11 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
                 // The number of existing contents is capped by the configured append count, and
                 // the age limit is checked next.
                 if (topic.getContents().size() >= appendTopicMaxCount) {
-                	showToast(R.string.append_times_exid);
+                	onErrorCode(R.string.append_times_exid);
                     return;
                 }
                 if (!isAppendAllowed()) {
-                    showToast(R.string.append_time_exid);
+                    onErrorCode(R.string.append_time_exid);
                     return;
                 }
 
@@ -497,17 +504,17 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 		} else if (likeButton == v) {
 			if (topic != null) {
                 if (topic.getUsrID() == AppSession.instance().getUid()) {
-                	showToast(R.string.cannot_like_self);
+                	onErrorCode(R.string.cannot_like_self);
                     return;
                 }
                 // isFollowed on the topic id is the check used here for an existing like.
                 if (AppSession.instance().isFollowed(topic.getTid())) {
-                	showToast(R.string.cannot_like_twice);
+                	onErrorCode(R.string.cannot_like_twice);
                     return;
                 }
                 // Without a network connection the tap is dropped with only a log line, and no
                 // toast is shown.
-                if (!NetworkUtils.isConnected(this)) {// 还未连接网络
+                if (!NetworkUtils.isNetworkAvailable(this)) {// 还未连接网络
                     Logger.debug("ViewTopicActivity", "no net conneted");
                     return;
                 }
@@ -530,12 +537,12 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 			// though the send button was enabled.
 			String trimString = StringHelper.trimNewlines(replyEditText.getText().toString());
 			if (trimString.length() == 0) {
-				showMessage("\u8bf7\u8f93\u5165\u5185\u5bb9");
+				onMessage("\u8bf7\u8f93\u5165\u5185\u5bb9");
 				return;
 			}
 
-			if (!NetworkUtils.isConnected(this)) {// 还未连接网络
-				showToast(R.string.please_connect_network);
+			if (!NetworkUtils.isNetworkAvailable(this)) {// 还未连接网络
+				onErrorCode(R.string.please_connect_network);
 				return;
 			}
 			
@@ -559,11 +566,10 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 			// Clearing the running animation first lets a quick second tap start from the new
 			// state.
 			anonymousSwitch.clearAnimation();
-			anonymousSwitch.switchState(!anonymousSwitch.isSelected(), new ImageSwitcher.OnStateChangedListener() {
+			anonymousSwitch.switchSelected(!anonymousSwitch.isSelected(), new SwitcherListener() {
 				
 				@Override
-				public boolean onStateChanged(boolean state) {
-					return true;
+				public void onSwitcherChanged(ImageSwitcher switcher) {
 				}
 			});
 		}
@@ -573,9 +579,9 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
     	UserInfo uerInfo = AppSession.instance().getUserInfo();
 		// Status 1 and 2 block publishing with different toasts. Any other status publishes.
 		if (uerInfo.getStatus() == 1) {
-			showToast(R.string.you_have_been_forbidden_temp);
+			onErrorCode(R.string.you_have_been_forbidden_temp);
 		} else if (uerInfo.getStatus() == 2) {
-			showToast(R.string.you_have_been_forbidden_forever);
+			onErrorCode(R.string.you_have_been_forbidden_forever);
 		} else {//正常状态
 			PublishReplyRequest request = new PublishReplyRequest();
 			request.setTid(topicId);
@@ -593,7 +599,7 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 			request.replyTargetSub = targetReplySub;
 			// The anonymous flag is the switch's selected state at the moment of sending.
 			request.setAnonymous(anonymousSwitch.isSelected()?1:0);
-			showProgressDialog(R.string.publishing_reply);
+			onProgress(R.string.publishing_reply);
 			new NetTask(ServerConfig.getUrlPublishReply(), request, PublishReplyResponse.class,ViewTopicActivity.this)
 			.execute();
 			
@@ -683,13 +689,13 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 			replyEditText.setEnabled(true);
 			return;
 		}
-		initViews();
+		initLoadingViews();
 
 		{
 			// get topic
 			TopicDetailRequest topicsRequest = new TopicDetailRequest();
 			topicsRequest.setTid(topicId);
-			topicsRequest.setMap_type(AppSession.instance().getStats().mapType);
+			topicsRequest.setMap_type(AppSession.instance().getStats().code);
 			NetTask netTask = new NetTask(ServerConfig.getUrlTopicDetail(), topicsRequest, TopicDetailResponse.class,
 					ViewTopicActivity.this);
 			netTask.setDelay(1500);
@@ -701,13 +707,13 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 		// Injection has to follow setContentView because the bound fields come from the layout
 		// just set. initViews2 depends on those fields.
 		setContentView(R.layout.activity_topic);
-		ViewInjector.getInstance().inject(this);
+		ViewInjector.getInstance().injectActivity(this);
 		initViews2();
 		initBaseContent();
 		refreshTopicViews();
 	}
 	
-	private void initViews() {
+	private void initLoadingViews() {
 		setContentView(R.layout.activity_topic_loading);
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			
@@ -729,7 +735,7 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 		replyCountText = (TextView) replyButton.findViewById(R.id.btn3_text);
 		replyIcon = (ImageView) replyButton.findViewById(R.id.btn3_image);
 		
-		pagerAdapter = new ViewTopicPagerAdapter(this, getFragmentManagerCompat());
+		pagerAdapter = new ViewTopicPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		
 		sendButton.setEnabled(false);
@@ -869,8 +875,8 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 			Logger.debug("ViewTopicActivity", "onRestoreInstanceState:no");
 		}
 		
-		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getLifecycleDelegate() != null) {
-			topicFragment.getAdapter().getLifecycleDelegate().restoreState(savedInstanceState);
+		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getCurrentPresenter() != null) {
+			topicFragment.getAdapter().getCurrentPresenter().restoreState(savedInstanceState);
 		}
 	}
 
@@ -882,16 +888,16 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 		
 		// The fragment's adapter exists only after the topic layout is set up, so each lifecycle
 		// forward checks the whole chain for null.
-		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getLifecycleDelegate() != null) {
-			topicFragment.getAdapter().getLifecycleDelegate().saveState(outState);
+		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getCurrentPresenter() != null) {
+			topicFragment.getAdapter().getCurrentPresenter().saveState(outState);
 		}
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getLifecycleDelegate() != null) {
-			topicFragment.getAdapter().getLifecycleDelegate().release();
+		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getCurrentPresenter() != null) {
+			topicFragment.getAdapter().getCurrentPresenter().onDestroyView();
 		}
 	}
 	
@@ -899,16 +905,16 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 	protected void onPause() {
 		super.onPause();
 		Logger.debug("ViewTopicActivity", "onPause");
-		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getLifecycleDelegate() != null) {
-			topicFragment.getAdapter().getLifecycleDelegate().pause();
+		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getCurrentPresenter() != null) {
+			topicFragment.getAdapter().getCurrentPresenter().onPause();
 		}
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getLifecycleDelegate() != null) {
-			topicFragment.getAdapter().getLifecycleDelegate().resume();
+		if(topicFragment != null && topicFragment.getAdapter() != null && topicFragment.getAdapter().getCurrentPresenter() != null) {
+			topicFragment.getAdapter().getCurrentPresenter().onResume();
 		}
 	}
 

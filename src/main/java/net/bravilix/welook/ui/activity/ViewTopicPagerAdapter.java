@@ -2,12 +2,12 @@ package net.bravilix.welook.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import net.bravilix.welook.ui.fragment.CommentFragment;
 import net.bravilix.welook.ui.fragment.TopicFragment;
 
-class ViewTopicPagerAdapter extends o
+class ViewTopicPagerAdapter extends FragmentPagerAdapter
 {
 	final ViewTopicActivity activity;
 	int pageCount = 2;

@@ -100,15 +100,15 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 		
 		if (type == Friend.Type.TYPE_FOLLOWING.value) {
 			if (action == ChangeFriendListRequest.Action.ADD.value) {
-				showToast(R.string.follow_success);
+				onErrorCode(R.string.follow_success);
 			} else {
-				showToast(R.string.unfollow_success);
+				onErrorCode(R.string.unfollow_success);
 			}
 		} else if (type == Friend.Type.TYPE_BLACK_LIST.value) {
 			if (action == ChangeFriendListRequest.Action.ADD.value) {
-				showToast(R.string.black_success);
+				onErrorCode(R.string.black_success);
 			} else {
-				showToast(R.string.unblack_success);
+				onErrorCode(R.string.unblack_success);
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 		request.setType(type);
 		request.setAction(action);
 		request.setUid(userId);
-		showProgressDialog(R.string.please_wait_moment);
+		onProgress(R.string.please_wait_moment);
 		
 		new NetTask(ServerConfig.getUrlModifyFriend(), request, ChangeFriendListResponse.class, this).start();
 	}
@@ -131,8 +131,8 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 	private void showMoreMenu() {
 		PopupMenuDialog menu = new PopupMenuDialog(this);
 		// Places the popup just under the menu button, with a 2dp gap and 9dp from the right edge.
-		menu.setPaddingTop(menuButton.getHeight() + DensityUtils.dip2px(this, 2.0F));
-		menu.setPaddingRight(DensityUtils.dip2px(this, 9.0F));
+		menu.setPaddingTop(menuButton.getHeight() + DensityUtils.dpToPx(this, 2.0F));
+		menu.setPaddingRight(DensityUtils.dpToPx(this, 9.0F));
 		menu.setWidth(getResources().getDimensionPixelSize(R.dimen.popup_menu_width));
 		menu.setMode(3);
 		
@@ -153,7 +153,7 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 	 */
 	final void showBlacklistConfirm() {
 		if (userInfo.getBlacklist() != null && userInfo.getBlacklist() != 0) {
-			showToastMessage(getResources().getString(R.string.already_in_black_list));
+			onMessage(getResources().getString(R.string.already_in_black_list));
 		} else {
 			OptionDialog dialog = new OptionDialog(this);
 			// Tested as a bit mask, so any relation that includes the following bit gets the
@@ -245,10 +245,10 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 		Response res = (Response)response;
 		
 		if (userCenterView != null) {
-			userCenterView.refreshList.onRefreshComplete();
+			userCenterView.refreshList.finishRefresh();
 		}
 		
-		hideProgressDialog();
+		onFinished();
 		// Only a non-null response with result 100 takes the success path.
 		if (res != null && res.getResult() == 100) {
 			if (res instanceof GetUserInfoResponse) {
@@ -340,7 +340,7 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 			if (request instanceof GetUserInfoRequest) {
 				finish();
 			} else {
-				showToast(R.string.operation_fail);
+				onErrorCode(R.string.operation_fail);
 			}
 		}
 	}

@@ -38,13 +38,13 @@ public class WalkThoughActivity extends BaseFragmentActivity implements ViewPage
 
 	@Override
 	public void onPageSelected(int position) {
-		indicatorView.setCurrentPage(position);
+		indicatorView.setSelectedIndex(position);
 		Logger.debug("WalkThoughActivity", "onPageSelected:" + position);
 		
 		// the fourth page is started only the first time it is shown
 		if (position == 3 && !pagerAdapter.getFlag(position)) {
 			pagerAdapter.setFlag(position, true);
-			WalkThoughPage4 page4 = (WalkThoughPage4)pagerAdapter.a(3);
+			WalkThoughPage4 page4 = (WalkThoughPage4)pagerAdapter.getItem(3);
 			page4.startAnimations();
 		}
 		
@@ -61,7 +61,7 @@ public class WalkThoughActivity extends BaseFragmentActivity implements ViewPage
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 		// Must match the adapter's page count, because position 4 is treated as the last page.
-		indicatorView.setPageCount(5);
+		indicatorView.setCount(5);
 	}
 	
 	/**

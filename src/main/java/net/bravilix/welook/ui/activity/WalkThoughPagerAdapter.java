@@ -2,7 +2,7 @@ package net.bravilix.welook.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.ui.fragment.walkthough.WalkThoughPage4;
@@ -13,7 +13,7 @@ import net.bravilix.welook.ui.fragment.walkthough.WalkThoughPageImage;
  * Five fixed walkthrough pages. The fragments array, flags array and getCount must all stay at the
  * same size.
  */
-class WalkThoughPagerAdapter extends o
+class WalkThoughPagerAdapter extends FragmentPagerAdapter
 {
 	final WalkThoughActivity activity;
 	Fragment[] fragments;

@@ -23,6 +23,11 @@ import net.bravilix.welook.util.ImageDisplayer;
  */
 public class ActivityListAdapter extends SwipeDataAdapter implements View.OnClickListener{
 	List<Activity> activities = new ArrayList<Activity>();
+
+	public void clear() {
+		activities.clear();
+		notifyDataSetChanged();
+	}
 	
 	private Context context;
 	
@@ -98,8 +103,8 @@ public class ActivityListAdapter extends SwipeDataAdapter implements View.OnClic
 			holder.typeView.setImageResource(R.drawable.type_po);
 		}
 		
-		int top = DensityUtils.dipToPx(context,8);
-		int bottom = DensityUtils.dipToPx(context,8);
+		int top = DensityUtils.dpToPx(context,8);
+		int bottom = DensityUtils.dpToPx(context,8);
 		// Only the last row gets an 8dp bottom padding, as well as the 8dp top padding every row
 		// has.
 		if(position == getCount()-1){
@@ -150,11 +155,11 @@ public class ActivityListAdapter extends SwipeDataAdapter implements View.OnClic
 			holder.statusView.setVisibility(View.VISIBLE);			
 			int topDP = 18;//dp
 			int topSpecial = 34;//dp
-			int top = DensityUtils.dipToPx(context,topDP);
+			int top = DensityUtils.dpToPx(context,topDP);
 			// The first header sits 18dp from the top and later ones 34dp, which separates them
 			// from the group above.
 			if(postion!=0){
-				top = DensityUtils.dipToPx(context,topSpecial);
+				top = DensityUtils.dpToPx(context,topSpecial);
 			}
 			holder.statusView.setPadding(0, top, 0, 0);
 			if(activity.getState()==2){

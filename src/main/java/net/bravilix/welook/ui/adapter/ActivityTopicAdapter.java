@@ -30,6 +30,11 @@ public class ActivityTopicAdapter extends SwipeDataAdapter implements View.OnCli
 
 	List<Topic_Activity> topics = new ArrayList<Topic_Activity>();
 
+	public void clear() {
+		topics.clear();
+		notifyDataSetChanged();
+	}
+
 	int itemWidth = 0;
 
 	Context context;

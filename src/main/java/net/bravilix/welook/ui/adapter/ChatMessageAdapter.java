@@ -215,9 +215,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 setTimeText(holder1.time, message.getTime());
                 // The first row gets a smaller top margin (12dp instead of 26dp).
                 if (position == 0) {
-                    ((RelativeLayout.LayoutParams) holder1.time.getLayoutParams()).topMargin = DensityUtils.dp2px(activity, 12);
+                    ((RelativeLayout.LayoutParams) holder1.time.getLayoutParams()).topMargin = DensityUtils.dpToPx(activity, 12);
                 } else {
-                    ((RelativeLayout.LayoutParams) holder1.time.getLayoutParams()).topMargin = DensityUtils.dp2px(activity, 26);
+                    ((RelativeLayout.LayoutParams) holder1.time.getLayoutParams()).topMargin = DensityUtils.dpToPx(activity, 26);
                 }
             } else {
                 holder1.time.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Redraw so the row rebinds with whatever status the resend left.
-                MessageSender.getInstance().resend(message, true);
+                MessageSender.getInstance().send(message, true);
                 notifyDataSetChanged();
             }
         });

@@ -35,7 +35,7 @@ class ChatTextHolder extends RecyclerView.ViewHolder {
 
 		avatar = (ImageView) itemView.findViewById(R.id.avatar);
 		message = (EmoticonsEditText) itemView.findViewById(R.id.message);
-		message.setEmoticonBeanList(com.keyboard.c.c.a(adapter.activity).a.c());
+		message.setEmoticonBeanList(com.keyboard.utils.EmoticonsUtils.getBuilder(adapter.activity).builder.getEmoticonSetBeanList());
 		// Emoticons are drawn at 20dp, converted to pixels for the screen density.
 		message.setmItemSize(DensityUtils.dpToPx(adapter.activity, 20));
 		time = (TextView) itemView.findViewById(R.id.time);

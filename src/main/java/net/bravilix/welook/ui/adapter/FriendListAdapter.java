@@ -24,6 +24,11 @@ import net.bravilix.welook.util.ImageDisplayer;
 public class FriendListAdapter extends SwipeDataAdapter {
 
 	List<Friend> friends = new ArrayList<Friend>();
+
+	public void clear() {
+		friends.clear();
+		notifyDataSetChanged();
+	}
 	Activity activity;
 
 	private final boolean showDelete;

@@ -54,6 +54,12 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
 	}
 
 	private List<ReplyUser> replies = new ArrayList<ReplyUser>();
+
+	public void clear() {
+		replies.clear();
+		regroup();
+		notifyDataSetChanged();
+	}
 	private List<List<ReplyUser>> groupedReplies = new ArrayList<List<ReplyUser>>();
 	private Context context;
 	OnItemClickListener onItemClickListener;
@@ -192,7 +198,7 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
     holder.title.setVisibility(View.GONE);
     holder.avatar.setVisibility(View.GONE);
     String item1Text = this.context.getResources().getString(R.string.topic);
-    Logger.log("MyCommentAdapter", "ViewHolder3:"+itemHolderInfo.getContent());
+    Logger.debug("MyCommentAdapter", "ViewHolder3:"+itemHolderInfo.getContent());
     holder.subtitle.setText(item1Text + " : " +itemHolderInfo.getRef_title());
     holder.subtitle.setTag(item1Text);
     final long topicId = itemHolderInfo.getRef_tid();
@@ -203,7 +209,7 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
   private void bindFirstHolder(FirstViewHolder holder, final ReplyUser itemHolderInfo){
     this.bindTime(holder.time, itemHolderInfo.getPostTime());
     this.bindContent(holder.comment, itemHolderInfo);
-    Logger.log("MyCommentAdapter", "ViewHolder1:"+itemHolderInfo.getContent());
+    Logger.debug("MyCommentAdapter", "ViewHolder1:"+itemHolderInfo.getContent());
     final FirstViewHolder holder1 = (FirstViewHolder) holder;
     // Name and avatar come from the adapter, not the reply, so every first row shows the same
     // user.
@@ -219,7 +225,7 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
   private void bindMiddleHolder(MiddleViewHolder holder, final ReplyUser itemHolderInfo, int position){
     this.bindTime(holder.time, itemHolderInfo.getPostTime());
     this.bindContent(holder.comment, itemHolderInfo);
-    Logger.log("MyCommentAdapter", "ViewHolder2:" + itemHolderInfo.getContent());
+    Logger.debug("MyCommentAdapter", "ViewHolder2:" + itemHolderInfo.getContent());
     final MiddleViewHolder holder2 = (MiddleViewHolder) holder;
     holder2.comment.setTag(itemHolderInfo);
     holder2.comment.setOnClickListener(new MiddleReplyClickListener());
@@ -264,7 +270,7 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
         if(((ClickPreventableTextView) widget).isTouching()){
           return;
         } else {
-          ((ClickPreventableTextView) widget).resetClick();
+          ((ClickPreventableTextView) widget).preventNextClick();
         }
       }
       openUserInfo(this.userId);
@@ -335,7 +341,7 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
       countInGroup1 = 0;
       itemHolderInfo = userList.get(countInGroup1);
 		}
-    Logger.log("MyCommentAdapter", position + "->" + groupIndex + "-" + countInGroup+"/"+userList.size() + ":" + itemHolderInfo.getContent());
+    Logger.debug("MyCommentAdapter", position + "->" + groupIndex + "-" + countInGroup+"/"+userList.size() + ":" + itemHolderInfo.getContent());
     convertView = getOrCreateView(convertView, layout);
 
     if(layout == R.layout.adapter_my_comment_first){

@@ -40,6 +40,11 @@ public class MyTopicAdapter extends SwipeDataAdapter implements
 	 */
 	List<TopicLite1> topics = new ArrayList<>();
 
+	public void clear() {
+		topics.clear();
+		notifyDataSetChanged();
+	}
+
 	private Context context;
 
 	private boolean showStats = true;

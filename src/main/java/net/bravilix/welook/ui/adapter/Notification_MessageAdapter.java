@@ -32,6 +32,11 @@ import net.bravilix.welook.util.StringHelper;
 public class Notification_MessageAdapter extends SwipeDataAdapter implements View.OnClickListener {
 
     List<Notify_Message> notifications = new ArrayList<>();
+
+    public void clear() {
+    	notifications.clear();
+    	notifyDataSetChanged();
+    }
     Context context;
 
     public Notification_MessageAdapter(Context c, List<Notify_Message> objects) {

@@ -33,6 +33,11 @@ public class NotifyLikeAdapter extends SwipeDataAdapter implements
 
 	List<Notify_Like> likes = new ArrayList<>();
 
+	public void clear() {
+		likes.clear();
+		notifyDataSetChanged();
+	}
+
 	public NotifyLikeAdapter(Context context, List<Notify_Like> likes) {
 		this.context = context;
 

@@ -29,7 +29,7 @@ class RecentMessageViewHolder extends RecyclerView.ViewHolder {
 		this.adapter = adapter;
 		avatarView = (ImageView) itemView.findViewById(R.id.avatar);
 		messageView = (EmoticonsEditText) itemView.findViewById(R.id.message);
-		messageView.setEmoticonBeanList(com.keyboard.c.c.a(adapter.context).a.c());
+		messageView.setEmoticonBeanList(com.keyboard.utils.EmoticonsUtils.getBuilder(adapter.context).builder.getEmoticonSetBeanList());
 		nameView = (TextView) itemView.findViewById(R.id.name);
 		timeView = (TextView) itemView.findViewById(R.id.time);
 		countView = (TextView) itemView.findViewById(R.id.count);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import com.witness.utils.network.NetworkUtil;
+import com.witness.utils.net.NetworkUtils;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.db.bean.Friend;
@@ -37,6 +37,11 @@ public class RecommendUserAdapter extends SwipeDataAdapter implements
 	Context context;
 
 	List<RecomendUser> users = new ArrayList<RecomendUser>();
+
+	public void clear() {
+		users.clear();
+		notifyDataSetChanged();
+	}
 	AtomicBoolean busy = new AtomicBoolean(false);
 
 	/**
@@ -115,7 +120,7 @@ public class RecommendUserAdapter extends SwipeDataAdapter implements
 				public void onClick(View v) {
 					// The context must implement CallbackListener, or the cast fails when there is
 					// no network.
-					if (!NetworkUtil.isNetworkAvailable(context)) {
+					if (!NetworkUtils.isNetworkAvailable(context)) {
 						((CallbackListener) context).onErrorCode(
 								R.string.please_connect_network);
 						return;

@@ -23,6 +23,11 @@ public class SavedLocationAdapter extends SwipeDataAdapter implements
 		View.OnClickListener {
 
 	List<Position> positions = new ArrayList<Position>();
+
+	public void clear() {
+		positions.clear();
+		notifyDataSetChanged();
+	}
 	AtomicBoolean busy = new AtomicBoolean(false);
 	private Context context;
 

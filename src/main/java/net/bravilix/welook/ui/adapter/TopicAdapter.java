@@ -1,5 +1,6 @@
 package net.bravilix.welook.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,9 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.witness.utils.Logger;
 import com.witness.utils.display.DensityUtils;
 
@@ -68,15 +68,15 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
      * Cover options use the same loading drawable for two states. The bitmap hook returns the
      * bitmap unchanged.
      */
-    d_2 coverOptions = new e_2().b(R.drawable.cover_loading).a(R.drawable.cover_loading)
-            .a(true).c(true).b(true).a(com.e.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565)
-            .d(true).a(new com.e.a.b.g.a_2() {
+    DisplayImageOptions coverOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.cover_loading).showImageOnLoading(R.drawable.cover_loading)
+            .resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+            .considerExifParams(true).preProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
 
                 @Override
-                public Bitmap a(Bitmap bitmap) {
+                public Bitmap process(Bitmap bitmap) {
                     return bitmap;
                 }
-            }).a();
+            }).build();
 
     public TopicAdapter(Context context, Topic topic, LikeListener listener) {
         this.context = context;
@@ -202,7 +202,7 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
             coverHeight = context.getResources().getDimensionPixelSize(R.dimen.topic_top_cover_height);
 
             if (cachedCover == null || cachedCover.isRecycled()) {
-                g_2.a().a(topic.getCover(), holder.titleImage, coverOptions);
+                ImageLoader.getInstance().displayImage(topic.getCover(), holder.titleImage, coverOptions);
 
             } else {
                 holder.titleImage.setImageBitmap(cachedCover);
@@ -324,6 +324,13 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
             bindVideo(holder, content);
         }
 
+        // Only the first row carries the share buttons; each button's tag is its share type.
+        ViewGroup shareBar = (ViewGroup) convertView.findViewById(R.id.share_bar);
+        shareBar.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < shareBar.getChildCount(); i++) {
+            shareBar.getChildAt(i).setOnClickListener(this);
+        }
+
         return convertView;
     }
 
@@ -387,10 +394,10 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
 
             ItemActionListener listener = new ItemActionListener() {
                 @Override
-                public void render(final int index, String url, View item) {
+                public void onItemAction(final int index, String url, View item) {
                     final ImageView iv = (ImageView) item;
 
-                    Logger.log("TopicAdapter", "render:[" + index + "]" + url);
+                    Logger.debug("TopicAdapter", "render:[" + index + "]" + url);
 
                     // A null url is an image not yet available, so a placeholder is shown instead.
                     if (url != null) {
@@ -418,7 +425,7 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Logger.log("TopicAdapter", "click:[" + index + "]" + index);
+                            Logger.debug("TopicAdapter", "click:[" + index + "]" + index);
 
                             Intent intent = new Intent(context, GalleryUrlActivity.class);
                             Bundle bundle = new Bundle();
@@ -472,7 +479,7 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
                                                    List<String> urls) {
 
                                 holder.imageGrid.setImgs(content.getImages());
-                                holder.imageGrid.renderItems(listener);
+                                holder.imageGrid.render(listener);
                             }
                         })) {
                     // When no listener could be attached, only the uploaded images are counted, so
@@ -509,7 +516,7 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
                 holder.imageGrid.setIcon(0);
             }
 
-            holder.imageGrid.renderItems(listener);
+            holder.imageGrid.render(listener);
         }
     }
 
@@ -659,7 +666,8 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        welookUtil.shareTo((Activity) context,
+                welookUtil.findTarget(context, Integer.parseInt((String) v.getTag())), topic);
     }
 
     public MapOverlay getCurrentPresenter() {

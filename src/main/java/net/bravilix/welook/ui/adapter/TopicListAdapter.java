@@ -98,7 +98,7 @@ public class TopicListAdapter extends SwipeDataAdapter implements View.OnClickLi
 				// is not already ignoring span clicks.
 				if (v instanceof ClickPreventableTextView) {
 					if (!((ClickPreventableTextView) v).isSpanClickIgnored()) {
-						((ClickPreventableTextView) v).ignoreNextClick();
+						((ClickPreventableTextView) v).preventNextClick();
 						Toast.makeText(context, "Click!!!", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -167,7 +167,7 @@ public class TopicListAdapter extends SwipeDataAdapter implements View.OnClickLi
 					new VoteDialog(context, new VoteResultCallback() {
 
 						@Override
-						public void onVoteResult(boolean isLike) {
+						public void onVoted(boolean isLike) {
 							// The count changes locally by one and is written to the data cache,
 							// e.g. 5 likes and a down vote gives 4. The rebind then finds the
 							// topic followed and takes the no-vote branch.
@@ -193,7 +193,7 @@ public class TopicListAdapter extends SwipeDataAdapter implements View.OnClickLi
 		// Hides any video and releases the web view left from the row's previous use.
 		holder.webWrapper.setVisibility(View.GONE);
 		holder.imageGrid.setVisibility(View.VISIBLE);
-		holder.webView.release();
+		holder.webView.clearVideo();
 
 		// Both the image list and the grid's views are cleared so a recycled row keeps no images
 		// of its previous topic.
@@ -216,7 +216,7 @@ public class TopicListAdapter extends SwipeDataAdapter implements View.OnClickLi
 
 			// Width left for the grid: screen width minus 75dp, e.g. 1080px at density 3 gives
 			// 1080 - 225 = 855px.
-			int maxItemWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(context, 75f);
+			int maxItemWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(context, 75f);
 			holder.imageGrid.setMax_item_width(maxItemWidth);
 
 			if (topic.getPost_mode() == Topic.PostMode.TYPE_PHOTO_P.value) {
@@ -231,7 +231,7 @@ public class TopicListAdapter extends SwipeDataAdapter implements View.OnClickLi
 				holder.imageGrid.setCount(Math.min(2, topic.getImgNum()));
 			}
 
-			holder.imageGrid.setItemActionListener(new ItemActionListener() {
+			holder.imageGrid.render(new ItemActionListener() {
 
 				@Override
 				public void onItemAction(final int index, String url, View view) {
@@ -441,9 +441,9 @@ public class TopicListAdapter extends SwipeDataAdapter implements View.OnClickLi
 	private void loadAdverts() {
 		// Copies the session adverts only when shown and non-empty. Otherwise the current list is
 		// kept.
-		if (showAdverts && AppSession.instance().adverts.getAdverts().size() > 0) {
+		if (showAdverts && AppSession.instance().adverts.getItems().size() > 0) {
 			adverts.clear();
-			adverts.addAll(AppSession.instance().adverts.getAdverts());
+			adverts.addAll(AppSession.instance().adverts.getItems());
 			Collections.sort(adverts, new Comparator<Advert>() {
 
 				@Override

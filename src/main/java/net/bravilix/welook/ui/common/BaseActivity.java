@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.witness.utils.inject.ViewInjector;
 
 import net.bravilix.welook.App;
@@ -51,6 +51,14 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	protected void initListeners() {
 	};
 
+	/** Runs right after injection, before initData, for screens that fill their injected layout. */
+	protected void initLayout() {
+	}
+
+	/** Hook for subclasses that keep requests of their own; the base holds none. */
+	protected void cancelPendingRequests() {
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -75,6 +83,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 		// inside them.
 		ViewInjector.getInstance().injectLayout(BaseActivity.this);
 		ViewInjector.getInstance().injectActivity(BaseActivity.this);
+		initLayout();
 		initData();
 		initListeners();
 		initViews();
@@ -93,13 +102,13 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		// A logout flagged while this activity was in the background is handled when it returns to
 		// the front.
 		if (SessionManager.pendingLogout)

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.witness.utils.annotation.ViewBinding;
 import com.witness.utils.inject.ViewInjector;
 
@@ -43,6 +43,10 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	};
 
 	protected void initData() {
+	}
+
+	/** Hook a subclass calls once its content view is set. */
+	protected void initContent() {
 	}
 
 	@Override
@@ -108,13 +112,13 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(BaseFragmentActivity.this);
+		MobclickAgent.onPause(BaseFragmentActivity.this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(BaseFragmentActivity.this);
+		MobclickAgent.onResume(BaseFragmentActivity.this);
 		// A logout flagged while in the background is handled on return to the front.
 		if (SessionManager.pendingLogout)
 			SessionManager.handleOtherLogin(this);

@@ -63,7 +63,7 @@ public class CustomDialog extends Activity implements DialogInterface {
 		}
 	}
 
-	public BaseDialogParams getParams() {
+	public BaseDialogParams getDialogParams() {
 		return params;
 	}
 

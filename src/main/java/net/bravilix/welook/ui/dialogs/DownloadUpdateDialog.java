@@ -94,7 +94,7 @@ public class DownloadUpdateDialog extends Activity implements DialogInterface,
 		toastHelper = new ToastHelper(this);
 		setContentView(R.layout.dialog_download_update);
 		updateInfo = (UpdateResponse) getIntent().getSerializableExtra("info");
-		Logger.log("DownloadUpdateDialog", "updateResponse:" + updateInfo);
+		Logger.debug("DownloadUpdateDialog", "updateResponse:" + updateInfo);
 
 		progressBar = (HorizontalProgressBar) findViewById(R.id.progress);
 		installButton = (TextView) findViewById(R.id.install);
@@ -108,12 +108,12 @@ public class DownloadUpdateDialog extends Activity implements DialogInterface,
 	UmengDownloadListener downloadListener = new UmengDownloadListener() {
 		@Override
 		public void OnDownloadStart() {
-			Logger.log("DownloadUpdateDialog", "OnDownloadStart");
+			Logger.debug("DownloadUpdateDialog", "OnDownloadStart");
 		}
 
 		@Override
 		public void OnDownloadUpdate(int progress) {
-			Logger.log("DownloadUpdateDialog", "OnDownloadUpdate:" + progress);
+			Logger.debug("DownloadUpdateDialog", "OnDownloadUpdate:" + progress);
 			progressBar.setProgress(progress);
 		}
 
@@ -131,7 +131,7 @@ public class DownloadUpdateDialog extends Activity implements DialogInterface,
 				showInstallButton();
 			}
 
-			Logger.log("DownloadUpdateDialog", "OnDownloadEnd:" + status + "," + path);
+			Logger.debug("DownloadUpdateDialog", "OnDownloadEnd:" + status + "," + path);
 		}
 	};
 
@@ -150,14 +150,14 @@ public class DownloadUpdateDialog extends Activity implements DialogInterface,
 				// The listener is set before every download start so callbacks reach this
 				// instance.
 				UmengUpdateAgent.setDownloadListener(downloadListener);
-				UmengUpdateAgent.e(DownloadUpdateDialog.this, updateInfo);
+				UmengUpdateAgent.startDownload(DownloadUpdateDialog.this, updateInfo);
 			}
 		}
 	};
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Logger.log("DownloadUpdateDialog", "onTouchEvent:" + event.getAction());
+		Logger.debug("DownloadUpdateDialog", "onTouchEvent:" + event.getAction());
 		// Every down event is consumed, so it never reaches the default handling.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			return true;

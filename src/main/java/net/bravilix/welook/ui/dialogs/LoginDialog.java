@@ -71,7 +71,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 	public void show(){
 		super.show();
 		setContentView(dialogView);
-		((ViewGroup.MarginLayoutParams) dialogView.getLayoutParams()).leftMargin = DensityUtils.dip2px(getContext(), 24);
-		((ViewGroup.MarginLayoutParams) dialogView.getLayoutParams()).rightMargin = (DensityUtils.dip2px(getContext(), 24));
+		((ViewGroup.MarginLayoutParams) dialogView.getLayoutParams()).leftMargin = DensityUtils.dpToPx(getContext(), 24);
+		((ViewGroup.MarginLayoutParams) dialogView.getLayoutParams()).rightMargin = (DensityUtils.dpToPx(getContext(), 24));
 	}
 }

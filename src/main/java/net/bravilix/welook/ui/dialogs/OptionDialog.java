@@ -174,8 +174,8 @@ public class OptionDialog extends Dialog {
 		// The content view is set only after super.show(). Once rootView is attached, its layout
 		// params are cast to MarginLayoutParams to give 24 dp margins on the left and right.
 		setContentView(rootView);
-		((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).leftMargin = DensityUtils.dip2px(getContext(), 24);
-		((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).rightMargin = (DensityUtils.dip2px(getContext(), 24));
+		((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).leftMargin = DensityUtils.dpToPx(getContext(), 24);
+		((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).rightMargin = (DensityUtils.dpToPx(getContext(), 24));
 	}
 
 

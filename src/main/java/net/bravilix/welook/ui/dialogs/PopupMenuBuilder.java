@@ -15,7 +15,7 @@ public class PopupMenuBuilder extends ConfirmDialog {
 	public PopupMenuBuilder(Context context) {
 		super(context);
 		PopupMenuParams params=new PopupMenuParams();
-		applyParams(params);
+		setParams(params);
 		// The context must be an Activity, or this cast throws ClassCastException.
 		params.activity =(Activity)context;
 	}

@@ -25,7 +25,7 @@ public class PopupMenuDialog extends OptionDialog implements AdapterView.OnItemC
 	/**
 	 * Computed once when the class loads, as 65 dp in pixels from the App instance.
 	 */
-	public static final int POPUP_WIDTH = DensityUtils.dip2px(App.getInstance(), 65);
+	public static final int POPUP_WIDTH = DensityUtils.dpToPx(App.getInstance(), 65);
 	
 	MenuAdapter adapter;
 	OnMenuItemClickListener listener;

@@ -49,7 +49,7 @@ public class PopupMenu_Main extends Activity implements
     }
 
     private void showSaveLocationDialog() {
-        new SavePositionDialog(menuParams.activity, menuParams.fragment.getLocationInfo().getName(), menuParams.fragment.getLocationInfo().getDescription((Double) null), menuParams.fragment.getLocationInfo())
+        new SavePositionDialog(menuParams.activity, menuParams.fragment.getMapController().getCenter(), menuParams.fragment.getMapController().toZoomLevel((Double) null), menuParams.fragment.getMapController())
                 .show();
     }
 
@@ -71,7 +71,7 @@ public class PopupMenu_Main extends Activity implements
             startActivity(intent);
         } else if (v.getId() == R.id.search_loc) {
             // open dialog search position
-            new SearchPositionDialog(menuParams.activity, menuParams.fragment.getLocationInfo()).show();
+            new SearchPositionDialog(menuParams.activity, menuParams.fragment.getMapController()).show();
         } else if (v.getId() == R.id.save_loc) {
             // login, open dialog save position
             if (AppSession.instance().isLoggedIn()) {

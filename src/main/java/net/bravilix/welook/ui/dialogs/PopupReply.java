@@ -13,7 +13,7 @@ import android.view.Window;
 
 import com.keyboard.view.ResizeLayout;
 import com.witness.utils.Logger;
-import com.witness.utils.network.NetworkUtils;
+import com.witness.utils.net.NetworkUtils;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.manager.AppSession;
@@ -37,10 +37,10 @@ import org.simple.eventbus.EventBus;
 
 /**
  * Reply composer shown as an activity. The ids arrive as extras set by start(). ResizeLayout
- * reports keyboard changes through b, c and d, which only log them.
+ * reports keyboard changes through OnSoftPop, OnSoftClose and OnSoftChanegHeight, which only log them.
  */
 public class PopupReply extends Activity implements View.OnClickListener,
-        com.keyboard.view.j {
+        ResizeLayout.OnResizeListener {
 
     long topicId;
     long replyId;
@@ -103,7 +103,7 @@ public class PopupReply extends Activity implements View.OnClickListener,
 
     /**
      * The extra keys "tid", "rid" and "rsid" must match the ones onCreate reads. A MainActivity
-     * caller launches through its own launchActivity.
+     * caller launches it without the slide animation.
      */
     public static void start(Context context, long topicId, long replyId,
                              long refReplyId) {
@@ -113,7 +113,7 @@ public class PopupReply extends Activity implements View.OnClickListener,
         intent.putExtra("rsid", refReplyId);
 
         if (context instanceof MainActivity) {
-            ((MainActivity) context).launchActivity(intent);
+            ((MainActivity) context).startActivityNoAnim(intent);
         } else {
             context.startActivity(intent);
         }
@@ -171,17 +171,17 @@ public class PopupReply extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void b(int keyBoardHeight) {
+    public void OnSoftPop(int keyBoardHeight) {
         Logger.debug("PopupReply", "OnSoftPop" + keyBoardHeight);
     }
 
     @Override
-    public void c(int keyBoardHeight) {
+    public void OnSoftClose(int keyBoardHeight) {
         Logger.debug("PopupReply", "OnSoftClose" + keyBoardHeight);
     }
 
     @Override
-    public void d(int showHeight) {
+    public void OnSoftChanegHeight(int showHeight) {
         Logger.debug("PopupReply", "OnSoftChanegHeight" + showHeight);
     }
 
@@ -221,7 +221,7 @@ public class PopupReply extends Activity implements View.OnClickListener,
             if (content.length() == 0) {
                 toaster.showToast(R.string.please_input_reply_content);
             } else {
-                if (NetworkUtils.isConnected(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     publishReply(content);
                 } else {
                     toaster.showToast(R.string.please_connect_network);
@@ -231,7 +231,7 @@ public class PopupReply extends Activity implements View.OnClickListener,
             // Clears any running animation so the toggle starts from a still icon. The toast in
             // the callback reports the state after the switch.
             anonymousIcon.clearAnimation();
-            anonymousIcon.switchState(!anonymousIcon.isSelected(),
+            anonymousIcon.switchSelected(!anonymousIcon.isSelected(),
                     new SwitcherListener() {
 
                         @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.witness.utils.Logger;
-import com.witness.utils.network.NetworkUtils;
+import com.witness.utils.net.NetworkUtils;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.message.NetTask;
@@ -57,8 +57,9 @@ public class ReportDialog {
 		String[] items={activity.getResources().getString(R.string.report_politics),
 				activity.getResources().getString(R.string.report_sex),activity.getResources().getString(R.string.report_rumor),
 				activity.getResources().getString(R.string.report_sell)};
-		// Cancelable is off, so the dialog is closed through its buttons.
+		// Cancelable is off, so the dialog is closed through its buttons, which close it themselves.
 		dialog.params.cancelable=false;
+		dialog.params.dismissOnClick=false;
 		dialog.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
 			
 			@Override
@@ -82,7 +83,7 @@ public class ReportDialog {
 			public void onClick(DialogInterface dialog, int which) {
 				// The dialog closes only when submitReport returns true, so the chosen reasons
 				// stay after an error.
-				if(submitReport(activity, ((CustomDialog)dialog).getParams().checkedItems)){
+				if(submitReport(activity, ((CustomDialog)dialog).getDialogParams().checkedItems)){
 					dialog.dismiss();
 				}
 			}

@@ -87,7 +87,7 @@ public class SavePositionDialog extends Dialog implements View.OnClickListener,
 				R.anim.progress_rotate_anim);
 		progressImage.startAnimation(anim);
 
-		mapView.reverseGeocode(new net.bravilix.welook.map2.GeoPoint(lat, lon),
+		mapView.showPlaceInfo(new net.bravilix.welook.map2.GeoPoint(lon, lat),
 				this);
 	}
 
@@ -144,7 +144,7 @@ public class SavePositionDialog extends Dialog implements View.OnClickListener,
 				// fraction of getLatE6()/getLonE6().
 				request.setLatE6("" + (int) position.getLatE6());
 				request.setLonE6("" + (int) position.getLonE6());
-				int map_type = net.bravilix.welook.config.MapProviderResolver.resolve().mapType;
+				int map_type = net.bravilix.welook.config.MapProviderResolver.resolve().code;
 				request.setMap_type(map_type);
 				new NetTask(ServerConfig.getUrlLocFavAdd(), request,
 						LocFavAddResponse.class, this).start();
@@ -153,7 +153,7 @@ public class SavePositionDialog extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAddressResult(int errno, PoiItem2 poiItem) {
+	public void onPointFound(int errno, PoiItem2 poiItem) {
 		String address = poiItem == null ? "" : poiItem.getAddress();
 		Log.d("SearchPositionDialog", "onAddress:" + errno + "/" + address);
 		position.setAddress(address);

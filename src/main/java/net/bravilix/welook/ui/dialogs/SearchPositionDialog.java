@@ -141,12 +141,12 @@ public class SearchPositionDialog extends Dialog implements DialogInterface.OnCl
 						// place is searched within the province, with an empty middle argument.
 						if (TextUtils.isEmpty(position))
 						{
-							requestId = locationService.searchPlace(province, SearchPositionDialog.this);
+							requestId = locationService.searchPlaces(province, SearchPositionDialog.this);
 							movingCamera = true;
 						}
 						else
 						{
-							requestId = locationService.searchPlace(position, "", province, SearchPositionDialog.this);	
+							requestId = locationService.searchPlaces(position, "", province, SearchPositionDialog.this);	
 							movingCamera = false;
 						}									
 					}
@@ -156,7 +156,7 @@ public class SearchPositionDialog extends Dialog implements DialogInterface.OnCl
 	}
 
 	@Override
-	public void onSearchResult(int errno, int requestId,
+	public void onPlacesLoaded(int errno, int requestId,
 			List<PoiItem2> results) {
 		// Check this before dismissing progressDialog. Its dismiss listener sets requestId to 0,
 		// which would make the current result look stale.
@@ -180,8 +180,8 @@ public class SearchPositionDialog extends Dialog implements DialogInterface.OnCl
 		} else {
 			if (movingCamera) {
 				EventBus.getDefault().post("move_camera",//地图放大到1：9
-						results.get(0).getLatitude(),
-						results.get(0).getLongitude(), 9.0);
+						results.get(0).getLongitude(),
+						results.get(0).getLatitude(), 9.0);
 				dismiss();				
 			} else {//可能有多个搜索结果，弹出列表供选择
 				ConfirmDialog dialog = new ConfirmDialog(context);
@@ -211,7 +211,7 @@ public class SearchPositionDialog extends Dialog implements DialogInterface.OnCl
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		EventBus.getDefault().post("move_camera",//地图放大到1：14
-				searchResults.get(which).getLatitude(),
-				searchResults.get(which).getLongitude(), 14.0);
+				searchResults.get(which).getLongitude(),
+				searchResults.get(which).getLatitude(), 14.0);
 	}
 }

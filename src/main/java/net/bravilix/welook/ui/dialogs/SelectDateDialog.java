@@ -21,7 +21,7 @@ import net.simonvt.numberpicker.NumberPicker;
  */
 public class SelectDateDialog extends Activity implements DialogInterface,
         View.OnClickListener, NumberPicker.Formatter,
-        net.simonvt.numberpicker.g, net.simonvt.numberpicker.h {
+        NumberPicker.OnScrollListener, NumberPicker.OnValueChangeListener {
 
     /**
      * Range is 1900-01-01 to 2015-12-31, and invalid or missing input falls back to 1990-06-15.
@@ -195,12 +195,12 @@ public class SelectDateDialog extends Activity implements DialogInterface,
     }
 
     @Override
-    public void a(NumberPicker picker, int scrollState) {
+    public void onScrollStateChange(NumberPicker picker, int scrollState) {
         // Do nothing
     }
 
     @Override
-    public void a(NumberPicker picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         Log.i("tag", "oldValue:" + oldVal + "   ; newValue: " + newVal);
 
         if (picker == dayPicker) {

@@ -30,7 +30,7 @@ public class SelectDateDialogBuilder extends ConfirmDialog {
 	@Override
 	public void show() {
 		Intent service = new Intent(context, SelectDateDialog.class);
-		service.putExtra("parameter", BaseDialogParams.toBundle(params));
+		service.putExtra("parameter", BaseDialogParams.toExtra(params));
 		context.startActivity(service);
 	}
 }

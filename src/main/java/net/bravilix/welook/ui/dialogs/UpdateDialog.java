@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.witness.utils.Logger;
-import com.witness.utils.network.NetworkUtils;
+import com.witness.utils.net.NetworkUtils;
 
 import net.bravilix.welook.App;
 import net.bravilix.welook.R;
@@ -26,7 +26,7 @@ import net.bravilix.welook.util.ToastHelper;
 public class UpdateDialog extends Activity implements DialogInterface,
         View.OnClickListener {
 
-    com.umeng.update.g updateInfo;
+    com.umeng.update.UpdateResponse updateInfo;
     private boolean canIgnore;
 
     TextView contentText, cancelButton, okButton;
@@ -43,7 +43,7 @@ public class UpdateDialog extends Activity implements DialogInterface,
 
     private void setupViews() {
         String content = getResources().getString(R.string.new_version_tip,
-                updateInfo.c_3, StringHelper.toJson(parseVersionCode()), updateInfo.b_3);
+                updateInfo.version, StringHelper.toJson(parseVersionCode()), updateInfo.updateLog);
         contentText.setText(content);
 
         cancelButton.setOnClickListener(this);
@@ -62,21 +62,21 @@ public class UpdateDialog extends Activity implements DialogInterface,
     }
 
     /**
-     * Uses h when it parses as an integer, otherwise falls back to i. Returns -1 if neither
-     * parses; a null or empty i also fails to parse.
+     * Uses versionCode when it parses as an integer, otherwise falls back to targetVersionCode.
+     * Returns -1 if neither parses; a null or empty targetVersionCode also fails to parse.
      */
     int parseVersionCode() {
         int versionCode = -1;
-        if (!TextUtils.isEmpty(updateInfo.h)) {
+        if (!TextUtils.isEmpty(updateInfo.versionCode)) {
             try {
-                versionCode = Integer.valueOf(updateInfo.h);
+                versionCode = Integer.valueOf(updateInfo.versionCode);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
         if (versionCode == -1) {
             try {
-                versionCode = Integer.valueOf(updateInfo.i);
+                versionCode = Integer.valueOf(updateInfo.targetVersionCode);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -87,7 +87,7 @@ public class UpdateDialog extends Activity implements DialogInterface,
 
     // versionCode <= force_update_version
     boolean isForceUpdate() {
-        String forceUpdateVersion = com.umeng.a.b_2.b(this,
+        String forceUpdateVersion = com.umeng.analytics.MobclickAgent.getConfigParams(this,
                 "force_update_version");
         int versionCode = App.getPackageInfo().versionCode;
 
@@ -113,7 +113,7 @@ public class UpdateDialog extends Activity implements DialogInterface,
             intent.putExtra("info", updateInfo);
             startActivity(intent);
         } else {
-            com.umeng.update.c.e(this, updateInfo);
+            com.umeng.update.UmengUpdateAgent.startDownload(this, updateInfo);
         }
 
         dismiss();
@@ -170,7 +170,7 @@ public class UpdateDialog extends Activity implements DialogInterface,
             // On Wi-Fi the update starts directly. Other connections ask for confirmation first,
             // and no connection only shows a toast.
             if (NetworkUtils
-                    .isConnected(this)) {
+                    .isNetworkAvailable(this)) {
                 if (NetworkUtils
                         .isWifiConnected(this)) {
                     startUpdate();
@@ -197,7 +197,7 @@ public class UpdateDialog extends Activity implements DialogInterface,
 
         setContentView(R.layout.umeng_update_dialog);
 
-        updateInfo = (com.umeng.update.g) getIntent().getSerializableExtra("info");
+        updateInfo = (com.umeng.update.UpdateResponse) getIntent().getSerializableExtra("info");
         canIgnore = getIntent().getBooleanExtra("canignore", true);
         Logger.debug("UpdateDialog", "updateResponse:" + updateInfo);
 
@@ -216,8 +216,8 @@ public class UpdateDialog extends Activity implements DialogInterface,
         // ignore box therefore applies on every exit path: cancel, back or update.
         if (isFinishing()) {
             if (ignoreCheckBox.isChecked()) {
-                Logger.debug("UpdateDialog", "ignore:" + updateInfo.c_3);
-                com.umeng.update.c.d(this, updateInfo);
+                Logger.debug("UpdateDialog", "ignore:" + updateInfo.version);
+                com.umeng.update.UmengUpdateAgent.ignoreUpdate(this, updateInfo);
             }
         }
     }

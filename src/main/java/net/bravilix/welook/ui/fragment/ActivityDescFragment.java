@@ -16,7 +16,7 @@ import net.bravilix.welook.ui.common.BaseFragment;
  * Shows an activity's description URL in a WebView. If setActivity was not called before initData,
  * nothing is loaded and the loading view stays.
  */
-@LayoutBinding(id = R.layout.fragment_activity_desc)
+@LayoutBinding(layout = R.layout.fragment_activity_desc)
 public class ActivityDescFragment extends BaseFragment {
 
 	@ViewBinding(id = R.id.web_view, clickable = true)

@@ -26,11 +26,11 @@ import com.witness.utils.annotation.ViewBinding;
 /**
  * Lists the topics of one activity. Nothing loads until a nonzero activity id has been set.
  */
-@LayoutBinding(value = R.layout.fragment_activity_topic_list)
+@LayoutBinding(layout = R.layout.fragment_activity_topic_list)
 public class ActivityTopicsFragment extends BaseFragment implements
 		ResponseCallback, ListCallback {
 
-	@ViewBinding(value = R.id.ptr_list)
+	@ViewBinding(id = R.id.ptr_list)
 	SwipeRefreshListView listView;
 
 	public ActivityTopicAdapter adapter;
@@ -111,7 +111,7 @@ public class ActivityTopicsFragment extends BaseFragment implements
 			return;
 		}
 
-		listView.onRefreshComplete();
+		listView.finishLoad();
 		// 100 and 101 are both accepted; 101 replaces the cached list
 		if (response == null
 				|| (response.getResult() != 100 && response

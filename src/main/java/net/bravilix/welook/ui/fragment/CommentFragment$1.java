@@ -1,13 +1,13 @@
 package net.bravilix.welook.ui.fragment;
 
-import android.support.v4.widget.ah;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.witness.utils.Logger;
 
 /**
  * Set as the reply list's refresh listener. It forwards to the holder's notifyLoadMore.
  */
-class CommentFragment$1 implements ah{
+class CommentFragment$1 implements SwipeRefreshLayout.OnRefreshListener{
 
 	final CommentFragment outer;
 
@@ -18,7 +18,7 @@ class CommentFragment$1 implements ah{
 	}
 
 	@Override
-	public void a()
+	public void onRefresh()
 	{
 		Logger.debug("CommentFragment", "refresh");
 		outer.replies.notifyLoadMore();

@@ -28,11 +28,11 @@ import com.witness.utils.annotation.ViewBinding;
 /**
  * Lists the replies of one topic. Nothing loads until a nonzero topic id has been set.
  */
-@LayoutBinding(value = R.layout.fragment_reply)
+@LayoutBinding(layout = R.layout.fragment_reply)
 public class CommentFragment extends BaseFragment implements
 		ResponseCallback, ListCallback {
 
-	@ViewBinding(value = R.id.ptr_list)
+	@ViewBinding(id = R.id.ptr_list)
 	SwipeRefreshListView listView;
 
 	public ReplyAdapter adapter;
@@ -102,7 +102,7 @@ public class CommentFragment extends BaseFragment implements
 			return;
 		}
 
-		listView.onRefreshComplete();
+		listView.finishLoad();
 		// Only result 100 counts as success here.
 		if (response == null || response.getResult() != 100) {
 			// The failure view appears only on a first load with no items. Replies already loaded

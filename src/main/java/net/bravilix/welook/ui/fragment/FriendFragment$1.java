@@ -1,11 +1,11 @@
 package net.bravilix.welook.ui.fragment;
 
-import android.support.v4.widget.ah;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * The refresh listener's callback does nothing, and swipe refresh is disabled anyway.
  */
-class FriendFragment$1 implements ah{
+class FriendFragment$1 implements SwipeRefreshLayout.OnRefreshListener{
 
     final FriendFragment outer;
 
@@ -16,7 +16,7 @@ class FriendFragment$1 implements ah{
     }
 
     @Override
-    public void a()
+    public void onRefresh()
     {
     }
 }

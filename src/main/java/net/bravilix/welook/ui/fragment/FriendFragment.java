@@ -190,6 +190,14 @@ public class FriendFragment extends BaseFragment implements
 		this.uid = uid;
 	}
 
+	/** Reloads the list from the server after a relation change. */
+	public void refresh() {
+		if (friends != null) {
+			friends.dirty = true;
+			initListeners();
+		}
+	}
+
 	/**
 	 * Re-renders from the holder when the friend lists change. An empty holder leaves the view as
 	 * it is.
@@ -205,7 +213,7 @@ public class FriendFragment extends BaseFragment implements
 	@Override
 	public void onResult(int error, Object request1, Object response1) {
 		Response response = (Response) response1;
-		listView.onRefreshComplete();
+		listView.finishLoad();
 		// Any non-null response is applied whatever its result code, as long as it is a
 		// GetFriendListResponse.
 		if (response1 != null) {
@@ -214,7 +222,7 @@ public class FriendFragment extends BaseFragment implements
 			}
 		} else {// request failed
 			// In this branch response is also null, so 0 is passed to showError as the result.
-			if(adapter.getFriendCount() == 0) {
+			if(adapter.getCount() == 0) {
 				showEmpty();
 			}
 			SessionManager.showError(getActivity(), error, response == null ? 0

@@ -1,6 +1,6 @@
 package net.bravilix.welook.ui.fragment;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Deferred task that starts the owner's map controller with its host activity.
@@ -14,6 +14,6 @@ class MapFragment$1 implements Runnable {
 
     @Override
     public void run() {
-        this.owner.mapController.start((h) this.owner.getHostActivity(), 1000, this.owner);
+        this.owner.mapController.locateMyLocation((FragmentActivity) this.owner.getActivity(), 1000, this.owner);
     }
 }

@@ -48,24 +48,24 @@ import org.simple.eventbus.Subscriber;
  * minutes, SELECT_LOCATION lets a tap pick a point, SHOW_TOPIC_MARKER pins one topic. It receives
  * its own location, camera, click and marker callbacks.
  */
-@LayoutBinding(R.layout.fragment_map)
+@LayoutBinding(layout = R.layout.fragment_map)
 public class MapFragment extends BaseView implements View.OnClickListener, LocationCallback, CameraMoveCallback, MarkerClickCallback, MapClickCallback, MarkerLongClickCallback, MarkerDragCallback {
 
     MapView2 mapController;
 
     public MapBounds cameraPosition;
 
-    @ViewBinding(value = R.id.my_location_root, clickable = true)
+    @ViewBinding(id = R.id.my_location_root, clickable = true)
     View myLocationRoot;
-    @ViewBinding(value = R.id.my_location)
+    @ViewBinding(id = R.id.my_location)
     ImageView myLocationIcon;
 
-    @ViewBinding(value = R.id.zoom_in, clickable = true)
+    @ViewBinding(id = R.id.zoom_in, clickable = true)
     View zoomInButton;
-    @ViewBinding(value = R.id.zoom_out, clickable = true)
+    @ViewBinding(id = R.id.zoom_out, clickable = true)
     View zoomOutButton;
 
-    @ViewBinding(value = R.id.zoom)
+    @ViewBinding(id = R.id.zoom)
     View zoomView;
 
     GeoPoint selectedPoint;
@@ -106,7 +106,7 @@ public class MapFragment extends BaseView implements View.OnClickListener, Locat
             mapWrapperView = layoutInflater.inflate(R.layout.map_wrapper_google, null);
             mapController = new MapController();
         }
-        mapController.onViewCreated((android.support.v4.app.h) getActivity(), null, mapWrapperView);
+        mapController.onViewCreated((android.support.v4.app.FragmentActivity) getActivity(), null, mapWrapperView);
         mapController.setCameraChangeCallback(this);
         mapController.setMarkerLongClickCallback(this);
         mapController.setMarkerDragCallback(this);
@@ -121,7 +121,7 @@ public class MapFragment extends BaseView implements View.OnClickListener, Locat
             if (AppSession.instance().contactSettings == null) {
                 delay = 1000;
             }
-            mapController.locateMyLocation((android.support.v4.app.h) getActivity(), delay, this);
+            mapController.locateMyLocation((android.support.v4.app.FragmentActivity) getActivity(), delay, this);
         }
         // The wrapper is added only after the controller has been given it and all callbacks are
         // set.
@@ -290,7 +290,7 @@ public class MapFragment extends BaseView implements View.OnClickListener, Locat
     }
 
     @Override
-    public boolean onMarkerClick(MapItem markerId) {
+    public boolean onMarkerLongClick(MapItem markerId) {
         Logger.debug(logTag, "onMarkerClick:" + markerId);
 
         if (mode == MapMode.NORMAL && markerId != null) {
@@ -443,7 +443,7 @@ public class MapFragment extends BaseView implements View.OnClickListener, Locat
         if (v == myLocationRoot) {
             // A manual locate replaces the pending five-minute re-locate.
             handler.removeCallbacks(reLocateTask);
-            mapController.locateMyLocation((android.support.v4.app.h) getActivity(), 1000, this);
+            mapController.locateMyLocation((android.support.v4.app.FragmentActivity) getActivity(), 1000, this);
 
             if (AppSession.instance().contactSettings != null) {
                 double zoomLevel = mapController.getBearing();
@@ -484,6 +484,6 @@ public class MapFragment extends BaseView implements View.OnClickListener, Locat
     /**
      * Shared by onLocationChanged and onClick, so both can cancel and reschedule the same task.
      */
-    final Runnable reLocateTask = new ReLocateTask(this);
+    final Runnable reLocateTask = new MapFragment$1(this);
 
 }

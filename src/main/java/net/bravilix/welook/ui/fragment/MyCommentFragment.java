@@ -29,11 +29,11 @@ import net.bravilix.welook.ui.views.swiprefresh.SwipeRefreshListView;
 /**
  * Shows one user's replies in a swipe list. setUserInfo has to run before the view is set up.
  */
-@LayoutBinding(value = R.layout.activity_my_subjects)
+@LayoutBinding(layout = R.layout.activity_my_subjects)
 public class MyCommentFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, ResponseCallback, ListCallback {
 
-	@ViewBinding(value = R.id.ptr_list)
+	@ViewBinding(id = R.id.ptr_list)
 	SwipeRefreshListView listView;
 
 	MyCommentAdapter adapter;
@@ -171,7 +171,7 @@ public class MyCommentFragment extends BaseFragment implements View.OnClickListe
 		// Only result 100 is accepted. On failure, items already shown stay, and the empty view
 		// appears only when the adapter holds none.
 		if (response == null || response.getResult() != 100) {
-			if (adapter.getDataCount() == 0) {
+			if (adapter.getCount() == 0) {
 				showEmpty();
 			}
 			SessionManager.showError(getActivity(), requestId,

@@ -31,14 +31,14 @@ import net.bravilix.welook.ui.views.swiprefresh.SwipeRefreshListView;
 /**
  * Lists the topics published by userId. MyTopicPFragment reuses this flow with its own request.
  */
-@LayoutBinding(value = R.layout.activity_my_subjects)
+@LayoutBinding(layout = R.layout.activity_my_subjects)
 public class MyTopicFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, ResponseCallback, ListCallback {
 
-	@ViewBinding(value = R.id.ptr_list)
+	@ViewBinding(id = R.id.ptr_list)
 	SwipeRefreshListView listView;
 	
-	@ViewBinding(value = R.id.empty_view)
+	@ViewBinding(id = R.id.empty_view)
 	View emptyView;
 
 	MyTopicAdapter topicAdapter;
@@ -148,7 +148,7 @@ public class MyTopicFragment extends BaseFragment implements View.OnClickListene
 			long id) {
 		Intent intent = new Intent(getActivity(), ViewTopicActivity.class);
 		intent.putExtra("tid",
-				((TopicLite1) topicAdapter.getDataItem(position)).getTid());
+				((TopicLite1) topicAdapter.getItem(position)).getTid());
 		// This is started from the activity, so the result for request code 2010 arrives at the
 		// activity's onActivityResult, not at this fragment.
 		getActivity().startActivityForResult(intent,
@@ -186,7 +186,7 @@ public class MyTopicFragment extends BaseFragment implements View.OnClickListene
 		// Only result 100 counts as success. A failure clears the adapter, after showing the empty
 		// view if nothing was shown.
 		if (response == null || response.getResult() != 100) {
-			if (topicAdapter.getDataCount() == 0) {
+			if (topicAdapter.getCount() == 0) {
 				showEmpty();
 			}
 			topicAdapter.clear();

@@ -19,7 +19,7 @@ import net.bravilix.welook.ui.views.swiprefresh.SwipeRefreshListView;
  * Same screen as MyTopicFragment, but it fetches through the topicp request, whose cid fields take
  * the place of tid.
  */
-@LayoutBinding(value = R.layout.activity_my_subjects)
+@LayoutBinding(layout = R.layout.activity_my_subjects)
 public class MyTopicPFragment extends MyTopicFragment {
 	@Override
 	protected void initData() {

@@ -26,16 +26,15 @@ import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
 import net.bravilix.welook.ui.views.swiprefresh.SwipeRefreshListView;
 
 import loading.widget.ZrcListView;
-import loading.widget.r;
 
 /**
  * Shows like notifications from the holder kept in AppSession.
  */
-@LayoutBinding(value = R.layout.fragment_notification_praise)
+@LayoutBinding(layout = R.layout.fragment_notification_praise)
 public class Notification_LikeFragment extends BaseFragment implements
-		View.OnClickListener, ResponseCallback, ListCallback, r {
+		View.OnClickListener, ResponseCallback, ListCallback, ZrcListView.OnItemClickListener {
 
-	@ViewBinding(value = R.id.ptr_list)
+	@ViewBinding(id = R.id.ptr_list)
 	SwipeRefreshListView listView;
 
 	NotifyLikeAdapter adapter;
@@ -127,7 +126,7 @@ public class Notification_LikeFragment extends BaseFragment implements
 			public void run() {
 				if (listView != null) {
 					likeData.notifyLoadMore();
-					if (adapter != null && adapter.getDataCount() > 0) {
+					if (adapter != null && adapter.getCount() > 0) {
 						listView.getSwipeRefreshLayout().setRefreshing(true);
 					}
 				} else {
@@ -172,7 +171,7 @@ public class Notification_LikeFragment extends BaseFragment implements
 		// Only result 100 is accepted. On failure, items already shown stay, and the empty view
 		// appears only when the adapter holds none.
 		if (response == null || response.getResult() != 100) {
-			if (adapter.getDataCount() == 0) {
+			if (adapter.getCount() == 0) {
 				showEmpty();
 			}
 			SessionManager.showError(getActivity(), requestId,
@@ -206,7 +205,7 @@ public class Notification_LikeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(ZrcListView listView, View view, int position, long id) {
+	public void onItemClick(ZrcListView listView, View view, int position, long id) {
 	}
 
 	@Override

@@ -24,11 +24,11 @@ import net.bravilix.welook.ui.views.swiprefresh.SwipeRefreshListView;
 /**
  * Shows messages read through MessageLoadTask. This list has no load-more.
  */
-@LayoutBinding(value = R.layout.fragment_notification_praise)
+@LayoutBinding(layout = R.layout.fragment_notification_praise)
 public class Notification_MessageFragment extends BaseFragment implements
 		View.OnClickListener, ResponseCallback, ListCallback {
 
-	@ViewBinding(value = R.id.ptr_list)
+	@ViewBinding(id = R.id.ptr_list)
 	SwipeRefreshListView listView;
 
 	Notification_MessageAdapter adapter;

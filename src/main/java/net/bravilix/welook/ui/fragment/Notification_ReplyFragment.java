@@ -26,11 +26,11 @@ import net.bravilix.welook.ui.common.BaseFragment;
 import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
 import net.bravilix.welook.ui.views.swiprefresh.SwipeRefreshListView;
 
-@LayoutBinding(value = R.layout.fragment_notification_reply)
+@LayoutBinding(layout = R.layout.fragment_notification_reply)
 public class Notification_ReplyFragment extends BaseFragment implements AdapterView.OnItemClickListener, ResponseCallback,
 	ListCallback {
 
-    @ViewBinding(value = R.id.ptr_list)
+    @ViewBinding(id = R.id.ptr_list)
     SwipeRefreshListView listView;
 
     @Override
@@ -70,7 +70,7 @@ public class Notification_ReplyFragment extends BaseFragment implements AdapterV
 	    // A result of 100 means success. On failure the current rows stay visible, and the empty
 	    // view appears only if nothing has been shown yet.
 	    if (res == null || res.getResult() != 100) {
-		if (adapter.getDataCount() == 0) {
+		if (adapter.getCount() == 0) {
 		    showEmpty();
 		}
 		SessionManager.showError(getActivity(), reqCode, res == null ? 100 : res.getResult());
@@ -157,14 +157,14 @@ public class Notification_ReplyFragment extends BaseFragment implements AdapterV
     public void showLoading() {
 	Logger.debug("Notification_Reply", "uiLoading");
 	listView.setStatus(1);
-	adapter.refresh();
+	adapter.notifyDataSetChanged();
     }
 
     public void showEmpty() {
 	Logger.debug("Notification_Reply", "uiEmpty");
 	listView.setStatus(2);
 	listView.setEmptyText(0, R.string.notify_reply_list_is_empty);
-	adapter.refresh();
+	adapter.notifyDataSetChanged();
     }
 
     Handler handler = new Handler();
@@ -182,7 +182,7 @@ public class Notification_ReplyFragment extends BaseFragment implements AdapterV
 
 		if (listView != null) {
 		    replyCache.notifyLoadMore();
-		    if (adapter != null && adapter.getDataCount() > 0)
+		    if (adapter != null && adapter.getCount() > 0)
 			listView.getSwipeRefreshLayout().setRefreshing(true);
 		} else {
 		    handler.postDelayed(this, 10);

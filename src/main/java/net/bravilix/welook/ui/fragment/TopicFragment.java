@@ -19,10 +19,10 @@ import net.bravilix.welook.ui.adapter.TopicAdapter;
 import net.bravilix.welook.ui.common.BaseFragment;
 import net.bravilix.welook.ui.views.MyWebView;
 
-@LayoutBinding(value = R.layout.fragment_topic)
+@LayoutBinding(layout = R.layout.fragment_topic)
 public class TopicFragment extends BaseFragment {
 
-    @ViewBinding(value = R.id.list)
+    @ViewBinding(id = R.id.list)
     ZrcListView listView;
     TopicAdapter adapter;
 

@@ -112,13 +112,13 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 	request.setLatE62((int) (viewBounds.northEast.getLatitude() * 1E06));
 	request.setLonE62((int) (viewBounds.northEast.getLongitude() * 1E06));
 
-	int mapType = AppSession.instance().getStats().mapType;
+	int mapType = AppSession.instance().getStats().code;
 	request.setMap_type(mapType);
 	// The free-form scale is snapped to the locator's nearest zoom index before sending.
-	long index = locator.nearestZoomIndex(scale);
+	long index = (long) locator.toZoomLevel(scale);
 	request.setScale((int) index);
 
-	request.setOrder_by(AppSession.instance().sortSetting.orderBy);
+	request.setOrder_by(AppSession.instance().sortSetting.code);
 
 	request.setForce(true);
 
@@ -154,7 +154,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     public void onResult(int requestCode, Object request, Object response) {
 
 	Response res = (Response) response;
-	sections = AppSession.instance().getDataCache().getTopicCache().getSections();
+	sections = AppSession.instance().getDataCache().getSections();
 
 	listView.finishLoad();
 
@@ -212,7 +212,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 			showEmpty();
 		    } else {
 			listView.setStatus(3);
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		    }
 		}
 	    }
@@ -236,7 +236,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 	viewBounds = new MapBounds(location.getLongitude() - lonRange, location.getLatitude() - latRange,
 		location.getLongitude() + lonRange, location.getLatitude() + latRange);
 	// The zoom is truncated to a whole number before it is stored.
-	scale = (int) locator.zoomForIndex(2.0);
+	scale = (int) locator.toZoom(2.0);
 	// If the view does not exist yet, onCreateView loads from viewBounds later.
 	if (listView != null) {
 	    refreshData(viewBounds, scale);
@@ -248,14 +248,14 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 
 	Logger.debug("TopicListFragment", "this:" + this);
 	listView.setStatus(1);
-	adapter.refresh();
+	adapter.notifyDataSetChanged();
     }
 
     public void showEmpty() {
 	Logger.debug("TopicListFragment", "uiEmpty");
 	listView.setStatus(2);
-	listView.setEmptyIconText(R.drawable.empty_topic, R.string.no_topic_found);
-	adapter.refresh();
+	listView.setEmptyTextAndIcon(R.drawable.empty_topic, R.string.no_topic_found);
+	adapter.notifyDataSetChanged();
     }
 
     public void onPageReady() {
@@ -311,7 +311,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 	} else {
 	    listView.setLoadMoreOn(false);
 	    listView.finishLoad();
-	    adapter.refresh();
+	    adapter.notifyDataSetChanged();
 	}
     }
 
@@ -342,7 +342,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 		    locator.onPause();
 		}
 		if (viewBounds == null) {
-		    scale = locator.zoomForIndex(2.0);
+		    scale = locator.toZoom(2.0);
 		    refreshData(ChinaBounds.CHINA_BOUNDS, scale);
 		}
 	    }
@@ -440,15 +440,15 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     @Subscriber(tag = "reply_published")
     public void onEventReplyPublished() {
 	if (adapter != null) {
-	    adapter.refresh();
+	    adapter.notifyDataSetChanged();
 	}
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
 	Intent intent = new Intent(getActivity(), ViewTopicActivity.class);
-	TopicLite t = (TopicLite) adapter.getItemAt(pos);
-	Logger.e("TopicListFragment", "click at:" + pos);
+	TopicLite t = (TopicLite) adapter.getItem(pos);
+	Logger.error("TopicListFragment", "click at:" + pos);
 	if (t != null) {
 	    // Opening a topic requires login. Otherwise the login dialog is shown and nothing opens.
 	    if (!AppSession.instance().isLoggedIn()) {
@@ -458,7 +458,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 		startActivity(intent);
 	    }
 	} else {
-	    Logger.e("TopicListFragment", "topic is null at:" + pos);
+	    Logger.error("TopicListFragment", "topic is null at:" + pos);
 	}
     }
 

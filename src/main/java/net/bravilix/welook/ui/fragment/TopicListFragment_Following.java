@@ -232,7 +232,7 @@ public class TopicListFragment_Following extends BaseFragment implements View.On
                     showEmpty();
                 } else {
                     swipeRefreshList.setStatus(3); // listing
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -243,7 +243,7 @@ public class TopicListFragment_Following extends BaseFragment implements View.On
      */
     void showLoading() {
         swipeRefreshList.setStatus(1); // loading
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void showEmpty() {
@@ -252,7 +252,7 @@ public class TopicListFragment_Following extends BaseFragment implements View.On
         if (swipeRefreshList != null) {
             swipeRefreshList.setStatus(2); // empty
             swipeRefreshList.setEmptyTextAndIcon(R.drawable.empty_topic, R.string.no_topic_found);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             // The button is looked up in the empty view on each call, so its listener is set again
             // every time.
             swipeRefreshList.getEmptyView().findViewById(R.id.btnViewRecommendUsers).setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class TopicListFragment_Following extends BaseFragment implements View.On
     @Subscriber(tag = "reply_published")
     public void onEventReplyPublished() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -303,7 +303,7 @@ public class TopicListFragment_Following extends BaseFragment implements View.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), ViewTopicActivity.class);
-        TopicLite topicLite = (TopicLite) adapter.getTopic(position);
+        TopicLite topicLite = (TopicLite) adapter.getItem(position);
         Logger.error("TopicListFragment_", "click at:" + position);
         if (topicLite != null) {
             // Opening a topic needs a login; without one the click only shows the login dialog.

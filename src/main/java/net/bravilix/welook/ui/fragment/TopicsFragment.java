@@ -30,24 +30,24 @@ import org.simple.eventbus.Subscriber;
  * Two-page container. Page 0 shows region topics and page 1 followed topics, with tabs plus sort
  * and map buttons for page 0.
  */
-@LayoutBinding(value = R.layout.fragment_topics)
+@LayoutBinding(layout = R.layout.fragment_topics)
 public class TopicsFragment extends BaseFragment implements View.OnLongClickListener {
-    @ViewBinding(value = R.id.region)
+    @ViewBinding(id = R.id.region)
     View regionView;
 
-    @ViewBinding(value = R.id.following)
+    @ViewBinding(id = R.id.following)
     View followingView;
 
-    @ViewBinding(value = R.id.new_message_dot)
+    @ViewBinding(id = R.id.new_message_dot)
     View newMessageDot;
 
-    @ViewBinding(value = R.id.sort, clickable=true)
+    @ViewBinding(id = R.id.sort, clickable=true)
     TextView sortButton;
 
-    @ViewBinding(value = R.id.map, clickable=true)
+    @ViewBinding(id = R.id.map, clickable=true)
     View mapButton;
 
-    @ViewBinding(value = R.id.pager)
+    @ViewBinding(id = R.id.pager)
     ViewPagerTopics pager;
 
     /**

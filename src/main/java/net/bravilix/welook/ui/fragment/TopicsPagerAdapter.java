@@ -1,21 +1,21 @@
 package net.bravilix.welook.ui.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class TopicsPagerAdapter extends o {
+class TopicsPagerAdapter extends FragmentPagerAdapter {
 
     final TopicsFragment topicsFragment;
 
-    public TopicsPagerAdapter(TopicsFragment topicsFragment_, k fm) {
+    public TopicsPagerAdapter(TopicsFragment topicsFragment_, FragmentManager fm) {
         super(fm);
         this.topicsFragment = topicsFragment_;
     }
 
     // page fragment at the given position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // position must be 0 or 1, and fragments must hold at least two entries.
         return topicsFragment.fragments[position];
@@ -23,7 +23,7 @@ class TopicsPagerAdapter extends o {
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         // Fixed at 2, regardless of the length of fragments.
         return 2;
     }

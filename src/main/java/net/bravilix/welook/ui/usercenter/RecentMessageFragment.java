@@ -90,7 +90,7 @@ public class RecentMessageFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDataReceived(ConversationEntry entry) {
 		// Requires adapter to be non-null.
-		if (adapter.getMessageCount() == 0) {
+		if (adapter.getItemCount() == 0) {
 			showEmptyView();
 		}
 	}
@@ -161,7 +161,7 @@ public class RecentMessageFragment extends BaseFragment implements View.OnClickL
 			if (adapter == null) {
 				adapter = new RecentMessageAdapter(getActivity(), this);
 			}
-			adapter.setData(messageList);
+			adapter.setMessageData(messageList);
 			recyclerView.setAdapter(adapter);
 
 			contentContainer.addView(recyclerView);
@@ -172,14 +172,14 @@ public class RecentMessageFragment extends BaseFragment implements View.OnClickL
 		Logger.debug("RecentMessageFragment", "onMessageSent:" + state + adapter);
 		// Switches between list and placeholder to match the adapter's current count, then
 		// refreshes it. Nothing happens before an adapter exists.
-		if (state != 2 && adapter != null && adapter.getMessageCount() > 0) {
+		if (state != 2 && adapter != null && adapter.getItemCount() > 0) {
 			showRecyclerView();
 		}
-		if (state != 1 && adapter != null && adapter.getMessageCount() == 0) {
+		if (state != 1 && adapter != null && adapter.getItemCount() == 0) {
 			showEmptyView();
 		}
 		if (adapter != null) {
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -193,10 +193,10 @@ public class RecentMessageFragment extends BaseFragment implements View.OnClickL
 		// On return, an empty adapter falls back to the placeholder. Otherwise the list is
 		// refreshed in place.
 		if (adapter != null) {
-			if (adapter.getMessageCount() == 0) {
+			if (adapter.getItemCount() == 0) {
 				showEmptyView();
 			} else {
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}

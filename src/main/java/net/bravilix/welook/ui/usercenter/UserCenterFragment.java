@@ -220,11 +220,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 		// The cover tip is shown at most once. The in-memory flag and the "ssct" preference are
 		// both set before the dialog opens. It is shown only on tab 3, for a user with no cover.
-		if (!AppSession.instance().statsHelper.coverTipShown) {
+		if (!AppSession.instance().statsHelper.enabled) {
 			if (((MainActivity) getActivity()).currentTab == 3) {
 				if (userInfo != null) {
 					if (TextUtils.isEmpty(userInfo.getCover())) {
-						AppSession.instance().statsHelper.coverTipShown = true;
+						AppSession.instance().statsHelper.enabled = true;
 						PreferenceHelper.writeBoolean(getActivity().getBaseContext(), "ssct", true);
 						TipCoverDialog dialog = new TipCoverDialog(getActivity());
 						// The offset is 45dp + half of 56% of the screen width + 15dp, with
@@ -232,7 +232,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 						// gives 90 + 1080*56/100/2 (= 302) + 30 = 422 px.
 						int c = DensityUtils.dpToPx(getActivity().getBaseContext(), 45) + getResources().getDisplayMetrics().widthPixels
 								* 56 / 100 / 2 + DensityUtils.dpToPx(getActivity().getBaseContext(), 15);
-						dialog.setOffset(c);
+						dialog.setEmptyHeight(c);
 						dialog.show();
 					}
 

@@ -233,14 +233,14 @@ public class UserCenterHeadView extends RelativeLayout implements View.OnClickLi
 				coverImage.setImageResource(R.drawable.user_center_bg_default);
 			} else {
 				if (!TextUtils.isEmpty(pendingCover)) {
-					ImageDisplayer.displayCenterBackground(coverImage, com.e.a.b.d.c.FILE.b(pendingCover));
+					ImageDisplayer.displayCenterBackground(coverImage, com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(pendingCover));
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onDialogClosed() {
+	public void onImageDialogDismissed() {
 		photoDialog = null;
 	}
 
@@ -281,12 +281,12 @@ public class UserCenterHeadView extends RelativeLayout implements View.OnClickLi
 
 	protected void saveDialogState(Bundle savedInstanceState) {
 		if (photoDialog != null) {
-			photoDialog.onSaveInstanceState(savedInstanceState);
+			photoDialog.saveState(savedInstanceState);
 		}
 	}
 
 	@Override
-	public void onImageSelected(List<String> urls, List<Integer> orientations) {
+	public void onImagesSelected(List<String> urls, List<Integer> orientations) {
 		// A non-empty list uploads its first image, null clears the cover, and an empty list does
 		// nothing.
 		if (urls != null && urls.size() > 0) {

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.manager.AppSession;
@@ -31,18 +30,18 @@ public class UserCenterLocationView extends UserCenterBigImageView {
 		
 		if(visible) {
 			if(!TextUtils.isEmpty(userInfo.getMap())) {
-				d_2 options = new e_2()
-				.b(R.drawable.unknown_location)
-				.a(R.drawable.unknown_location)
-				.a(true)
-				.c(true)
-				.b(true)
-				.a(com.e.a.b.a.e.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.d(true)
-				.a();
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnFail(R.drawable.unknown_location)
+				.showImageOnLoading(R.drawable.unknown_location)
+				.resetViewBeforeLoading(true)
+				.cacheOnDisk(true)
+				.cacheInMemory(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.build();
 
-				g_2.a().a(userInfo.getMap(), image, options);
+				ImageLoader.getInstance().displayImage(userInfo.getMap(), image, options);
 			}
 
 			// The location is colon-separated and field 2 is preferred over field 1. Example:

@@ -37,13 +37,13 @@ public class UserCenterLoginView implements View.OnClickListener {
 
 	View rootView;
 
-	@ViewBinding(id = R.id.scroll_image, click = true)
+	@ViewBinding(id = R.id.scroll_image, clickable = true)
 	ImageView scrollImage;
 
-	@ViewBinding(id = R.id.login, click = true)
+	@ViewBinding(id = R.id.login, clickable = true)
 	View loginButton;
 
-	@ViewBinding(id = R.id.register, click = true)
+	@ViewBinding(id = R.id.register, clickable = true)
 	View registerButton;
 
 	public UserCenterLoginView(Activity activity, LayoutInflater inflater, ViewGroup container) {

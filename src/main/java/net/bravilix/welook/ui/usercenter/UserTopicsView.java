@@ -88,7 +88,7 @@ public class UserTopicsView extends UserCenterListView {
 		// With two or more visible rows the title moves to the top with 4dp of padding; otherwise
 		// it is centred.
 		if (topicsCount >= 2 && content.getVisibility() == View.VISIBLE) {
-			int px = DensityUtils.toPx(activity, 4);
+			int px = DensityUtils.dpToPx(activity, 4);
 			titleRoot.setPadding(0, px, 0, 0);
 			titleRoot.setGravity(Gravity.CENTER_HORIZONTAL);
 		} else {

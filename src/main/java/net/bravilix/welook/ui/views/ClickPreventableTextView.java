@@ -39,6 +39,11 @@ public class ClickPreventableTextView extends TextView implements View.OnClickLi
 	public void preventNextClick() {
 		isTouching = true;
 	}
+
+	/** True while a click is set to be dropped. */
+	public boolean isSpanClickIgnored() {
+		return isTouching;
+	}
 	
 	@Override
 	public void onClick(View v) {

@@ -137,7 +137,7 @@ public class ImageGridView extends RelativeLayout {
 			int actualMaxItemHeight = maxItemHeight;
 			// Compare mode briefly uses a 400dp height limit; the configured value is restored
 			// below.
-			maxItemHeight = DensityUtils.toPx(getContext(), 400);
+			maxItemHeight = DensityUtils.dpToPx(getContext(), 400);
 			if (sizes.get(0).getH() > sizes.get(0).getW()) {
 				//竖排排列
 

@@ -1,6 +1,6 @@
 package net.bravilix.welook.ui.views;
 
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
@@ -40,13 +40,13 @@ final class SmoothScrollRunnable implements Runnable {
 			final int deltaY = Math.round((fromYPos - toYPos)
 					* interpolator.getInterpolation(normalizedTime / 1000f));
 			currentY = fromYPos - deltaY;
-			Logger.log("PullRefreshList", "Smooth:" + currentY);
+			Logger.debug("PullRefreshList", "Smooth:" + currentY);
 			self.setListViewTransY(currentY, 0, false);
 		}
 
 		// If we're not at the target Y, keep going...
 		if (running && toYPos != currentY) {
-			ag.a(self, this);
+			ViewCompat.postOnAnimation(self, this);
 		} else {
 			// The listener is notified only once the run stops rescheduling.
 			if (listener != null) {

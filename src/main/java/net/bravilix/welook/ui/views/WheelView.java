@@ -47,7 +47,7 @@ public class WheelView extends RelativeLayout {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Skips the snap while a snap scroll started by scrollToCenter is still running.
 			if (!scrolling.get()) {
-				Logger.log("WheelView", "onScrollStateChanged:" + scrollState);
+				Logger.debug("WheelView", "onScrollStateChanged:" + scrollState);
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					scrollToCenter(100);
 				}

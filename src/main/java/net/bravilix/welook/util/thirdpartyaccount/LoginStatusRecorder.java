@@ -27,14 +27,14 @@ public class LoginStatusRecorder extends SharedPrefsHolder {
             ai = new AccountInfo();
         } else {
             long sv = System.currentTimeMillis();
-            Logger.i("LoginStatusRecorder", "decode start:"+s);
+            Logger.info("LoginStatusRecorder", "decode start:"+s);
             String key = "";
             try {
                 key = New3DES.decodeToStr("YOUR_3DES_KEY_PLACEHOLDER", s);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.i("LoginStatusRecorder", "decode used:"+(System.currentTimeMillis()- sv)+" ms");
+            Logger.info("LoginStatusRecorder", "decode used:"+(System.currentTimeMillis()- sv)+" ms");
             ai = new AccountInfo();
             ai.loadFromJson(key);
         }
@@ -46,7 +46,7 @@ public class LoginStatusRecorder extends SharedPrefsHolder {
         try {
             preferences.edit().remove(LOGIN).commit();
         } catch (Exception e) {
-            Logger.logException("LoginStatusRecorder", e);
+            Logger.error("LoginStatusRecorder", e);
         }
     }
 
@@ -58,13 +58,13 @@ public class LoginStatusRecorder extends SharedPrefsHolder {
             try {
                 enkey = New3DES.encodeFromStr("YOUR_3DES_KEY_PLACEHOLDER", key, "key");
             } catch (Exception e) {
-                Logger.logException("req", e);
+                Logger.error("req", e);
             }
-            Logger.i("LoginStatusRecorder", "encode");
-            Logger.i("LoginStatusRecorder", "encode used:"+(System.currentTimeMillis()- sv)+" ms"+enkey);
+            Logger.info("LoginStatusRecorder", "encode");
+            Logger.info("LoginStatusRecorder", "encode used:"+(System.currentTimeMillis()- sv)+" ms"+enkey);
             preferences.edit().putString(LOGIN, enkey).commit();
         } catch (Exception e) {
-            Logger.logException("LoginStatusRecorder", e);
+            Logger.error("LoginStatusRecorder", e);
         }
     }
 }

@@ -8,8 +8,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.a.l;
-import com.e.a.b.g_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -45,14 +46,14 @@ public class QQLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
 	}
 
     private void notifyLoginResult(int result, AccountInfo response) {
-        Logger.i("QQLogin", "notifyListener:"+result);
+        Logger.info("QQLogin", "notifyListener:"+result);
         if (listener != null) {
             listener.onLoginResult(result, response);
         }
     }
 
     private void notifyUserInfoResult(int result, UserInfo response) {
-        Logger.i("QQLogin", "notifyListener:"+result +"," +response);
+        Logger.info("QQLogin", "notifyListener:"+result +"," +response);
         if (listener != null)
             listener.onUserInfoResult(result, response);
     }
@@ -64,16 +65,16 @@ public class QQLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
             Log.d("SDKQQAgentPref", "AuthorSwitch_SDK:"
                     + SystemClock.elapsedRealtime());
             // Only the first completed login is handled
-            if (QQLogin.this.loginCompleted) {
+            if (QQLogin.this.loggedIn) {
                 return;
             }
-            QQLogin.this.loginCompleted=true;
+            QQLogin.this.loggedIn=true;
             JSONObject jsonObject = (JSONObject) o;
 
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.thirdToken=JsonUtils.getString(jsonObject, "access_token", null);
-            accountInfo.verifyCode=JsonUtils.getString(jsonObject, "expires_in", null);
-            accountInfo.thirdUid=JsonUtils.getString(jsonObject, "openid", null);
+            accountInfo.thirdToken=JsonUtils.get(jsonObject, "access_token", (String) null);
+            accountInfo.verifyCode=JsonUtils.get(jsonObject, "expires_in", (String) null);
+            accountInfo.thirdUid=JsonUtils.get(jsonObject, "openid", (String) null);
 
             notifyLoginResult(0,accountInfo);
         }
@@ -98,12 +99,12 @@ public class QQLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
 
             String large = "";
             try {
-                Logger.i("QQLogin","getUserInfo:"+response);
-                userInfo.setNickname(JsonUtils.getString(response,"nickname",""));
+                Logger.info("QQLogin","getUserInfo:"+response);
+                userInfo.setNickname(JsonUtils.get(response,"nickname",""));
                 userInfo.setSex(TextUtils.equals(response.getString("gender"),"男") ? UserInfo.Sex.MALE.getValue() : TextUtils.equals(response.getString("gender"), "女") ? UserInfo.Sex.FEMALE.getValue() : UserInfo.Sex.UNKNOWN.getValue());
 
-                String small = JsonUtils.getString(response,"figureurl_qq_1","");
-                large = JsonUtils.getString(response,"figureurl_qq_2","");
+                String small = JsonUtils.get(response,"figureurl_qq_1","");
+                large = JsonUtils.get(response,"figureurl_qq_2","");
                 userInfo.setAvatar(small);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -123,49 +124,49 @@ public class QQLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
     };
 
     private void requestUserInfo(Context context) {
-		if (tencent != null && tencent.a()) {
-			net.bravilix.welook.protocol.json_obj.UserInfo qqUserInfo = new net.bravilix.welook.protocol.json_obj.UserInfo(context,
-                    tencent.c());
-			qqUserInfo.a(userInfoListener);
+		if (tencent != null && tencent.isSessionValid()) {
+			com.tencent.connect.UserInfo qqUserInfo = new com.tencent.connect.UserInfo(context,
+                    tencent.getQQToken());
+			qqUserInfo.getUserInfo(userInfoListener);
 
 		}
 	}
 
     private void downloadAvatar(String large, final UserInfo userInfo) {
-        final com.c.a.a.a_2 httpClient = new com.c.a.a.a_2(true, 80, 443);
+        final AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         int timeout = AppSession.instance().getConfig().network_timeout * 1000;
-        httpClient.b(timeout);
-        httpClient.a(1);
-        httpClient.a(0, timeout);
+        httpClient.setTimeout(timeout);
+        httpClient.setMaxConnections(1);
+        httpClient.setMaxRetriesAndTimeout(0, timeout);
 
-        File file = g_2.a().d().a(large);
+        File file = ImageLoader.getInstance().getDiskCache().get(large);
         if (file.exists()) {
             String md5 = Md5Util.md5OfFile(file.getAbsolutePath());
             // The large avatar is used unless the file has this checksum
             if (!"11567101378FC08988B38B8F0ACB1F74".equalsIgnoreCase(md5))
                 userInfo.setAvatar(large);
-            Logger.i("QQLogin", "md5:" + md5);
+            Logger.info("QQLogin", "md5:" + md5);
             notifyUserInfoResult(0, userInfo);
         } else {
             final String finalLarge = large;
-            httpClient.a(large, new l(file) {
+            httpClient.get(large, new FileAsyncHttpResponseHandler(file) {
                 @Override
-                public void a(int i, Header[] headers, File file) {
+                public void onSuccess(int i, Header[] headers, File file) {
                     if (file.exists()) {
                         String md5 = Md5Util.md5OfFile(file.getAbsolutePath());
-                        Logger.i("QQLogin", "md5:" + md5);
+                        Logger.info("QQLogin", "md5:" + md5);
                         if (!"11567101378FC08988B38B8F0ACB1F74".equalsIgnoreCase(md5))
                             userInfo.setAvatar(finalLarge);
                     } else {
-                        Logger.e("QQLogin", "down fail2");
+                        Logger.error("QQLogin", "down fail2");
                     }
                     notifyUserInfoResult(0, userInfo);
                 }
 
                 @Override
-                public void a(int i, Header[] headers, Throwable throwable, File file) {
+                public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
                     file.delete();
-                    Logger.e("QQLogin", "down fail1");
+                    Logger.error("QQLogin", "down fail1");
                     notifyUserInfoResult(0, userInfo);
                 }
             });
@@ -187,7 +188,7 @@ public class QQLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
         params.putString("appName",
                 activity.getString(R.string.app_name));
 
-        tencent.a(activity, params, new IUiListener() {
+        tencent.shareToQQ(activity, params, new IUiListener() {
             @Override
             public void onError(UiError uiError) {
 
@@ -222,15 +223,15 @@ public class QQLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
         }
         params.putStringArrayList("imageUrl", imgList);
 
-        Logger.i("QQLogin", "ShareUrl"+topic.getShareUrl());
-        Logger.i("QQLogin", "getCover"+topic.getCover());
-        tencent.b(activity, params, new IUiListener() {
+        Logger.info("QQLogin", "ShareUrl"+topic.getShareUrl());
+        Logger.info("QQLogin", "getCover"+topic.getCover());
+        tencent.shareToQzone(activity, params, new IUiListener() {
             @Override
             public void onError(UiError uiError) {
                 ((CallbackListener) activity).onMessage("onError"
-                        + uiError.a + ","
-                        + uiError.c + ","
-                        + uiError.b);
+                        + uiError.errorCode + ","
+                        + uiError.errorDetail + ","
+                        + uiError.errorMessage);
             }
 
             @Override
@@ -251,18 +252,18 @@ public class QQLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
     }
 
     @Override
-    public void login(Activity activity, LoginListener listener) {
+    public void performLogin(Activity activity, LoginListener listener) {
         this.listener = listener;
 
         new LoginStatusRecorder(context);
         AccountInfo ai = AppSession.instance().getAccountInfo();
         if (ai != null && ai.getAccountType() == AccountType.QQ && ai.getUserInfo() != null) {
             if (!TextUtils.isEmpty(ai.thirdToken) && !TextUtils.isEmpty(ai.verifyCode) && !TextUtils.isEmpty(ai.thirdUid)) {
-                tencent.a(ai.thirdToken, ai.verifyCode);
-                tencent.a(ai.thirdUid);
+                tencent.setAccessToken(ai.thirdToken, ai.verifyCode);
+                tencent.setOpenId(ai.thirdUid);
             }
         }
-        tencent.a(activity, "all", loginListener);
+        tencent.login(activity, "all", loginListener);
     }
 
     @Override

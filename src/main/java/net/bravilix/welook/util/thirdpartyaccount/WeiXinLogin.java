@@ -43,17 +43,17 @@ public class WeiXinLogin extends ThirdPartyLoginBase implements
         final WeiXinGetUserInfoRequest request = new WeiXinGetUserInfoRequest();
         request.setAccess_token(accessTokenResponse.getAccess_token());
         request.setOpenid(accessTokenResponse.getOpenid());
-        Logger.d("WeiXinLogin", "getUserInfo");
+        Logger.debug("WeiXinLogin", "getUserInfo");
         NetTask task = new NetTask("https://api.weixin.qq.com/sns/userinfo", request,
                 WeiXinGetUserInfoResponse.class, new ResponseCallback() {
             @Override
             public void onResult(int id, Object ret, Object response) {
                 WeiXinGetUserInfoResponse weiXinGetUserInfoResponse = (WeiXinGetUserInfoResponse) response;
                 if (weiXinGetUserInfoResponse == null || TextUtils.isEmpty(weiXinGetUserInfoResponse.getUnionid())) {
-                    Logger.d("WeiXinLogin", "getUserInfo fail");
+                    Logger.debug("WeiXinLogin", "getUserInfo fail");
                     listener.onUserInfoResult(-2, null);
                 } else {
-                    Logger.d("WeiXinLogin", "getUserInfo ok");
+                    Logger.debug("WeiXinLogin", "getUserInfo ok");
                     UserInfo userInfo = new UserInfo();
                     userInfo.setAvatar(weiXinGetUserInfoResponse.getHeadimgurl());
                     userInfo.setNickname(weiXinGetUserInfoResponse.getNickname());
@@ -81,14 +81,14 @@ public class WeiXinLogin extends ThirdPartyLoginBase implements
     }
 
     @Override
-    public void login(Activity activity, LoginListener listener) {
+    public void performLogin(Activity activity, LoginListener listener) {
         this.listener = listener;
         if (!api.isWXAppInstalled()) {
             listener.onLoginResult(-3, null);
             return;
         }
 
-        Logger.d("WeiXinLogin", "login");
+        Logger.debug("WeiXinLogin", "login");
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = System.currentTimeMillis() + "";
@@ -97,7 +97,7 @@ public class WeiXinLogin extends ThirdPartyLoginBase implements
 
     @Override
     public void handleIntent(Intent intent) {
-        Logger.d("WeiXinLogin", "handleIntent");
+        Logger.debug("WeiXinLogin", "handleIntent");
         api.handleIntent(intent, this);
     }
 
@@ -109,13 +109,13 @@ public class WeiXinLogin extends ThirdPartyLoginBase implements
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp == null || !(baseResp instanceof SendAuth.Resp)) {
-            Logger.d("WeiXinLogin", "onResp:ignored!");
+            Logger.debug("WeiXinLogin", "onResp:ignored!");
             listener.onLoginResult(-2, null);
             return;
         }
 
         SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-        Logger.d("WeiXinLogin", "onResp:" + resp.errCode);
+        Logger.debug("WeiXinLogin", "onResp:" + resp.errCode);
         if (resp.errCode == 0 && !TextUtils.isEmpty(resp.token)) {
             WeiXinGetAccessTokenRequest request = new WeiXinGetAccessTokenRequest();
             request.setAppid("YOUR_WEIXIN_APP_ID");
@@ -127,10 +127,10 @@ public class WeiXinLogin extends ThirdPartyLoginBase implements
                         public void onResult(int i, Object o, Object response) {
                             accessTokenResponse = (WeiXinGetAccessTokenResponse) response;
                             if (accessTokenResponse == null || TextUtils.isEmpty(accessTokenResponse.getAccess_token()) || TextUtils.isEmpty(accessTokenResponse.getOpenid())) {
-                                Logger.d("WeiXinLogin", "getaccesstoken:fail");
+                                Logger.debug("WeiXinLogin", "getaccesstoken:fail");
                                 listener.onLoginResult(-2, null);
                             } else {
-                                Logger.d("WeiXinLogin", "getaccesstoken:ok");
+                                Logger.debug("WeiXinLogin", "getaccesstoken:ok");
 
                                 AccountInfo ai = new AccountInfo();
                                 ai.thirdToken="";

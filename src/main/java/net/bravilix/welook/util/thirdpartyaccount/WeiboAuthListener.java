@@ -9,24 +9,24 @@ import net.bravilix.welook.data.manager.AccountInfo;
 /**
  * Reports to the owner: -1 on cancel, 0 with AccountInfo on success, -2 on any failure.
  */
-class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
+class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	@Override
-	public void a() {
+	public void onCancel() {
 		Logger.debug("WeiboLogin", "onCancel");
 		owner.notifyLogin(-1, null);
 	}
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		// The token is kept even when the check below fails.
-		owner.token = com.sina.weibo.sdk.a.b_2.a(values);
+		owner.token = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
 		Logger.debug("WeiboLogin", "onComplete"+owner.token);
 		// Success is reported at most once per owner. A later completion reports -2.
-		if(owner.token.a() && !owner.authCompleted){
-			owner.authCompleted = true;
+		if(owner.token.isSessionValid() && !owner.loggedIn){
+			owner.loggedIn = true;
 			AccountInfo info = new AccountInfo();
-			info.accessToken = owner.token.c();
-			info.uid = owner.token.b();
-			info.expiresTime = owner.token.d()+"";
+			info.thirdToken = owner.token.getToken();
+			info.thirdUid = owner.token.getUid();
+			info.verifyCode = owner.token.getExpiresTime()+"";
 			owner.notifyLogin(0, info);
 		}else{
 			owner.notifyLogin(-2, null);
@@ -34,7 +34,7 @@ class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.b.c e) {
+	public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
 		owner.notifyLogin(-2, null);
 	}
 	

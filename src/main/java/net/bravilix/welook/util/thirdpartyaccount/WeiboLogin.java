@@ -7,11 +7,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.i;
-import com.sina.weibo.sdk.d.k;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.openapi.UsersAPI;
+import com.sina.weibo.sdk.openapi.models.User;
+import com.sina.weibo.sdk.utils.Utility;
 import com.witness.utils.Logger;
 
 import java.io.File;
@@ -29,18 +40,18 @@ import net.bravilix.welook.util.ThirdPartyLoginBase;
  * BaseActivity on request errors, so it must be both.
  */
 public class WeiboLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
-	com.sina.weibo.sdk.a.b_2 token;
+	Oauth2AccessToken token;
 	LoginListener listener;
 	Context context;
-	private com.sina.weibo.sdk.a.a_2 authInfo;
-	private com.sina.weibo.sdk.a.a.a_2 ssoHandler;
-	private com.sina.weibo.sdk.c.b_2 usersApi;
+	private AuthInfo authInfo;
+	private SsoHandler ssoHandler;
+	private UsersAPI usersApi;
 	public WeiboLogin(Context context){
 		this.context = context;
-		authInfo = new com.sina.weibo.sdk.a.a_2(context, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example",
+		authInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		// Throws ClassCastException if the context is not an Activity.
-		ssoHandler = new com.sina.weibo.sdk.a.a.a_2((Activity) context, authInfo);
+		ssoHandler = new SsoHandler((Activity) context, authInfo);
 	}
 	/**
 	 * Results are dropped silently until performLogin has set a listener.
@@ -61,21 +72,21 @@ public class WeiboLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
 	 * Reports 0 with a filled UserInfo, or -2 with null when the response is empty, cannot be
 	 * parsed, or the request fails.
 	 */
-	private com.sina.weibo.sdk.net.g requestListener = new com.sina.weibo.sdk.net.g() {
+	private RequestListener requestListener = new RequestListener() {
 	    @Override
-	    public void a(String response) {  
+	    public void onComplete(String response) {  
 	        if (!TextUtils.isEmpty(response)) {  
 	        	Logger.info("WeiboLogin", response);
-	        	com.sina.weibo.sdk.c.a.a_2 user = com.sina.weibo.sdk.c.a.a_2.a(response);
+	        	User user = User.parse(response);
 	        	if(user!=null){
 	        		Logger.error("WeiboLogin", "user:"+user);
 	        		UserInfo userInfo = new UserInfo();
 	        		// Any value other than "m", including null, maps to FEMALE.
-	        		userInfo.setSex(TextUtils.equals(user.n, "m")? UserInfo.Sex.MALE.getValue():UserInfo.Sex.FEMALE.getValue());
+	        		userInfo.setSex(TextUtils.equals(user.gender, "m")? UserInfo.Sex.MALE.getValue():UserInfo.Sex.FEMALE.getValue());
 	        		// Falls back to the second name field when the first is empty. The avatar line
 	        		// below follows the same pattern.
-	        		userInfo.setNickname(TextUtils.isEmpty(user.c_3)? user.d:user.c_3);
-	        		userInfo.setAvatar(TextUtils.isEmpty(user.B)? user.A:user.B);
+	        		userInfo.setNickname(TextUtils.isEmpty(user.screen_name)? user.name:user.screen_name);
+	        		userInfo.setAvatar(TextUtils.isEmpty(user.avatar_hd)? user.avatar_large:user.avatar_hd);
 	        		notifyUserInfo(0, userInfo);
 	        	}else{
 	        		Logger.error("WeiboLogin", "user =null:"+response);
@@ -86,8 +97,8 @@ public class WeiboLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
 	        }  
 	    }
 		@Override
-		public void a(com.sina.weibo.sdk.b.c arg0) {
-			((BaseActivity) context).showErrorMessage("WeiboException e");
+		public void onWeiboException(WeiboException arg0) {
+			((BaseActivity) context).onMessage("WeiboException e");
 			Logger.error("WeiboLogin", arg0.getMessage());
 			notifyUserInfo(-2, null);
 		}
@@ -98,11 +109,11 @@ public class WeiboLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
 		// Does nothing until the auth listener has stored a token, and then no callback fires at
 		// all.
 		if(token!=null){
-			usersApi = new com.sina.weibo.sdk.c.b_2(context, "YOUR_WEIBO_APP_KEY", token);
+			usersApi = new UsersAPI(context, "YOUR_WEIBO_APP_KEY", token);
 			// Throws NumberFormatException if this value is null or not numeric.
-			long uid = Long.parseLong(token.b());
-			Logger.debug("WeiboLogin", token.b()+","+token.d());
-    		usersApi.a(uid, requestListener);
+			long uid = Long.parseLong(token.getUid());
+			Logger.debug("WeiboLogin", token.getUid()+","+token.getExpiresTime());
+    		usersApi.show(uid, requestListener);
 		}
 	}
 	@Override
@@ -110,7 +121,7 @@ public class WeiboLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
 		// The host activity must forward its results here, or the SSO flow never reaches the auth
 		// listener.
 		if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 	}
 	@Override
@@ -118,21 +129,21 @@ public class WeiboLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
 		// Replaces any earlier listener, so only the latest caller receives results.
 		this.listener = listener;
 		Logger.debug("WeiboLogin", "doLoginReal"+token);
-		ssoHandler.a(new WeiboAuthListener(this));
+		ssoHandler.authorize(new WeiboAuthListener(this));
 	}
 	
 	public void shareTopic(Activity activity, Topic topic){
 		// 1. 初始化微博的分享消息
         WebpageObject mediaObject = new WebpageObject();
-		mediaObject.c = k.a();
-		mediaObject.d_3 = topic.getTitle();
-		mediaObject.e = topic.getContent();
+		mediaObject.identify = Utility.generateGUID();
+		mediaObject.title = topic.getTitle();
+		mediaObject.description = topic.getContent();
 		String cover = topic.getCover();
 		Bitmap bitmap = null;
 		if(!TextUtils.isEmpty(cover)){
 			// Uses the cached cover file only if it exists on disk. Otherwise the launcher icon is
 			// attached.
-			File oldFile = com.e.a.c.a_2.a(cover, g_2.a().d());
+			File oldFile = DiskCacheUtils.findInCache(cover, ImageLoader.getInstance().getDiskCache());
 			if(oldFile != null && oldFile.exists()){
 				bitmap = BitmapFactory.decodeFile(oldFile.getAbsolutePath());
 			}
@@ -142,36 +153,36 @@ public class WeiboLogin extends ThirdPartyLoginBase implements ThirdPartyLogin {
 		                activity.getResources(), R.drawable.ic_launcher);
 		}
 		if(bitmap != null){
-			mediaObject.a(bitmap);
+			mediaObject.setThumbImage(bitmap);
 		}
-        mediaObject.a = topic.getShareUrl();
+        mediaObject.actionUrl = topic.getShareUrl();
 
-        com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         // 分享文本消息
         TextObject textObject = new TextObject();
-        textObject.g = topic.getContent();
-        weiboMessage.a = textObject;
-        weiboMessage.c = mediaObject;
+        textObject.text = topic.getContent();
+        weiboMessage.textObject = textObject;
+        weiboMessage.mediaObject = mediaObject;
 
         // 2. 初始化从第三方到微博的消息请求
-        com.sina.weibo.sdk.api.a.e request = new com.sina.weibo.sdk.api.a.e();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // Uses the current time in milliseconds as the request identifier.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
         
-        com.sina.weibo.sdk.a.a_2 mAuthInfo = new com.sina.weibo.sdk.a.a_2(activity, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example",
+        AuthInfo mAuthInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "http://www.redirect.example",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 
         // 3. 发送请求消息到微博，唤起微博分享界面
-        com.sina.weibo.sdk.api.a.d mWeiboShareAPI = i.a(activity, "YOUR_WEIBO_APP_KEY");
+        IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
         // On failure, the activity must implement CallbackListener. It gets app_not_installed and
         // no request is sent.
-        if(!mWeiboShareAPI.a()){
+        if(!mWeiboShareAPI.isWeiboAppInstalled()){
         	((CallbackListener)activity).onErrorCode(R.string.app_not_installed);
         	return;
         }
-        mWeiboShareAPI.b();
-        mWeiboShareAPI.a(activity, request);
+        mWeiboShareAPI.registerApp();
+        mWeiboShareAPI.sendRequest(activity, request);
 	}
 	/**
 	 * Weibo results arrive through onActivityResult, so intents are ignored here.

@@ -21,7 +21,7 @@ public class BindPhoneActivity extends RegisterActivity
 		// true makes validateInput accept only phone numbers.
 		if(validateInput(true)){
 			hideKeyboard();
-			showWaitingDialog(R.string.please_wait_moment);
+			onProgress(R.string.please_wait_moment);
 			requestVerifyCode();
 		}
 	}
@@ -33,7 +33,7 @@ public class BindPhoneActivity extends RegisterActivity
 		
 		loginButton.setText(R.string.bind);
 		titleText.setText(R.string.bind_phone);
-		loginType = IdType.PHONE;
+		loginType = AccountKind.PHONE;
 		thirdPartyLogin.setVisibility(View.GONE);
 		// Filler so the hidden password field passes validateInput's empty and at-least-6 checks.
 		passwordInput.setText("1111111111111111");
@@ -47,9 +47,9 @@ public class BindPhoneActivity extends RegisterActivity
 	}
 	
 	@Override
-	protected void onCodeSent(){
-		hideWaitingDialog();
-		showToast(R.string.code_sended);
+	protected void openVerifyPhone(){
+		onFinished();
+		onErrorCode(R.string.code_sended);
 		Intent intent = new Intent(this, VerifyPhoneActivity.class);
 		intent.putExtra("phone", loginData.getPhone());
 		intent.putExtra("req_type", 2);
@@ -67,7 +67,7 @@ public class BindPhoneActivity extends RegisterActivity
 			AppSession.instance().getUserInfo().setMobile(phone);
 			userInfo.record();
 			
-			showToast(R.string.bind_phone_success);
+			onErrorCode(R.string.bind_phone_success);
 			//set result and finish bind phone activity
 			setResult(RESULT_OK, data);
 			finish();

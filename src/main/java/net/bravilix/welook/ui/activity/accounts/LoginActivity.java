@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.push.PushDispatcher;
 import com.witness.utils.Logger;
-import com.witness.utils.ViewAnnotations.LayoutBinding;
-import com.witness.utils.ViewAnnotations.ViewBinding;
+import com.witness.utils.annotation.LayoutBinding;
+import com.witness.utils.annotation.ViewBinding;
 
 import java.util.Locale;
 
@@ -37,6 +37,7 @@ import net.bravilix.welook.protocol.bean.LoginRequest;
 import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.protocol.bean.ThirdLoginRequest;
 import net.bravilix.welook.protocol.json_obj.UserInfo;
+import net.bravilix.welook.ui.activity.CountryListActivity;
 import net.bravilix.welook.ui.activity.FirstLoginActivity;
 import net.bravilix.welook.ui.common.BaseActivity;
 import net.bravilix.welook.ui.dialogs.LoadingDialog;
@@ -58,31 +59,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 {
 	@ViewBinding(id = R.id.root)
 	View rootView;
-	@ViewBinding(id = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backButton;
 	@ViewBinding(id = R.id.title_text)
 	TextView titleText;
 	@ViewBinding(id = R.id.id_root)
 	View idRoot;
+	@ViewBinding(id = R.id.country, clickable = true)
+	TextView countryButton;
 	@ViewBinding(id = R.id.id)
 	EditText idInput;
 	@ViewBinding(id = R.id.password_root)
 	View passwordRoot;
 	@ViewBinding(id = R.id.password)
 	EditText passwordInput;
-	@ViewBinding(id = R.id.eye, click = true)
+	@ViewBinding(id = R.id.eye, clickable = true)
 	ImageView eyeToggle;
-	@ViewBinding(id = R.id.login, click = true)
+	@ViewBinding(id = R.id.login, clickable = true)
 	TextView loginButton;
-	@ViewBinding(id = R.id.forget_password, click = true)
+	@ViewBinding(id = R.id.forget_password, clickable = true)
 	TextView forgetPasswordButton;
 	@ViewBinding(id = R.id.third_party_login)
 	View thirdPartyLogin;
-	@ViewBinding(id = R.id.login_qq, click = true)
+	@ViewBinding(id = R.id.login_qq, clickable = true)
 	View qqLoginButton;
-	@ViewBinding(id = R.id.login_weibo, click = true)
+	@ViewBinding(id = R.id.login_weibo, clickable = true)
 	View weiboLoginButton;
-	@ViewBinding(id = R.id.login_weixin, click = true)
+	@ViewBinding(id = R.id.login_weixin, clickable = true)
 	View weixinLoginButton;
 
 	ThirdPartyLogin thirdPartyAccount;
@@ -94,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	NetTask loginTask;
 
-	IdType loginType = IdType.PHONE;
+	AccountKind loginType = AccountKind.PHONE;
 
 	AccountInfo loginData = new AccountInfo();
 	/**
@@ -137,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loginData.setAccountType(net.bravilix.welook.data.manager.AccountType.WEIXIN);
 		thirdPartyAccount.login(this, this);
 		// Stored in the session so it can be reached outside this activity; onDestroy clears it.
-		AppSession.instance().setState(thirdPartyAccount);
+		AppSession.instance().setThirdPartyAccount(thirdPartyAccount);
 	}
 
 	private void openRetrievePassword()
@@ -216,9 +219,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (thirdPartyAccount != null)
 			{
 				if(thirdPartyBind){
-					showWaitingDialog(R.string.logging);
+					onProgress(R.string.logging);
 				}else{
-					showWaitingDialog(R.string.logging);
+					onProgress(R.string.logging);
 				}
 				
 				loginData.thirdUid = info.thirdUid;
@@ -239,16 +242,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			else
 			{
-				hideWaitingDialog();
+				onFinished();
 			}
 		}
 		else
 		{
 			App.finishActivity(WXEntryActivity.class);
-			hideWaitingDialog();
+			onFinished();
 			if (result == -3)
 			{
-				showToast(R.string.app_not_installed);
+				onErrorCode(R.string.app_not_installed);
 			}
 		}
 	}
@@ -274,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			else
 			{
 				// failed!!!!
-				hideWaitingDialog();
+				onFinished();
 			}
 		}
 	}
@@ -296,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		if (id.isEmpty())
 		{
-			showMessage("请输入账号");
+			onMessage("请输入账号");
 		}
 		else
 		{
@@ -308,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			else if (onlyPhone)
 			{
-				showToast(R.string.please_input_right_phone);
+				onErrorCode(R.string.please_input_right_phone);
 				return ok;
 			}
 			else
@@ -326,15 +329,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				else
 				{
-					showToast(R.string.input_id_tip_error);
+					onErrorCode(R.string.input_id_tip_error);
 					return ok;
 				}
 			}
 
 			if (password.length() == 0)
-				showMessage("密码不能为空");
+				onMessage("密码不能为空");
 			else if (password.length() < 6)
-				showMessage("密码不能少于6位");
+				onMessage("密码不能少于6位");
 			else
 				ok = true;
 		}
@@ -360,7 +363,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void startPhoneLogin()
 	{
 		hideKeyboard();
-		showWaitingDialog(R.string.logging);
+		onProgress(R.string.logging);
 		Logger.debug("LoginActivity", "startCheckPhone");
 		LoginRequest entity = new LoginRequest();
 		// Account and type come from what validateInput set. Other account types leave them unset.
@@ -392,9 +395,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	{
 		hideKeyboard();
 		if(thirdPartyBind){
-			showWaitingDialog(R.string.logging);
+			onProgress(R.string.logging);
 		}else{
-			showWaitingDialog(R.string.logging);
+			onProgress(R.string.logging);
 		}		
 		
 		gender = info.getSex();
@@ -446,6 +449,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			{
 				countryName = data.getStringExtra("country_name");
 				countryCode = data.getStringExtra("country_code");
+				countryButton.setText(countryCode);
 			}
 
 			if (thirdPartyAccount != null)
@@ -482,6 +486,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		{
 			startWeixinLogin();
 		}
+		else if (countryButton == v)
+		{
+			startActivityForResult(new Intent(this, CountryListActivity.class), 13);
+		}
 		// 开启关闭显示密码
 		else if (eyeToggle == v)
 		{
@@ -500,7 +508,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public void onResult(int requestType, Object extra, Object response)
 		{
 			LoginResponse res = (LoginResponse) response;
-			hideWaitingDialog();
+			onFinished();
 			AppSession.instance().setAccount(loginData);
 			new LoginHandler().onResult(requestType, extra, response);
 			if (requestType == 0 && null != res && res.getResult() == 100)
@@ -525,7 +533,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					App.getInstance().sendBroadcast(intent1);
 				}
 				else
-					showToast(R.string.you_have_logged_in);
+					onErrorCode(R.string.you_have_logged_in);
 				finish();
 			}
 			else
@@ -544,7 +552,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		g_2.a().c().b();
+		ImageLoader.getInstance().getMemoryCache().clear();
 
 		super.onCreate(savedInstanceState);
 
@@ -563,7 +571,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	{
 		super.onDestroy();
 		// Clears what startWeixinLogin stored in the session.
-		AppSession.instance().setState((ThirdPartyLogin) null);
+		AppSession.instance().setThirdPartyAccount((ThirdPartyLogin) null);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.witness.utils.ViewAnnotations.LayoutBinding;
-import com.witness.utils.ViewAnnotations.ViewBinding;
+import com.witness.utils.annotation.LayoutBinding;
+import com.witness.utils.annotation.ViewBinding;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.ResponseCallback;
@@ -29,10 +29,10 @@ import net.bravilix.welook.util.thirdpartyaccount.LoginStatusRecorder;
  * Shares its layout with SetPasswordActivity, which subclasses this screen and hides the
  * old-password field.
  */
-@LayoutBinding(value = R.layout.activity_retrive_password)
+@LayoutBinding(layout = R.layout.activity_retrive_password)
 public class ModifyPasswordActivity extends BaseActivity implements OnClickListener {
 
-	@ViewBinding(id = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backButton;
 	@ViewBinding(id = R.id.title_text)
 	TextView titleText;
@@ -41,10 +41,10 @@ public class ModifyPasswordActivity extends BaseActivity implements OnClickListe
 	EditText oldPasswordInput;
 	@ViewBinding(id = R.id.password1)
 	EditText newPasswordInput;
-	@ViewBinding(id = R.id.eye, click = true)
+	@ViewBinding(id = R.id.eye, clickable = true)
 	ImageView eyeIcon;
 
-	@ViewBinding(id = R.id.sure, click = true)
+	@ViewBinding(id = R.id.sure, clickable = true)
 	TextView sureButton;
 
 	NetTask requestTask;
@@ -71,13 +71,13 @@ public class ModifyPasswordActivity extends BaseActivity implements OnClickListe
 		String newPassword = newPasswordInput.getText().toString().trim();
 
 		if (oldPassword.length() == 0) {
-			showMessage("原密码不能为空");
+			onMessage("原密码不能为空");
 		} else if (oldPassword.length() < 6) {
-			showMessage("原密码不能少于6位");
+			onMessage("原密码不能少于6位");
 		} else if (newPassword.length() == 0) {
-			showMessage("新密码不能为空");
+			onMessage("新密码不能为空");
 		} else if (newPassword.length() < 6) {
-			showMessage("新密码不能少于6位");
+			onMessage("新密码不能少于6位");
 		} else {
 			ok = true;
 		}
@@ -86,7 +86,7 @@ public class ModifyPasswordActivity extends BaseActivity implements OnClickListe
 
 	protected void submitPasswordChange() {
 		hideKeyboard();
-		showProgressDialog(R.string.submitting);
+		onProgress(R.string.submitting);
 		ModifyUserInfoRequest req = new ModifyUserInfoRequest();
 
 		// Values are trimmed the same way validateInput checked them, so "  abc123 " is sent as
@@ -115,7 +115,7 @@ public class ModifyPasswordActivity extends BaseActivity implements OnClickListe
 			// Only result 100 counts as success. A null response is also passed to showError with
 			// 100.
 			ModifyUserInfoResponse resp = (ModifyUserInfoResponse) result;
-			dismissProgressDialog();
+			onFinished();
 			if (resp != null && resp.getResult() == 100) {
 				if (AppSession.instance().isLoggedIn()) {
 					AccountInfo account = AppSession.instance().getAccount();
@@ -126,11 +126,11 @@ public class ModifyPasswordActivity extends BaseActivity implements OnClickListe
 					LoginStatusRecorder recorder = new LoginStatusRecorder(
 							ModifyPasswordActivity.this);
 					recorder.saveLoginInfo(account);
-					showToast(R.string.modify_password_success);
+					onErrorCode(R.string.modify_password_success);
 					setResult(Activity.RESULT_OK);
 					finish();
 				} else {
-					showMessage("登录状态异常");
+					onMessage("登录状态异常");
 				}
 			} else {
 				SessionManager.showError(ModifyPasswordActivity.this, taskId,

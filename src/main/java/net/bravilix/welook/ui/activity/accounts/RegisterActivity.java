@@ -64,21 +64,21 @@ public class RegisterActivity extends LoginActivity {
 	}
 
 	protected void requestVerifyCode() {
-		showProgressDialog(R.string.please_wait_moment);
+		onProgress(R.string.please_wait_moment);
 		GetVerifyCodeRequest req = new GetVerifyCodeRequest();
-		// loginData's email field carries the phone number on this screen. The same value goes to
-		// the code request, the verify screen and the final login.
-		req.setMobile(loginData.getEmail());
+		// validateInput stored the phone number in loginData. The same value goes to the code
+		// request, the verify screen and the final login.
+		req.setMobile(loginData.getPhone());
 		new NetTask(ServerConfig.getUrlGetCode(), req,
 				GetVerifyCodeResponse.class, responseListener).execute();
 	}
 
 	protected void openVerifyPhone() {
-		dismissProgressDialog();
-		showToast(R.string.code_sended);
+		onFinished();
+		onErrorCode(R.string.code_sended);
 		Intent i = new Intent(this, VerifyPhoneActivity.class);
 		i.putExtra("req_type", 1);
-		i.putExtra("phone", loginData.getEmail());
+		i.putExtra("phone", loginData.getPhone());
 		i.putExtra("pw", loginData.getPassword());
 		// 2002 must match the check in onActivityResult, which logs in once the verify screen
 		// returns OK.
@@ -91,7 +91,7 @@ public class RegisterActivity extends LoginActivity {
 		@Override
 		public void onResult(int taskId, Object req, Object result) {
 			Response resp = (Response) result;
-			dismissProgressDialog();
+			onFinished();
 			// Success needs taskId 0 and result 100. Anything else, including a null response,
 			// goes to the error branch.
 			if (taskId == 0 && resp != null
@@ -103,14 +103,14 @@ public class RegisterActivity extends LoginActivity {
 						|| req instanceof BindPhoneRequest) {
 					openVerifyPhone();
 				} else {
-					showProgressDialog(R.string.logging);
+					onProgress(R.string.logging);
 					loginReq.setAccount(loginData.getPhone());
 					loginReq.setPassword(loginData.getPassword());
-					loginReq.setType(AccountType.EMAIL.type);
+					loginReq.setType(AccountType.EMAIL.value);
 
 					// Set before the login task runs, so it already holds while the reply is
 					// pending.
-					loginSucceed = true;
+					thirdPartyBind = true;
 					new LoginTask(ServerConfig.getUrlLogin(), loginReq,
 							LoginResponse.class, loginCallback).execute();
 					LocationUploadManager.getInstance().clearUploadTime();
@@ -156,13 +156,13 @@ public class RegisterActivity extends LoginActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == 2002) {
-			showProgressDialog(R.string.logging);
+			onProgress(R.string.logging);
 			LoginRequest loginReq = new LoginRequest();
 
-			loginReq.setAccount(loginData.getEmail());
+			loginReq.setAccount(loginData.getPhone());
 			loginReq.setPassword(loginData.getPassword());
-			loginReq.setType(AccountType.PHONE.type);
-			loginSucceed = true;
+			loginReq.setType(AccountType.PHONE.value);
+			thirdPartyBind = true;
 			new NetTask(ServerConfig.getUrlLogin(), loginReq,
 					LoginResponse.class, loginCallback).execute();
 			LocationUploadManager.getInstance().clearUploadTime();
@@ -182,10 +182,10 @@ public class RegisterActivity extends LoginActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only on the first run do loginSucceed stay false and the sort mode stay untouched.
+		// Only on the first run do thirdPartyBind stay false and the sort mode stay untouched.
 		if (!AppSession.instance().isFirstRun()) {
 			AppSession.instance().setSortMode(1);
-			loginSucceed = true;
+			thirdPartyBind = true;
 		}
 	}
 }

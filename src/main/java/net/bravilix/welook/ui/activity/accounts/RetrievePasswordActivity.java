@@ -19,6 +19,7 @@ import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.GetVerifyCodeRequest;
 import net.bravilix.welook.protocol.bean.Response;
 import net.bravilix.welook.protocol.bean.RetrievePasswordRequest;
+import net.bravilix.welook.ui.activity.CountryListActivity;
 import net.bravilix.welook.ui.activity.VerifyPhoneActivity;
 import net.bravilix.welook.ui.dialogs.ConfirmDialog;
 import net.bravilix.welook.util.HintCenteringWatcher;
@@ -89,9 +90,9 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 		boolean ok = false;
 		inputText = idInput.getText().toString().trim();
 		if (inputText.length() == 0) {
-			showToast(R.string.phone_cant_be_empty);
+			onErrorCode(R.string.phone_cant_be_empty);
 		} else if (!PhoneValidator.isPhoneNumber(inputText)) {
-			showToast(R.string.please_input_right_phone);
+			onErrorCode(R.string.please_input_right_phone);
 		} else {
 			ok = true;
 		}
@@ -102,7 +103,7 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 
 	protected void openRetrievePassword() {
 		hideKeyboard();
-		showProgressDialog(R.string.please_wait_moment);
+		onProgress(R.string.please_wait_moment);
 		Logger.debug("RetrievePasswordActivity", "startCheckPhone");
 		if (retrieveType == 1) {
 			GetVerifyCodeRequest req = new GetVerifyCodeRequest();
@@ -125,7 +126,7 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 	@Override
 	public void onResult(int taskId, Object req, Object result) {
 		Response resp = (Response) result;
-		dismissProgressDialog();
+		onFinished();
 		if (resp != null && resp.getResult() == 100) {
 			if (req instanceof GetVerifyCodeRequest) {
 				// goto verify code page
@@ -177,6 +178,7 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 			if (requestCode == 2004 && data != null) {
 				countryName = data.getStringExtra("country_name");
 				countryCode = data.getStringExtra("country_code");
+				countryButton.setText(countryCode);
 			} else if (2003 == requestCode) {
 				finish();
 			}
@@ -191,6 +193,8 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 			finish();
 		} else if (loginButton == v) {
 			onClickLogin(v);
+		} else if (countryButton == v) {
+			startActivityForResult(new Intent(this, CountryListActivity.class), 2004);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.witness.utils.ViewAnnotations.LayoutBinding;
+import com.witness.utils.annotation.LayoutBinding;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.ResponseCallback;
@@ -18,7 +18,7 @@ import net.bravilix.welook.protocol.bean.SetPasswordResponse;
 import net.bravilix.welook.util.ViewUtils;
 import net.bravilix.welook.util.thirdpartyaccount.LoginStatusRecorder;
 
-@LayoutBinding(value = R.layout.activity_retrive_password)
+@LayoutBinding(layout = R.layout.activity_retrive_password)
 public class SetPasswordActivity extends ModifyPasswordActivity implements
 		OnClickListener {
 
@@ -54,7 +54,7 @@ public class SetPasswordActivity extends ModifyPasswordActivity implements
 		@Override
 		public void onResult(int taskId, Object req, Object result) {
 			SetPasswordResponse resp = (SetPasswordResponse) result;
-			dismissProgressDialog();
+			onFinished();
 			if (resp != null && resp.getResult() == 100) {
 				if (AppSession.instance().isLoggedIn()) {
 					AccountInfo account = AppSession.instance().getAccount();
@@ -65,11 +65,11 @@ public class SetPasswordActivity extends ModifyPasswordActivity implements
 					recorder.saveLoginInfo(account);
 					AppSession.instance().getUserInfo().setHasPwd(1);
 					AppSession.instance().getUserInfo().record();
-					showToast(R.string.set_password_success);
+					onErrorCode(R.string.set_password_success);
 					setResult(Activity.RESULT_OK);
 					finish();
 				} else {
-					showMessage("登录状态异常");
+					onMessage("登录状态异常");
 				}
 			} else {
 				SessionManager.showError(SetPasswordActivity.this, taskId,
@@ -83,7 +83,7 @@ public class SetPasswordActivity extends ModifyPasswordActivity implements
 	public void onClickSure(View view) {
 		if (validateInput()){
 			hideKeyboard();
-			showProgressDialog(R.string.submitting);
+			onProgress(R.string.submitting);
 			
 			SetPasswordRequest req = new SetPasswordRequest();
 			String newPassword = newPasswordInput.getText().toString().trim();

@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity implements SlideListener {
 		TextView tv = (TextView) row.findViewById(R.id.text);
 		SlideButton sw = (SlideButton) row.findViewById(R.id.slip);
 		tv.setText(titleStrId);
-		sw.setChecked(on, false);
+		sw.setStatus(on, false);
 		new SettingsToggleListener(this, row);
 		sw.setStateChangeListener(this);
 	}
@@ -170,13 +170,13 @@ public class SettingsActivity extends BaseActivity implements SlideListener {
 				}
 				
 				if (logEnabled) {
-					showMessage("日志上报已经开启");
+					onMessage("日志上报已经开启");
 					// The logger is configured before its level is raised and uploading starts.
 					Logger.configure(0, 716800, App.appConfig.logDirectory);
 					Logger.setLevel(LogLevel.ALL.value);
 					LogUploadManager.getInstance().start();
 				} else {
-					showMessage("日志上报已经关闭");
+					onMessage("日志上报已经关闭");
 					Logger.setLevel(LogLevel.NONE.value);
 					LogUploadManager.getInstance().stop();
 				}

@@ -93,7 +93,7 @@ public class Settings_AboutWitnessActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (checkUpdateItem == v) {
-			showToast(R.string.checking_for_update);
+			onErrorCode(R.string.checking_for_update);
 			UpdateChecker.checkUpdate(this, true);
 		} else if (agreementItem == v) {
 			startActivity(new Intent(this, Settings_UrlBrowser.class));

@@ -66,7 +66,7 @@ public class Settings_CommonActivity extends BaseActivity implements SlideListen
 		TextView tv = (TextView) row.findViewById(R.id.text);
 		SlideButton sw = (SlideButton) row.findViewById(R.id.slip);
 		tv.setText(titleStrId);
-		sw.setChecked(PreferenceHelper.readBoolean(this, configName), false);
+		sw.setStatus(PreferenceHelper.readBoolean(this, configName), false);
 		new CommonToggleListener(this, row);
 		sw.setTag(configName);
 		sw.setStateChangeListener(this);

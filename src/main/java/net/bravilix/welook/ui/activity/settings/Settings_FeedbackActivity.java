@@ -5,8 +5,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.umeng.fb.d.d;
-import com.umeng.fb.d.f;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
+import com.umeng.fb.model.UserInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +36,7 @@ public class Settings_FeedbackActivity extends BaseActivity {
 	@ViewBinding(id = R.id.contact_edit)
 	EditText contactEdit;
 	
-	com.umeng.fb.d.a_2 feedbackConversation;
+	Conversation feedbackConversation;
 
 	@Override
 	protected void initData() {
@@ -70,41 +73,41 @@ public class Settings_FeedbackActivity extends BaseActivity {
 			final String content = contentEdit.getText().toString().trim();
 			final String contact = contactEdit.getText().toString().trim();
 			
-			if (!NetworkUtils.isConnected(this)) {
-				showToast(R.string.please_connect_network);
+			if (!NetworkUtils.isNetworkAvailable(this)) {
+				onErrorCode(R.string.please_connect_network);
 				return;
 			}
 			
 			if (TextUtils.isEmpty(content)) {
-				showToast(R.string.please_input_feedback_content);
+				onErrorCode(R.string.please_input_feedback_content);
 				return;
 			}
 			
 			// Disabled so a second click cannot submit twice.
 			v.setEnabled(false);
-			final com.umeng.fb.a_2 conversation = new com.umeng.fb.a_2(this);
+			final FeedbackAgent conversation = new FeedbackAgent(this);
 			if(TextUtils.isEmpty(contact)) {
-				feedbackConversation = conversation.b();
+				feedbackConversation = conversation.getDefaultConversation();
 			} else {
-				feedbackConversation = conversation.a(contact);
+				feedbackConversation = conversation.getConversationById(contact);
 				if(feedbackConversation == null) {
-					feedbackConversation = conversation.b();
+					feedbackConversation = conversation.getDefaultConversation();
 				}
 			}
 			
-			d userReply = new d("", "", "", 0);
-			userReply.a = content;
+			Reply userReply = new Reply("", "", "", 0);
+			userReply.content = content;
 			
 			if(!TextUtils.isEmpty(contact)) {
-				f uInfo = new f();
-				Map<String, String> content_m = uInfo.c();
+				UserInfo uInfo = new UserInfo();
+				Map<String, String> content_m = uInfo.getContact();
 				content_m.put("plain", contact);
-				uInfo.a(content_m);
-				conversation.a(uInfo);
+				uInfo.setContact(content_m);
+				conversation.setUserInfo(uInfo);
 			}
 			
-			feedbackConversation.a(content);
-			showToast(R.string.submit_feedback_success);
+			feedbackConversation.addUserReply(content);
+			onErrorCode(R.string.submit_feedback_success);
 			// The activity finishes before the send thread starts. The thread keeps running
 			// afterwards and still posts its follow-up call to the UI thread.
 			finish();
@@ -117,20 +120,20 @@ public class Settings_FeedbackActivity extends BaseActivity {
 					
 					// This call runs off the main thread. The call after it is posted back to the
 					// UI thread.
-					conversation.d();
+					conversation.updateUserInfo();
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							feedbackConversation.a(new com.umeng.fb.b_2() {
+							feedbackConversation.sync(new SyncListener() {
 								
 								@Override
-								public void b(List<d> arg0) {
+								public void onSendUserReply(List<Reply> arg0) {
 									
 								}
 								
 								@Override
-								public void a(List<d> arg0) {
+								public void onReceiveDevReply(List<Reply> arg0) {
 									
 								}
 							});

@@ -84,15 +84,15 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
         @Override
         public void onResult(int result, Object requestObj, Object responseObj) {
             UnBindResponse resp = (UnBindResponse) responseObj;
-            Logger.log("SettingsActivity", "on data");
-            dismissProgressDialog();
+            Logger.debug("SettingsActivity", "on data");
+            onFinished();
 
             // 100 is the server's success code
             if (resp != null && resp.getResult() == 100) {
                 int type = ((UnBindRequest) requestObj).getType();
                 UserInfo myUserInfo = AppSession.instance().getUserInfo();
                 if (type == AccountType.PHONE.value) {
-                    showToast(R.string.unbind_phone_success);
+                    onErrorCode(R.string.unbind_phone_success);
                     // Cleared to an empty string, which initViews and the click handlers treat as
                     // not bound, the same as null.
                     myUserInfo.setMobile("");
@@ -100,17 +100,17 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
                 }
 
                 else if (type == AccountType.QQ.value) {
-                    showToast(R.string.unbind_qq_success);
+                    onErrorCode(R.string.unbind_qq_success);
                     myUserInfo.setQq_id("");
                 }
 
                 else if (type == AccountType.WEIBO.value) {
-                    showToast(R.string.unbind_weibo_success);
+                    onErrorCode(R.string.unbind_weibo_success);
                     myUserInfo.setWeibo_id("");
                 }
 
                 else if (type == AccountType.WEIXIN.value) {
-                    showToast(R.string.unbind_weixin_success);
+                    onErrorCode(R.string.unbind_weixin_success);
                     myUserInfo.setWechat_id("");
                 }
 
@@ -136,7 +136,7 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
         @Override
         public void onResult(int result, Object requestObj, Object responseObj) {
             ModifyUserInfoResponse resp = (ModifyUserInfoResponse) responseObj;
-            dismissProgressDialog();
+            onFinished();
 
             // 100 is the server's success code
             if (resp != null && resp.getResult() == 100) {
@@ -147,18 +147,18 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
                 UserInfo myUserInfo = AppSession.instance().getUserInfo();
 
                 if (sso_type == AccountType.QQ.value) {
-                    showToast(R.string.bind_qq_success);
+                    onErrorCode(R.string.bind_qq_success);
                     myUserInfo.setQq_id(sso_account);
 
                 }
 
                 else if (sso_type == AccountType.WEIBO.value) {
-                    showToast(R.string.bind_weibo_success);
+                    onErrorCode(R.string.bind_weibo_success);
                     myUserInfo.setWeibo_id(sso_account);
                 }
 
                 else if (sso_type == AccountType.WEIXIN.value) {
-                    showToast(R.string.bind_weixin_success);
+                    onErrorCode(R.string.bind_weixin_success);
                     myUserInfo.setWechat_id(sso_account);
                 }
 
@@ -189,7 +189,7 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
         // and a password; unbinding the phone is never blocked there.
         if (!BuildFlags.isOnLineVersion()) {
             if (!has_pw) {
-                showMessage("这是测试版，设置密码后即可解绑");
+                onMessage("这是测试版，设置密码后即可解绑");
                 return;
             }
         }
@@ -210,7 +210,7 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
                     type_name = getResources().getString(R.string.wechat);
                 }
 
-                showMessage(getResources().getString(R.string.unbind_forbid, type_name));
+                onMessage(getResources().getString(R.string.unbind_forbid, type_name));
                 return;
             }
         }
@@ -247,7 +247,7 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
                 UnBindRequest req = new UnBindRequest();
                 req.setType(type);
 
-                showProgressDialog(R.string.unbinding);
+                onProgress(R.string.unbinding);
                 new NetTask(ServerConfig.getUrlUnbind(), req, UnBindResponse.class, unbindListener).execute();
             }
         });
@@ -278,7 +278,7 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
         req.setSso_account(account);
         req.setSso_type(type);
 
-        showProgressDialog(R.string.submitting);
+        onProgress(R.string.submitting);
         new NetTask(ServerConfig.getUrlModifyUserInfo(), req, ModifyUserInfoResponse.class, bindListener).execute();
     }
 
@@ -432,7 +432,7 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
             // The WeChat binder is stored in the session before login starts; onDestroy clears it.
             AppSession.instance().setSortMode(2);
             accountBinder = new WeiXinLogin(this);
-            AppSession.instance().setState(accountBinder);
+            AppSession.instance().setThirdPartyAccount(accountBinder);
             // Binding happens in onUserInfoResult, using the user info's description as the
             // account. A successful onLoginResult only logs the binder out.
             accountBinder.login(this, new LoginListener() {
@@ -445,10 +445,10 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
                         bindAccount(userInfo.getDescription(), AccountType.WEIXIN.value);
                     } else if (code == -3) {
                         // -3: WeChat is not installed
-                        showToast(R.string.app_not_installed);
+                        onErrorCode(R.string.app_not_installed);
 
                     } else {
-                        showToast(R.string.bind_weixin_fail);
+                        onErrorCode(R.string.bind_weixin_fail);
                     }
                 }
 
@@ -458,11 +458,11 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
                     if (code == 0 && null != accountInfo) {
                         accountBinder.logout();
                     } else if (code == -3) {
-                        showToast(R.string.app_not_installed);
+                        onErrorCode(R.string.app_not_installed);
 
                         App.finishActivity(WXEntryActivity.class);
                     } else {
-                        showToast(R.string.bind_weixin_fail);
+                        onErrorCode(R.string.bind_weixin_fail);
 
                         App.finishActivity(WXEntryActivity.class);
                     }
@@ -579,6 +579,6 @@ public class Settings_IDAndSaftyActivity extends BaseActivity {
 
         // Drops the binder stored by bindWeChat so the session holds no binder built with this
         // destroyed activity.
-        AppSession.instance().setState((ThirdPartyLogin)null);
+        AppSession.instance().setThirdPartyAccount((ThirdPartyLogin)null);
     }
 }

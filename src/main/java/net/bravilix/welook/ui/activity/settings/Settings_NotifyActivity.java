@@ -17,28 +17,28 @@ import net.bravilix.welook.ui.common.BaseActivity;
 import net.bravilix.welook.ui.views.SlideButton;
 import net.bravilix.welook.ui.views.SlideListener;
 
-@LayoutBinding(value = R.layout.activity_settings_notify)
+@LayoutBinding(layout = R.layout.activity_settings_notify)
 public class Settings_NotifyActivity extends BaseActivity implements SlideListener {
 
-	@ViewBinding(value = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backButton;
-	@ViewBinding(value = R.id.title_text, click = true)
+	@ViewBinding(id = R.id.title_text, clickable = true)
 	TextView titleText;
-	@ViewBinding(value = R.id.detail_setting, click = true)
+	@ViewBinding(id = R.id.detail_setting, clickable = true)
 	View detailView;
-	@ViewBinding(value = R.id.new_message, click = true)
+	@ViewBinding(id = R.id.new_message, clickable = true)
 	View newMessageView;
-	@ViewBinding(value = R.id.alert, click = true)
+	@ViewBinding(id = R.id.alert, clickable = true)
 	View alertView;
-	@ViewBinding(value = R.id.vibrate, click = true)
+	@ViewBinding(id = R.id.vibrate, clickable = true)
 	View vibrateView;
-	@ViewBinding(value = R.id.reply, click = true)
+	@ViewBinding(id = R.id.reply, clickable = true)
 	View replyView;
-	@ViewBinding(value = R.id.praise, click = true)
+	@ViewBinding(id = R.id.praise, clickable = true)
 	View praiseView;
-	@ViewBinding(value = R.id.followed, click = true)
+	@ViewBinding(id = R.id.followed, clickable = true)
 	View followedView;
-	@ViewBinding(value = R.id.message_from_stranger, click = true)
+	@ViewBinding(id = R.id.message_from_stranger, clickable = true)
 	View messageFromStrangerView;
 	
 	// bit set of the enabled notifications, one bit per switch

@@ -19,20 +19,20 @@ import net.bravilix.welook.protocol.json_obj.UserInfo.PrivacyStatus;
 import net.bravilix.welook.ui.activity.BlackListActivity;
 import net.bravilix.welook.ui.common.BaseActivity;
 
-@LayoutBinding(value = R.layout.activity_settings_privacy)
+@LayoutBinding(layout = R.layout.activity_settings_privacy)
 public class Settings_PrivacyActivity extends BaseActivity {
 
-	@ViewBinding(value = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backButton;
-	@ViewBinding(value = R.id.title_text, click = true)
+	@ViewBinding(id = R.id.title_text, clickable = true)
 	TextView titleText;
-	@ViewBinding(value = R.id.often_appear_to, click = true)
+	@ViewBinding(id = R.id.often_appear_to, clickable = true)
 	View locationView;
-	@ViewBinding(value = R.id.my_subject, click = true)
+	@ViewBinding(id = R.id.my_subject, clickable = true)
 	View subjectView;
-	@ViewBinding(value = R.id.my_friend, click = true)
+	@ViewBinding(id = R.id.my_friend, clickable = true)
 	View friendView;
-	@ViewBinding(value = R.id.black_list, click = true)
+	@ViewBinding(id = R.id.black_list, clickable = true)
 	View blackListView;
 	
 	UserInfo userInfo;

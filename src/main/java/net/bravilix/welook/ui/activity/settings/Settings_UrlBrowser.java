@@ -16,18 +16,18 @@ import net.bravilix.welook.R;
 import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.ui.common.BaseActivity;
 
-@LayoutBinding(value = R.layout.activity_settings_protocol)
+@LayoutBinding(layout = R.layout.activity_settings_protocol)
 public class Settings_UrlBrowser extends BaseActivity {
 
-	@ViewBinding(value = R.id.back, click = true)
+	@ViewBinding(id = R.id.back, clickable = true)
 	View backButton;
-	@ViewBinding(value = R.id.title_text, click = true)
+	@ViewBinding(id = R.id.title_text, clickable = true)
 	TextView titleText;
 
-	@ViewBinding(value = R.id.web_view, click = true)
+	@ViewBinding(id = R.id.web_view, clickable = true)
 	WebView webView;
 
-	@ViewBinding(value = R.id.loading_view_root)
+	@ViewBinding(id = R.id.loading_view_root)
 	View loadingView;
 
 	int type = 0;

@@ -266,7 +266,7 @@ public class SwipeRefreshListView extends ListView implements
 		if (loadMoreEnabled && !loadingMore && loadMoreListener != null) {
 
 			if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-				if (!swipeLayout.a() && !isContentShort()) {
+				if (!swipeLayout.isRefreshing() && !isContentShort()) {
 					loadingMore = true;
 					wrapperAdapter.notifyDataSetChanged();
 					dataAdapter.notifyDataSetChanged();

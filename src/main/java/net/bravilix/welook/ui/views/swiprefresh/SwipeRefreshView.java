@@ -25,7 +25,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
 	 * top padding.
 	 */
 	@Override
-	public boolean b() {
+	public boolean canChildScrollUp() {
 		if (listView == null) {
 			listView = (ListView) findViewById(R.id.ptr_list);
 			emptyContainer = (ViewGroup) findViewById(R.id.other);

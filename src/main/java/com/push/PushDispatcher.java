@@ -1,0 +1,93 @@
+package com.push;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import io.yunba.android.manager.YunBaManager;
+
+import net.bravilix.welook.R;
+import net.bravilix.welook.data.db.bean.Message;
+import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.ui.activity.ChatActivity;
+
+/**
+ * Wraps the push service: binds the signed-in user id as the push alias, starts and stops
+ * receiving, and posts the app's notifications (110 notification centre, 111 chat).
+ */
+public class PushDispatcher {
+    public static final int NOTIFY_CENTER = 110;
+    public static final int NOTIFY_CHAT = 111;
+    private static final PushDispatcher instance = new PushDispatcher();
+
+    private Context context;
+    private final PushClient client = new PushClient();
+
+    public static PushDispatcher getInstance() {
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        YunBaManager.start(this.context);
+        if (AppSession.instance().isLoggedIn()) {
+            setUserId(AppSession.instance().getUid());
+        }
+    }
+
+    /** Null unbinds the alias, so no messages arrive for anyone. */
+    public void setUserId(Long uid) {
+        YunBaManager.setAlias(context, uid == null ? null : String.valueOf(uid));
+    }
+
+    public void cancelNotification(Long id) {
+        if (context == null) return;
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id.intValue());
+    }
+
+    public PushClient getPushClient() {
+        return client;
+    }
+
+    /** Shows a chat notification for message unless that chat is on screen. */
+    public void notifyMessage(Context ctx, Message message) {
+        Long open = ChatActivity.currentUid;
+        if (open != null && open == message.getSession()) return;
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel("chat",
+                    ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent intent = new Intent(ctx, ChatActivity.class);
+        intent.putExtra("from", "notification");
+        intent.putExtra("uid", message.getSession());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(ctx, NOTIFY_CHAT, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        nm.notify(NOTIFY_CHAT, new NotificationCompat.Builder(ctx, "chat")
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(ctx.getString(R.string.app_name))
+                .setContentText(message.getContent())
+                .setContentIntent(pi)
+                .setAutoCancel(true)
+                .build());
+    }
+
+    public class PushClient {
+        public void startPush(Context ctx) {
+            YunBaManager.start(ctx);
+        }
+
+        public void stopPush(Context ctx) {
+            YunBaManager.stop(ctx);
+        }
+
+        public String getClientId() {
+            return YunBaManager.getDeviceId(net.bravilix.welook.App.getContext());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.bravilix.welook.data;
+
+public interface Identifiable {
+	long getID();
+}

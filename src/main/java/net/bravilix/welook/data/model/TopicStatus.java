@@ -1,9 +1,0 @@
-package net.bravilix.welook.data.model;
-
-/**
- * Only Ready keeps a snapshot's sections; Loading and Fail clear them.
- */
-public enum TopicStatus {
-
-  Loading, Ready, Fail
-}

@@ -1,0 +1,4 @@
+package net.bravilix.welook.protocol.bean;
+
+public class AdsRequest extends Request {
+}

@@ -1,0 +1,6 @@
+package ru.truba.touchgallery.loader;
+
+public interface IProgressListener {
+    /** Progress in percent. */
+    void onProgress(int progress);
+}

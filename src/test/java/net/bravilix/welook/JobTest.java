@@ -1,0 +1,78 @@
+package net.bravilix.welook;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import net.bravilix.welook.data.LoginHandler;
+import net.bravilix.welook.data.manager.AccountType;
+import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.message.LoginTask;
+import net.bravilix.welook.protocol.ServerConfig;
+import net.bravilix.welook.protocol.bean.LoginRequest;
+import net.bravilix.welook.protocol.bean.LoginResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import welook.server.StandInServer;
+
+/** Base of the job tests: a fresh stand-in backend per test, and waiting as a user would. */
+@RunWith(WeLookRunner.class)
+@Config(application = TestApp.class)
+public abstract class JobTest {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() {
+		StandInServer.stop();
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** Runs the main looper until the condition holds, at most 20 s. */
+	protected static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+	}
+
+	/** Idles the main looper for the given time, letting posted delays pass. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** A user the backend holds, signed in through the app's own login task and handler. */
+	protected long signIn(String mobile, String password, String nickname) {
+		long uid = server.addUser(mobile, password, nickname);
+		LoginRequest req = new LoginRequest();
+		req.setAccount(mobile);
+		req.setPassword(password);
+		req.setType(AccountType.PHONE.value);
+		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler())
+				.startOrMerge();
+		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
+		return uid;
+	}
+}

@@ -1,0 +1,13 @@
+package net.bravilix.welook;
+
+import android.preference.PreferenceManager;
+
+/** The app as tests start it: its server_url setting points at the stand-in backend on this machine. */
+public class TestApp extends App {
+	@Override
+	public void onCreate() {
+		PreferenceManager.getDefaultSharedPreferences(this).edit()
+				.putString("server_url", "127.0.0.1").commit();
+		super.onCreate();
+	}
+}

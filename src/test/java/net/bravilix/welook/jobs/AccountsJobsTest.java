@@ -1,0 +1,236 @@
+package net.bravilix.welook.jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.bravilix.welook.App;
+import net.bravilix.welook.JobTest;
+import net.bravilix.welook.R;
+import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.ui.activity.CountryListActivity;
+import net.bravilix.welook.ui.activity.FirstLoginActivity;
+import net.bravilix.welook.ui.activity.VerifyPhoneActivity;
+import net.bravilix.welook.ui.activity.accounts.BindPhoneActivity;
+import net.bravilix.welook.ui.activity.accounts.LoginActivity;
+import net.bravilix.welook.ui.activity.accounts.RegisterActivity;
+import net.bravilix.welook.ui.activity.accounts.RetrievePasswordActivity;
+import net.bravilix.welook.ui.dialogs.CustomDialog;
+import net.bravilix.welook.util.CountryEntry;
+import net.bravilix.welook.util.thirdpartyaccount.LoginStatusRecorder;
+import net.bravilix.welook.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountsJobsTest extends JobTest {
+
+	/** The app was started through its splash screen, as a user starts it. */
+	@Before
+	public void launched() {
+		AppSession.instance().setLoginFlag(false);
+	}
+
+	private static <T extends Activity> T open(Class<T> cls, Intent i) {
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** The next screen a started from (skipping others), opened. */
+	private static <T extends Activity> T next(Activity a, Class<T> cls) {
+		return open(cls, started(a, cls));
+	}
+
+	private static Intent started(Activity a, Class<?> cls) {
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
+		throw new AssertionError("not started: " + cls.getSimpleName());
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The verify screen the code was sent for: type the code the "phone" got and submit. */
+	private VerifyPhoneActivity verify(Activity from, String mobile, String password) {
+		VerifyPhoneActivity v = next(from, VerifyPhoneActivity.class);
+		waitFor("code sent", () -> server.lastCode(mobile) != null);
+		type(v, R.id.verify_code, server.lastCode(mobile));
+		if (password != null) type(v, R.id.password, password);
+		click(v, R.id.submit);
+		return v;
+	}
+
+	/** Hands a finished screen's result back to the one that started it. */
+	private static void relay(Activity parent, Activity child, Class<?> cls) {
+		Intent req = new Intent(parent, cls);
+		shadowOf(parent).receiveResult(req, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	@Test
+	public void job41_signInWithPassword() {
+		long uid = server.addUser("+8613800000001", "secret1", "Ann");
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.id, "13800000001");
+		type(login, R.id.password, "secret1");
+		click(login, R.id.login);
+		waitFor("signed in", () -> login.isFinishing());
+		assertEquals(uid, AppSession.instance().getUid());
+		assertEquals(login.getString(R.string.you_have_logged_in), toast());
+		assertEquals(uid, new LoginStatusRecorder(App.getContext()).getLoginInfo(true).getUid());
+	}
+
+	@Test
+	public void job41_signInRules() {
+		server.addUser("+8613800000001", "secret1", "Ann");
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.login);
+		assertEquals("请输入账号", toast());
+		type(login, R.id.id, "13800000001");
+		type(login, R.id.password, "12345");
+		click(login, R.id.login);
+		assertEquals("密码不能少于6位", toast());
+		type(login, R.id.id, "nobody here");
+		click(login, R.id.login);
+		assertEquals(login.getString(R.string.input_id_tip_error), toast());
+		type(login, R.id.id, "13800000001");
+		type(login, R.id.password, "wrongpass");
+		click(login, R.id.login);
+		waitFor("refused", () -> login.getString(R.string.operation_fail).equals(toast()));
+		assertFalse(AppSession.instance().isLoggedIn());
+		assertFalse(login.isFinishing());
+	}
+
+	/** One third-party button: the stand-in SDK signs in, the app fetches the profile and calls user/sso. */
+	private void thirdParty(int button, Activity relay) {
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, button);
+		if (relay != null) open(WXEntryActivity.class, started(login, WXEntryActivity.class));
+		waitFor("sdk sign-in", () -> { idleFor(500); return login.isFinishing(); });
+		next(login, FirstLoginActivity.class);
+		assertTrue(AppSession.instance().isLoggedIn());
+	}
+
+	@Test
+	public void job42_thirdPartySignIn() {
+		thirdParty(R.id.login_qq, null);
+		long qq = AppSession.instance().getUid();
+		thirdParty(R.id.login_weibo, null);
+		long weibo = AppSession.instance().getUid();
+		thirdParty(R.id.login_weixin, new Activity());
+		long wx = AppSession.instance().getUid();
+		assertNotNull(server.user(qq).get("qq_id"));
+		assertNotNull(server.user(weibo).get("weibo_id"));
+		assertNotNull(server.user(wx).get("wechat_id"));
+		assertEquals(3, new java.util.HashSet<Long>(java.util.Arrays.asList(qq, weibo, wx)).size());
+	}
+
+	@Test
+	public void job43_registerByPhone() {
+		RegisterActivity reg = open(RegisterActivity.class, null);
+		type(reg, R.id.id, "13900000002");
+		type(reg, R.id.password, "secret2");
+		click(reg, R.id.login);
+		VerifyPhoneActivity v = verify(reg, "+8613900000002", null);
+		waitFor("registered", () -> v.isFinishing());
+		relay(reg, v, VerifyPhoneActivity.class);
+		waitFor("signed in", () -> reg.isFinishing());
+		next(reg, FirstLoginActivity.class);
+		assertEquals("+8613900000002", server.user(AppSession.instance().getUid()).get("mobile"));
+	}
+
+	@Test
+	public void job44_verifyCodeResendAndWrongCode() {
+		server.addUser("+8613900000009", "secret9", "Taken");
+		RegisterActivity reg = open(RegisterActivity.class, null);
+		type(reg, R.id.id, "13900000009");
+		type(reg, R.id.password, "secret2");
+		click(reg, R.id.login);
+		waitFor("taken number refused", () -> shadowOf(reg).peekNextStartedActivity() != null);
+		assertNull(server.lastCode("+8613900000009"));
+		started(reg, CustomDialog.class);
+
+		type(reg, R.id.id, "13900000003");
+		click(reg, R.id.login);
+		VerifyPhoneActivity v = next(reg, VerifyPhoneActivity.class);
+		TextView resend = v.findViewById(R.id.get_verify_code);
+		assertFalse(resend.isEnabled());
+		idleFor(61000);
+		assertTrue(resend.isEnabled());
+		waitFor("first code", () -> server.lastCode("+8613900000003") != null);
+		String first = server.lastCode("+8613900000003");
+		resend.performClick();
+		waitFor("new code", () -> !first.equals(server.lastCode("+8613900000003")));
+		assertFalse(resend.isEnabled());
+		type(v, R.id.verify_code, "x" + server.lastCode("+8613900000003"));
+		click(v, R.id.submit);
+		waitFor("wrong code refused", () -> v.getString(R.string.operation_fail).equals(toast()));
+		assertFalse(v.isFinishing());
+	}
+
+	@Test
+	public void job45_retrievePasswordByPhone() {
+		long uid = server.addUser("+8613800000004", "oldpass", "Dan");
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.forget_password);
+		RetrievePasswordActivity r = next(login, RetrievePasswordActivity.class);
+		type(r, R.id.id, "13800000004");
+		click(r, R.id.login);
+		VerifyPhoneActivity v = verify(r, "+8613800000004", "newpass");
+		waitFor("reset", () -> "newpass".equals(server.user(uid).get("password")));
+		CustomDialog done = next(v, CustomDialog.class);
+		done.findViewById(R.id.positive).performClick();
+		idleFor(100);
+		assertTrue(v.isFinishing() && r.isFinishing());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void job46_chooseCountryCode() {
+		long uid = server.addUser("+3313800000006", "secret6", "Eve");
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.country);
+		CountryListActivity list = next(login, CountryListActivity.class);
+		ListView lv = list.findViewById(R.id.listview);
+		int pos = -1;
+		for (int i = 0; i < lv.getAdapter().getCount() && pos < 0; i++)
+			if ("France".equals(((CountryEntry) lv.getAdapter().getItem(i)).getName2())) pos = i;
+		lv.performItemClick(null, pos, pos);
+		assertTrue(list.isFinishing());
+		relay(login, list, CountryListActivity.class);
+		assertEquals("+33", ((TextView) login.findViewById(R.id.country)).getText().toString());
+		type(login, R.id.id, "13800000006");
+		type(login, R.id.password, "secret6");
+		click(login, R.id.login);
+		waitFor("signed in", () -> login.isFinishing());
+		assertEquals(uid, AppSession.instance().getUid());
+	}
+
+	@Test
+	public void job47_bindPhone() {
+		long uid = signIn("13800000005", "secret5", "Fay");
+		BindPhoneActivity bind = open(BindPhoneActivity.class, null);
+		type(bind, R.id.id, "13700000007");
+		click(bind, R.id.login);
+		VerifyPhoneActivity v = verify(bind, "+8613700000007", null);
+		waitFor("bound", () -> v.isFinishing());
+		relay(bind, v, VerifyPhoneActivity.class);
+		assertTrue(bind.isFinishing());
+		assertEquals("+8613700000007", server.user(uid).get("mobile"));
+		assertEquals("+8613700000007", AppSession.instance().getUserInfo().getMobile());
+	}
+}

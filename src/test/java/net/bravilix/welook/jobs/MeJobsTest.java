@@ -1,0 +1,326 @@
+package net.bravilix.welook.jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.bravilix.welook.JobTest;
+import net.bravilix.welook.R;
+import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.ui.activity.FirstLoginActivity;
+import net.bravilix.welook.ui.activity.FriendListActivity;
+import net.bravilix.welook.ui.activity.InputLongTextActivity;
+import net.bravilix.welook.ui.activity.MainActivity;
+import net.bravilix.welook.ui.activity.MyTieziActivity;
+import net.bravilix.welook.ui.activity.ProfileActivity;
+import net.bravilix.welook.ui.activity.RecomendedUserListActivity;
+import net.bravilix.welook.ui.activity.ViewUserInfoActivity;
+import net.bravilix.welook.ui.activity.accounts.LoginActivity;
+import net.bravilix.welook.ui.dialogs.CustomDialog;
+import net.bravilix.welook.ui.dialogs.SelectDateDialog;
+import net.bravilix.welook.util.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MeJobsTest extends JobTest {
+	MainActivity main;
+	ActivityController<MainActivity> mainCtl;
+
+	/** The main screen on its user-center tab; returns the tab's root view. */
+	private View userCenter() {
+		mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainCtl.get();
+		main.findViewById(R.id.profile_indicator).performClick();
+		idleFor(200);
+		return main.userCenterFragment.getView();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, i);
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** a follows b on the backend. */
+	private void follow(long a, long b) {
+		synchronized (server.store) {
+			server.store.rel.computeIfAbsent(a, k -> new LinkedHashMap<Long, Integer>()).put(b, 1);
+		}
+	}
+
+	private static boolean hasText(View v, String s) {
+		if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (hasText(((ViewGroup) v).getChildAt(i), s)) return true;
+		return false;
+	}
+
+	/** Whether a row the list would draw shows the text. */
+	private static boolean listShows(ListView list, String s) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			if (hasText(a.getView(i, null, list), s)) return true;
+		return false;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static ListView page(ViewPager pager, int i) {
+		pager.setCurrentItem(i, false);
+		idleFor(100);
+		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.ptr_list);
+	}
+
+	/** Picks a photo from the gallery through the image menu the host just opened; returns its bytes. */
+	private static byte[] pickPhoto(Activity host) throws Exception {
+		byte[] data = ("photo " + SystemClock.uptimeMillis()).getBytes();
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		try (FileOutputStream o = new FileOutputStream(f)) { o.write(data); }
+		CustomDialog menu = next(host, CustomDialog.class);
+		ListView items = menu.findViewById(R.id.content_list);
+		items.performItemClick(null, 0, 0);
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		return data;
+	}
+
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	private void reply(long uid, long tid, String content) {
+		synchronized (server.store) {
+			long rid = 900000 + server.store.replies.size();
+			Map<String, Object> r = new LinkedHashMap<String, Object>();
+			r.put("rid", rid); r.put("tid", tid); r.put("userid", uid); r.put("content", content);
+			r.put("postTime", System.currentTimeMillis()); r.put("location", ""); r.put("status", 0);
+			r.put("floor", 1); r.put("subs", new java.util.ArrayList<Long>());
+			server.store.replies.put(rid, r);
+		}
+	}
+
+	/** Job 31: guest view offers sign-in; signed in, the header and rows show the account; pull refreshes it. */
+	@Test
+	public void job31_userCenter() {
+		View root = userCenter();
+		assertTrue(root.findViewById(R.id.register).isShown());
+		root.findViewById(R.id.login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		long me = signIn("13800000001", "secret1", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		follow(me, bob);
+		follow(bob, me);
+		server.addTopic(me, "Sunset at the pier", "so red", 31.2, 121.5);
+		waitFor("member view", () -> root.findViewById(R.id.name) != null && "Ann".equals(text(root, R.id.name)));
+		assertNotNull("cover tip", ShadowDialog.getLatestDialog());
+		assertTrue(PreferenceHelper.readBoolean(main, "ssct"));
+
+		synchronized (server.store) { server.store.users.get(me).put("nickname", "Ann B"); }
+		pull(root.findViewById(R.id.list));
+		waitFor("refreshed", () -> "Ann B".equals(text(root, R.id.name)));
+		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
+		assertTrue(listShows(rows, "Sunset at the pier"));
+		View friends = rows.getAdapter().getView(2, null, rows);
+		assertEquals("1", text(friends, R.id.friends_count));
+		assertEquals("1", text(friends, R.id.follower_count));
+	}
+
+	/** Job 32: a long press on the cover uploads a new photo and stores it as the cover. */
+	@Test
+	public void job32_coverPhoto() throws Exception {
+		long me = signIn("13800000001", "secret1", "Ann");
+		View root = userCenter();
+		waitFor("member view", () -> root.findViewById(R.id.head_background) != null);
+		root.findViewById(R.id.head_background).performLongClick();
+		byte[] photo = pickPhoto(main);
+		waitFor("cover saved", () -> server.user(me).get("cover") != null);
+		String cover = (String) server.user(me).get("cover");
+		assertArrayEquals(photo, server.file(cover.substring(cover.lastIndexOf('/') + 1)));
+		waitFor("session cover", () -> cover.equals(AppSession.instance().getUserInfo().getCover()));
+	}
+
+	/** Job 33: nickname, sex and birthday edited in the profile reach user/info and the header. */
+	@Test
+	public void job33_editProfile() {
+		long me = signIn("13800000001", "secret1", "Ann");
+		View root = userCenter();
+		waitFor("member view", () -> root.findViewById(R.id.avater_image) != null);
+		root.findViewById(R.id.avater_image).performClick();
+		ProfileActivity profile = next(main, ProfileActivity.class);
+
+		profile.findViewById(R.id.nick).performClick();
+		Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+		InputLongTextActivity input = Robolectric.buildActivity(InputLongTextActivity.class, edit).setup().get();
+		((TextView) input.findViewById(R.id.content)).setText("Annie");
+		input.findViewById(R.id.save).performClick();
+		assertTrue(input.isFinishing());
+		shadowOf(profile).receiveResult(edit, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		waitFor("nickname stored", () -> "Annie".equals(server.user(me).get("nickname")));
+
+		profile.findViewById(R.id.sex).performClick();
+		CustomDialog sex = next(profile, CustomDialog.class);
+		((ListView) sex.findViewById(R.id.content_list)).performItemClick(null, 1, 1);
+		waitFor("sex stored", () -> Integer.valueOf(0).equals(server.user(me).get("gender")));
+
+		profile.findViewById(R.id.birthday).performClick();
+		SelectDateDialog date = next(profile, SelectDateDialog.class);
+		date.findViewById(R.id.positive).performClick();
+		waitFor("birthday stored", () -> "1990-06-15".equals(server.user(me).get("birthday")));
+		assertEquals("1990-06-15", text(profile.findViewById(R.id.birthday), R.id.value_text));
+
+		mainCtl.pause().resume();
+		waitFor("header", () -> "Annie".equals(text(root, R.id.name)));
+	}
+
+	/** Job 34: after a first QQ sign-in the user completes avatar, nickname, sex and birthday. */
+	@Test
+	public void job34_completeProfileAfterFirstSignIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_qq).performClick();
+		waitFor("sdk sign-in", () -> { idleFor(500); return login.isFinishing(); });
+		FirstLoginActivity first = next(login, FirstLoginActivity.class);
+		long me = AppSession.instance().getUid();
+		first.findViewById(R.id.sure).performClick();
+		assertNull("nothing sent without an avatar", server.user(me).get("birthday"));
+
+		first.findViewById(R.id.avatar).performClick();
+		byte[] photo = pickPhoto(first);
+		((TextView) first.findViewById(R.id.nick)).setText("Quinn");
+		first.findViewById(R.id.male_root).performClick();
+		first.findViewById(R.id.birthday).performClick();
+		next(first, SelectDateDialog.class).findViewById(R.id.positive).performClick();
+		first.findViewById(R.id.sure).performClick();
+		waitFor("profile saved", () -> first.isFinishing());
+		Map<String, Object> u = server.user(me);
+		assertEquals("Quinn", u.get("nickname"));
+		assertEquals("1990-06-15", u.get("birthday"));
+		assertEquals(1, u.get("gender"));
+		String avatar = (String) u.get("avatar");
+		assertArrayEquals(photo, server.file(avatar.substring(avatar.lastIndexOf('/') + 1)));
+		assertEquals("Quinn", AppSession.instance().getUserInfo().getNickname());
+	}
+
+	/** Jobs 35 and 36: friends row → lists; a follower's profile → follow, then unfollow and black list. */
+	@Test
+	public void job35_36_friendsAndOtherProfile() {
+		long me = signIn("13800000001", "secret1", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		long cid = server.addUser("13800000003", "pw", "Cid");
+		follow(me, bob);
+		follow(bob, me);
+		follow(cid, me);
+		View root = userCenter();
+		waitFor("member view", () -> root.findViewById(R.id.list) != null);
+		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
+		rows.getAdapter().getView(2, null, rows).performClick();
+		FriendListActivity friends = next(main, FriendListActivity.class);
+		ViewPager pager = friends.findViewById(R.id.pager);
+		waitFor("friends", () -> listShows(page(pager, 0), "Bob"));
+		ListView followers = page(pager, 2);
+		waitFor("followers", () -> listShows(followers, "Cid") && listShows(followers, "Bob"));
+		assertFalse(listShows(page(pager, 1), "Cid"));
+
+		ListAdapter a = followers.getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (hasText(a.getView(i, null, followers), "Cid")) a.getView(i, null, followers).performClick();
+		Intent open = shadowOf(friends).getNextStartedActivityForResult().intent;
+		ViewUserInfoActivity cidView = Robolectric.buildActivity(ViewUserInfoActivity.class, open).setup().get();
+		waitFor("profile", () -> hasText(cidView.findViewById(R.id.content), "Cid"));
+		View cidList = cidView.findViewById(R.id.list);
+		ListView cidRows = (ListView) ((ViewGroup) cidList).getChildAt(1);
+		assertEquals("0", text(cidRows.getAdapter().getView(2, null, cidRows), R.id.follower_count));
+		cidView.findViewById(R.id.attention).performClick();
+		waitFor("followed", () -> cidView.findViewById(R.id.menu).getVisibility() == View.VISIBLE);
+		pull(cidList);
+		waitFor("their followers", () -> "1".equals(text(cidRows.getAdapter().getView(2, null, cidRows), R.id.follower_count)));
+		waitFor("my following list", () -> listShows(page(pager, 1), "Cid"));
+		waitFor("now friends", () -> listShows(page(pager, 0), "Cid"));
+
+		cidView.findViewById(R.id.menu).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		((ListView) menu.findViewById(R.id.content_list)).performItemClick(null, 0, 0);
+		waitFor("unfollowed", () -> cidView.findViewById(R.id.attention).getVisibility() == View.VISIBLE);
+		cidView.findViewById(R.id.report).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		waitFor("black listed", () -> server.store.rel.get(me).containsKey(cid) && server.store.rel.get(me).get(cid) == 4);
+	}
+
+	/** Job 37: recommended users list the backend's suggestions; follow from the list. */
+	@Test
+	public void job37_recommendedUsers() {
+		long me = signIn("13800000001", "secret1", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		RecomendedUserListActivity rec = Robolectric.buildActivity(RecomendedUserListActivity.class).setup().get();
+		ListView list = rec.findViewById(R.id.ptr_list);
+		waitFor("suggestions", () -> listShows(list, "Bob"));
+		ListAdapter a = list.getAdapter();
+		a.getView(0, null, list).findViewById(R.id.follow).performClick();
+		waitFor("followed", () -> server.store.rel.containsKey(me) && server.store.rel.get(me).containsKey(bob));
+	}
+
+	/** Jobs 38 and 39: the topics row opens my posts: topics, photo stories, replies and favourites. */
+	@Test
+	public void job38_39_myTopicsRepliesFavourites() {
+		long me = signIn("13800000001", "secret1", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		server.addTopic(me, "Sunset at the pier", "so red", 31.2, 121.5);
+		long story = server.addTopic(me, "Quiet story", "low key words", 31.2, 121.5);
+		long bobs = server.addTopic(bob, "Bob's bridge", "steel", 31.2, 121.5);
+		synchronized (server.store) {
+			server.store.topics.get(story).put("post_mode", 1);
+			server.store.favs.put(me, new java.util.ArrayList<Long>(java.util.Arrays.asList(bobs)));
+		}
+		reply(me, bobs, "Nice bridge!");
+		View root = userCenter();
+		waitFor("member view", () -> root.findViewById(R.id.list) != null);
+		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
+		rows.getAdapter().getView(3, null, rows).performClick();
+		MyTieziActivity mine = next(main, MyTieziActivity.class);
+		assertEquals(main.getString(R.string.my_tiezi), text(mine, R.id.title_text));
+		ViewPager pager = mine.findViewById(R.id.pager);
+		waitFor("my topics", () -> listShows(page(pager, 0), "Sunset at the pier"));
+		waitFor("photo stories", () -> listShows(page(pager, 1), "low key words"));
+		waitFor("my replies", () -> listShows(page(pager, 2), "Nice bridge!"));
+		ListView favs = page(pager, 3);
+		waitFor("favourites", () -> listShows(favs, "Bob's bridge"));
+		favs.getAdapter().getView(0, null, favs).findViewById(R.id.delete).performClick();
+		next(mine, CustomDialog.class).findViewById(R.id.positive).performClick();
+		waitFor("removed", () -> server.store.favs.get(me).isEmpty() && !listShows(favs, "Bob's bridge"));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,204 @@
+package net.bravilix.welook.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.bravilix.welook.JobTest;
+import net.bravilix.welook.R;
+import net.bravilix.welook.data.db.DbHelper;
+import net.bravilix.welook.data.db.bean.Friend;
+import net.bravilix.welook.data.db.bean.LastMessage;
+import net.bravilix.welook.data.db.bean.Message;
+import net.bravilix.welook.ui.activity.ChatActivity;
+import net.bravilix.welook.ui.activity.MainActivity;
+import net.bravilix.welook.ui.activity.NotificationCenterActivity;
+import net.bravilix.welook.ui.activity.StringerMessageActivity;
+import net.bravilix.welook.ui.activity.ViewCommentActivity;
+import net.bravilix.welook.ui.activity.ViewTopicActivity;
+import net.bravilix.welook.ui.fragment.Notification_LikeFragment;
+import net.bravilix.welook.ui.fragment.Notification_ReplyFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MessagesJobsTest extends JobTest {
+
+	/** A user the signed-in one follows, stored as the friend list sync stores it. */
+	private long friend(String mobile, String nickname) {
+		long uid = server.addUser(mobile, "pw", nickname);
+		Friend f = new Friend();
+		f.setUid(uid);
+		f.setNickname(nickname);
+		f.setType(Friend.Type.TYPE_FRIEND.value);
+		DbHelper.getInstance().insert(f, DbHelper.getInstance().friendTable);
+		return uid;
+	}
+
+	private List<Message> stored(long session) {
+		DbHelper db = DbHelper.getInstance();
+		return db.query2(Message.class, db.messageTable, null, "session=?", new String[] { "" + session }, null, null, "time");
+	}
+
+	private static String text(RecyclerView list, int pos, int id) {
+		RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
+		return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
+	}
+
+	/** Job 29: a typed message is stored, relayed to the other user's alias, and marked sent. */
+	@Test
+	public void chatSendsMessageThroughRelay() throws Exception {
+		long me = signIn("13800000001", "pw", "Ann");
+		long bob = friend("13800000002", "Bob");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("uid", bob)).setup().get();
+		assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
+		ViewGroup bar = chat.findViewById(R.id.kv_bar);
+		((TextView) bar.getChildAt(0)).setText("hi Bob");
+		bar.getChildAt(1).performClick();
+
+		waitFor("relayed", () -> server.pending("" + bob).size() == 1);
+		JSONObject sent = new JSONObject(server.pending("" + bob).get(0));
+		assertEquals(me, sent.getLong("f"));
+		assertEquals("hi Bob", sent.getString("c"));
+		waitFor("marked sent", () -> stored(bob).size() == 1
+				&& stored(bob).get(0).getStatus() == Message.MessageStatus.MESSAGE_STATUS_OK.ordinal());
+		RecyclerView list = chat.findViewById(R.id.messageList);
+		assertEquals("hi Bob", text(list, 0, R.id.message));
+		View status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status);
+		assertEquals(View.GONE, status.getVisibility());
+	}
+
+	/** Jobs 28 and 29: a pushed message shows in the conversation list with its unread count and in the chat. */
+	@Test
+	public void receivedMessageListsWithUnreadAndShowsInChat() {
+		long me = signIn("13800000001", "pw", "Ann");
+		long bob = friend("13800000002", "Bob");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.messages_indicator).performClick();
+		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hello Ann\"}");
+		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"are you there\"}");
+		waitFor("two stored", () -> stored(bob).size() == 2);
+		ViewGroup content = main.findViewById(R.id.content);
+		waitFor("listed", () -> content.getChildAt(0) instanceof RecyclerView
+				&& text((RecyclerView) content.getChildAt(0), 0, R.id.count) != null);
+		RecyclerView recent = (RecyclerView) content.getChildAt(0);
+		assertEquals("Bob", text(recent, 0, R.id.name));
+		assertEquals("are you there", text(recent, 0, R.id.message));
+		assertEquals("2", text(recent, 0, R.id.count));
+
+		recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		RecyclerView list = chat.findViewById(R.id.messageList);
+		waitFor("history", () -> list.getAdapter().getItemCount() == 3);
+		assertEquals("hello Ann", text(list, 0, R.id.message));
+		DbHelper db = DbHelper.getInstance();
+		List<LastMessage> last = db.query2(LastMessage.class, db.lastMessageTable, null, "session=?",
+				new String[] { "" + bob }, null, null, null);
+		assertEquals(0, last.get(0).getUnread());
+		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"open chat\"}");
+		waitFor("live message", () -> list.getAdapter().getItemCount() == 4);
+	}
+
+	/** Job 30 and delete: a stranger's message is summed in one row that opens the strangers' list. */
+	@Test
+	public void strangerMessagesAndDelete() {
+		long me = signIn("13800000001", "pw", "Ann");
+		long bob = friend("13800000002", "Bob");
+		long eve = server.addUser("13800000003", "pw", "Eve");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.messages_indicator).performClick();
+		server.push("" + me, "{\"f\":" + eve + ",\"t\":0,\"c\":\"hi stranger\"}");
+		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hi friend\"}");
+		ViewGroup content = main.findViewById(R.id.content);
+		waitFor("two rows", () -> content.getChildAt(0) instanceof RecyclerView
+				&& text((RecyclerView) content.getChildAt(0), 1, R.id.name) != null);
+		RecyclerView recent = (RecyclerView) content.getChildAt(0);
+		assertEquals(main.getString(R.string.tip_stringer_message), text(recent, 0, R.id.name));
+		assertEquals("Eve:hi stranger", text(recent, 0, R.id.message));
+		assertEquals("Bob", text(recent, 1, R.id.name));
+
+		recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		StringerMessageActivity strangers = Robolectric.buildActivity(StringerMessageActivity.class, open).setup().get();
+		RecyclerView list = strangers.findViewById(R.id.recycleView);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals(1, list.getAdapter().getItemCount());
+		assertEquals("Eve", text(list, 0, R.id.name));
+
+		recent.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+		// the delete menu's only item
+		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull(menu);
+	}
+
+	private static ListView tab(NotificationCenterActivity a, Class<?> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f)) return (ListView) f.getView().findViewById(R.id.ptr_list);
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	private static Map<String, Object> note(long to, long from, Object... kv) {
+		Map<String, Object> n = new LinkedHashMap<String, Object>();
+		n.put("to", to);
+		n.put("userid", from);
+		n.put("nickname", "Bob");
+		n.put("avatar", "");
+		n.put("postTime", System.currentTimeMillis());
+		for (int i = 0; i < kv.length; i += 2) n.put((String) kv[i], kv[i + 1]);
+		return n;
+	}
+
+	/** Job 40: the reply and like notifications the backend holds list in their tabs and open the topic. */
+	@Test
+	public void notificationCentreListsRepliesAndLikes() {
+		long me = signIn("13800000001", "pw", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		long tid = server.addTopic(me, "My walk", "by the river", 31.2, 121.4);
+		synchronized (server.store) {
+			server.store.replyNotes.add(note(me, bob, "id", 501L, "type", 2, "status", 0, "content", "nice place",
+					"floor", 1, "location", "", "ref_id", tid, "ref_tid", tid, "ref_content", "My walk"));
+			server.store.likeNotes.add(note(me, bob, "nid", 601L, "type", 1, "ref_id", tid, "ref_tid", tid,
+					"ref_content", "My walk"));
+		}
+		NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+		ListView replies = tab(centre, Notification_ReplyFragment.class), likes = tab(centre, Notification_LikeFragment.class);
+		waitFor("both tabs", () -> replies.getAdapter().getCount() == 1 && likes.getAdapter().getCount() == 1);
+		View reply = replies.getAdapter().getView(0, null, replies);
+		assertEquals("nice place", ((TextView) reply.findViewById(R.id.title)).getText().toString());
+		reply.findViewById(R.id.comment).performClick();
+		Intent open = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ViewTopicActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(tid, open.getLongExtra("tid", 0));
+		reply.findViewById(R.id.title).performClick();
+		open = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ViewCommentActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(501L, open.getLongExtra("rid", 0));
+
+		View like = likes.getAdapter().getView(0, null, likes);
+		like.findViewById(R.id.content).performClick();
+		open = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ViewTopicActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(tid, open.getLongExtra("tid", 0));
+		like.findViewById(R.id.head_image).performClick();
+		assertEquals(bob, shadowOf(centre).getNextStartedActivity().getLongExtra("uid", 0));
+	}
+}

@@ -1,0 +1,242 @@
+package net.bravilix.welook.jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import image.AlbumListActivity;
+import image.PhotoListActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import net.bravilix.welook.JobTest;
+import net.bravilix.welook.R;
+import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.ui.activity.ActivityActivity;
+import net.bravilix.welook.ui.activity.MainActivity;
+import net.bravilix.welook.ui.activity.NewTopicActivity;
+import net.bravilix.welook.ui.dialogs.CustomDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 22, 23 (publish a topic with photos from the album picker) and 25-27 (activities). */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = PublishAndActivitiesJobsTest.PlaceGeocoder.class)
+public class PublishAndActivitiesJobsTest extends JobTest {
+	static final double LAT = 39.95, LON = 116.40;
+
+	/** The device's geocoder: names every place "Drum Tower, Dongcheng". */
+	@Implements(Geocoder.class)
+	public static class PlaceGeocoder {
+		@Implementation
+		protected static boolean isPresent() { return true; }
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address a = new Address(Locale.CHINA);
+			a.setFeatureName("Drum Tower");
+			a.setSubLocality("Dongcheng");
+			a.setAddressLine(0, "Dongcheng, Beijing");
+			a.setLatitude(lat);
+			a.setLongitude(lon);
+			return Collections.singletonList(a);
+		}
+	}
+
+	/** The device's media store: the image files put in it, one bucket per folder. */
+	public static class Media extends ContentProvider {
+		static final List<File> files = new ArrayList<File>();
+
+		@Override public boolean onCreate() { return true; }
+
+		@Override
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(cols);
+			if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return c;
+			for (int i = 0; i < files.size(); i++) {
+				String bucket = String.valueOf(files.get(i).getParent().hashCode());
+				if (sel != null && !bucket.equals(args[0])) continue;
+				Object[] row = new Object[cols.length];
+				for (int k = 0; k < cols.length; k++) {
+					String col = cols[k];
+					row[k] = col.equals(MediaStore.Images.Media._ID) ? (Object) (i + 1L)
+							: col.equals(MediaStore.Images.Media.DATA) ? files.get(i).getPath()
+							: col.equals(MediaStore.Images.Media.BUCKET_ID) ? bucket
+							: col.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? files.get(i).getParentFile().getName() : 0;
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Two photos taken with the camera, in the device's media store. */
+	private static void putPhotos() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera");
+		dir.mkdirs();
+		Media.files.clear();
+		for (int i = 0; i < 2; i++) {
+			Bitmap b = Bitmap.createBitmap(640 + 160 * i, 480, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xff3366cc + i * 0x2200);
+			File f = new File(dir, "IMG_" + i + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+			Media.files.add(f);
+		}
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** The device knows where it is. */
+	private static void placeDevice() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(LAT);
+		l.setLongitude(LON);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertNotNull("nothing started " + type.getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps a row of a list as a user would. */
+	private static void tapRow(AdapterView<?> list, int pos) {
+		View row = list.getAdapter().getView(pos, null, (ViewGroup) list);
+		list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+	}
+
+	private static String rowText(ListView list, int pos, int id) {
+		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static ListView firstList(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = firstList(((ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		return null;
+	}
+
+	/** Passes a finished screen's result back to the screen that started it. */
+	private static void handBack(Activity from, Activity to) {
+		Intent req = shadowOf(to).peekNextStartedActivityForResult().intent;
+		shadowOf(to).getNextStartedActivityForResult();
+		shadowOf(to).receiveResult(req, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void publishTopicWithTwoAlbumPhotosReachesBackendAndFeed() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		putPhotos();
+		placeDevice();
+		long uid = signIn("13800000022", "secret22", "Pat");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		main.findViewById(R.id.new_topic_indicator).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		tapRow(firstList(menu.getWindow().getDecorView()), 1);
+		NewTopicActivity compose = open(NewTopicActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent);
+
+		// job 23: the grid's add tile → the app's own album picker → two photos
+		((ViewGroup) compose.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.iv).performClick();
+		CustomDialog choice = open(CustomDialog.class, shadowOf(compose).getNextStartedActivity());
+		tapRow((ListView) choice.findViewById(R.id.content_list), 2);
+		AlbumListActivity albums = open(AlbumListActivity.class, shadowOf(compose).peekNextStartedActivityForResult().intent);
+		AdapterView<?> albumGrid = albums.findViewById(R.id.grid);
+		waitFor("albums", () -> albumGrid.getAdapter().getCount() == 1);
+		tapRow(albumGrid, 0);
+		PhotoListActivity photos = open(PhotoListActivity.class, shadowOf(albums).peekNextStartedActivityForResult().intent);
+		AdapterView<?> photoGrid = photos.findViewById(R.id.grid);
+		waitFor("photos", () -> photoGrid.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++)
+			photoGrid.getAdapter().getView(i, null, (ViewGroup) photoGrid).findViewById(R.id.iv).performClick();
+		ViewGroup screen = (ViewGroup) photoGrid.getParent();
+		TextView done = (TextView) screen.getChildAt(screen.getChildCount() - 1); // "Selected 2/9" is the done button
+		assertEquals(R.id.selected, done.getId());
+		assertTrue(done.getText().toString(), done.getText().toString().contains("2/"));
+		done.performClick();
+		assertTrue(photos.isFinishing());
+		handBack(photos, albums);
+		handBack(albums, compose);
+		assertEquals(3, ((ViewGroup) compose.findViewById(R.id.grid)).getChildCount());
+
+		// job 22: text, the place found on the map, send
+		((TextView) compose.findViewById(R.id.topic_content)).setText("Snow on the Drum Tower");
+		TextView place = compose.findViewById(R.id.my_location_text);
+		waitFor("place", () -> place.getText().toString().contains("Dongcheng"));
+		compose.findViewById(R.id.send).performClick();
+		waitFor("published", compose::isFinishing);
+
+		Map<String, Object> topic = null;
+		for (long tid = 1; tid < 200 && topic == null; tid++) {
+			Map<String, Object> t = server.topic(tid);
+			if (t != null && "Snow on the Drum Tower".equals(t.get("title"))) topic = t;
+		}
+		assertNotNull("topic on the backend", topic);
+		assertEquals(uid, ((Number) topic.get("userid")).longValue());
+		assertEquals((int) (LAT * 1e6), ((Number) topic.get("latE6")).intValue(), 2);
+		assertTrue(String.valueOf(topic.get("location")).contains("Drum Tower"));
+		System.out.println("TOPIC " + topic);
+	}
+
+	@Test
+	public void activitiesTabListsBackendActivitiesAndOpensOne() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.activity_indicator).performClick();
+		ListView list = main.activityFragment.getView().findViewById(R.id.ptr_list);
+		waitFor("activities", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		// "Night skyline" is only visible inside its area, and the device has no place yet
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Autumn colours", rowText(list, 0, R.id.title));
+		assertEquals("Street food map", rowText(list, 1, R.id.title));
+		tapRow(list, 0);
+		ActivityActivity page = open(ActivityActivity.class, shadowOf(main).getNextStartedActivity());
+		assertFalse(page.isFinishing());
+	}
+}

@@ -1,0 +1,268 @@
+package net.bravilix.welook.jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import net.bravilix.welook.App;
+import net.bravilix.welook.DebugConfig;
+import net.bravilix.welook.JobTest;
+import net.bravilix.welook.R;
+import net.bravilix.welook.data.LoginHandler;
+import net.bravilix.welook.data.manager.AccountType;
+import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.message.LoginTask;
+import net.bravilix.welook.protocol.ServerConfig;
+import net.bravilix.welook.protocol.bean.LoginRequest;
+import net.bravilix.welook.protocol.bean.LoginResponse;
+import net.bravilix.welook.ui.activity.MainActivity;
+import net.bravilix.welook.ui.activity.settings.*;
+import net.bravilix.welook.ui.dialogs.CustomDialog;
+import net.bravilix.welook.ui.dialogs.UpdateDialog;
+import net.bravilix.welook.ui.views.SlideButton;
+import net.bravilix.welook.util.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+public class SettingsJobsTest extends JobTest {
+
+	/** A phone user the backend holds with the given stored fields, signed in through the app's login. */
+	private long signInWith(Object... fields) {
+		long uid = server.addUser("13800000001", "secret1", "Ann");
+		synchronized (server.store) {
+			for (int i = 0; i < fields.length; i += 2)
+				server.store.users.get(uid).put((String) fields[i], fields[i + 1]);
+		}
+		LoginRequest req = new LoginRequest();
+		req.setAccount("13800000001");
+		req.setPassword("secret1");
+		req.setType(AccountType.PHONE.value);
+		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
+		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
+		return uid;
+	}
+
+	/** The activity the given one started last (checked to be of that class), built as the system would. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, i);
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	private static SettingsActivity settings() {
+		return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+	}
+
+	private static SettingsActivity settingsFromGear(MainActivity main) {
+		main.findViewById(R.id.profile_indicator).performClick();
+		idleFor(200);
+		main.userCenterFragment.getView().findViewById(R.id.setting).performClick();
+		return next(main, SettingsActivity.class);
+	}
+
+	private Object stored(long uid, String key) {
+		return server.user(uid).get(key);
+	}
+
+	private static void confirm(Activity from) {
+		next(from, CustomDialog.class).findViewById(R.id.positive).performClick();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void job48_logOutFromGearShowsGuestUserCenter() {
+		signIn("13800000001", "secret1", "Ann");
+		String token = AppSession.instance().getAccount().getWitToken();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SettingsActivity s = settingsFromGear(main);
+		s.findViewById(R.id.exit).performClick();
+		confirm(s);
+		assertFalse(AppSession.instance().isLoggedIn());
+		waitFor("server session ended", () -> !server.store.tokens.containsKey(token));
+		idleFor(300);
+		assertTrue(s.isFinishing());
+		View uc = main.userCenterFragment.getView();
+		assertNotNull("guest user center", uc.findViewById(R.id.register));
+	}
+
+	@Test
+	public void job48_uploadLogSwitch() {
+		long uid = signIn("13800000001", "secret1", "Ann");
+		SettingsActivity s = settings();
+		View row = s.findViewById(R.id.upload_log);
+		row.performClick();
+		waitFor("log_status stored", () -> Integer.valueOf(1).equals(stored(uid, "log_status")));
+		waitFor("log uploaded", () -> !server.logs().isEmpty());
+		assertTrue(AppSession.instance().isLogOn());
+		assertTrue(PreferenceHelper.readBoolean(s, "log_on"));
+	}
+
+	@Test
+	public void job49_notifySwitchOffReachesUserInfo() {
+		long uid = signInWith("notify", 127);
+		SettingsActivity s = settings();
+		s.findViewById(R.id.notify).performClick();
+		Settings_NotifyActivity n = next(s, Settings_NotifyActivity.class);
+		assertTrue(((SlideButton) n.findViewById(R.id.praise).findViewById(R.id.slip)).getStatus());
+		n.findViewById(R.id.praise).performClick();
+		n.findViewById(R.id.new_message).performClick();
+		assertEquals(View.GONE, n.findViewById(R.id.detail_setting).getVisibility());
+		n.findViewById(R.id.back).performClick();
+		waitFor("notify stored", () -> Integer.valueOf(127 - 16 - 1).equals(stored(uid, "notify")));
+		assertEquals(127 - 16 - 1, AppSession.instance().getUserInfo().getNotify());
+	}
+
+	@Test
+	public void job50_privacyChoiceReachesUserInfo() {
+		long uid = signIn("13800000001", "secret1", "Ann");
+		SettingsActivity s = settings();
+		s.findViewById(R.id.privacy).performClick();
+		Settings_PrivacyActivity p = next(s, Settings_PrivacyActivity.class);
+		p.findViewById(R.id.my_subject).performClick();
+		Intent i = shadowOf(p).getNextStartedActivityForResult().intent;
+		Settings_MultiStatusSelect sel = Robolectric.buildActivity(Settings_MultiStatusSelect.class, i).setup().get();
+		sel.findViewById(R.id.tofriend).performClick();
+		assertTrue(sel.isFinishing());
+		shadowOf(p).receiveResult(i, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+		waitFor("privacy_top stored", () -> Integer.valueOf(1).equals(stored(uid, "privacy_top")));
+		assertEquals(0, ((Number) stored(uid, "privacy_loc")).intValue());
+	}
+
+	@Test
+	public void job51_blackListRemove() {
+		long bob = server.addUser("13800000002", "secret2", "Bob");
+		long uid = signIn("13800000001", "secret1", "Ann");
+		synchronized (server.store) {
+			server.store.rel.computeIfAbsent(uid, k -> new java.util.HashMap<>()).put(bob, 4);
+		}
+		SettingsActivity s = settings();
+		s.findViewById(R.id.privacy).performClick();
+		Settings_PrivacyActivity p = next(s, Settings_PrivacyActivity.class);
+		p.findViewById(R.id.black_list).performClick();
+		Activity bl = next(p, net.bravilix.welook.ui.activity.BlackListActivity.class);
+		ListView list = (ListView) bl.findViewById(R.id.ptr_list).findViewById(android.R.id.list);
+		waitFor("Bob listed", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void job52_clearCacheAndGps() throws Exception {
+		signIn("13800000001", "secret1", "Ann");
+		File dir = StorageUtils.getCacheDirectory(App.getContext(), true);
+		dir.mkdirs();
+		File f = new File(dir, "img1");
+		try (FileOutputStream o = new FileOutputStream(f)) { o.write(new byte[2048]); }
+		SettingsActivity s = settings();
+		s.findViewById(R.id.common).performClick();
+		Settings_CommonActivity c = next(s, Settings_CommonActivity.class);
+		View row = c.findViewById(R.id.clear_cache);
+		waitFor("size shown", () -> row.isEnabled());
+		assertEquals("2.0KB", text(row, R.id.value_text));
+		row.performClick();
+		waitFor("cleared", () -> row.isEnabled());
+		assertFalse(f.exists());
+		c.findViewById(R.id.gps_on).performClick();
+		assertTrue(PreferenceHelper.readBoolean(c, "gps_on"));
+	}
+
+	@Test
+	public void job53_bindAndUnbindQq() {
+		long uid = signIn("13800000001", "secret1", "Ann");
+		SettingsActivity s = settings();
+		s.findViewById(R.id.id_and_safty).performClick();
+		Settings_IDAndSaftyActivity a = next(s, Settings_IDAndSaftyActivity.class);
+		View qq = a.findViewById(R.id.qq);
+		assertEquals(a.getString(R.string.not_binded), text(qq, R.id.value_text));
+		qq.performClick();
+		waitFor("qq bound", () -> stored(uid, "qq_id") != null);
+		waitFor("row shows bound", () -> a.getString(R.string.binded).equals(text(qq, R.id.value_text)));
+		qq.performClick();
+		confirm(a);
+		waitFor("qq unbound", () -> stored(uid, "qq_id") == null);
+		waitFor("row shows unbound", () -> a.getString(R.string.not_binded).equals(text(qq, R.id.value_text)));
+	}
+
+	@Test
+	public void job54_feedbackReachesBackend() throws Exception {
+		signIn("13800000001", "secret1", "Ann");
+		SettingsActivity s = settings();
+		s.findViewById(R.id.feedback).performClick();
+		Settings_FeedbackActivity fb = next(s, Settings_FeedbackActivity.class);
+		((EditText) fb.findViewById(R.id.content_edit)).setText("map is slow");
+		((EditText) fb.findViewById(R.id.contact_edit)).setText("ann@example.com");
+		fb.findViewById(R.id.submit).performClick();
+		assertTrue(fb.isFinishing());
+		java.lang.reflect.Field fs = server.store.getClass().getDeclaredField("feedbacks");
+		fs.setAccessible(true);
+		Map<?, ?> all = (Map<?, ?>) fs.get(server.store);
+		waitFor("feedback stored", () -> {
+			synchronized (server.store) {
+				return all.toString().contains("map is slow") && all.toString().contains("ann@example.com");
+			}
+		});
+	}
+
+	@Test
+	public void job55_updateCheckAndAgreement() {
+		SettingsActivity s = settings();
+		s.findViewById(R.id.about_witness).performClick();
+		Settings_AboutWitnessActivity about = next(s, Settings_AboutWitnessActivity.class);
+		about.findViewById(R.id.check_for_update).performClick();
+		waitFor("already newest", () -> about.getString(R.string.already_newest).equals(ShadowToast.getTextOfLatestToast()));
+		server.setRelease(2, "1.1", "faster map", new byte[] {1, 2, 3});
+		about.findViewById(R.id.check_for_update).performClick();
+		waitFor("update dialog", () -> shadowOf(about).peekNextStartedActivity() != null);
+		UpdateDialog d = next(about, UpdateDialog.class);
+		String content = text(d.getWindow().getDecorView(), R.id.umeng_update_content);
+		assertTrue(content, content.contains("1.1") && content.contains("faster map"));
+		about.findViewById(R.id.agreement).performClick();
+		Settings_UrlBrowser b = next(about, Settings_UrlBrowser.class);
+		assertEquals(ServerConfig.getUrlUserProtocol(), shadowOf((android.webkit.WebView) b.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void job56_debugConfig() throws Exception {
+		signIn("13800000001", "secret1", "Ann");
+		Settings_AboutWitnessActivity about = Robolectric.buildActivity(Settings_AboutWitnessActivity.class).setup().get();
+		for (int i = 0; i < 6; i++) {
+			about.findViewById(R.id.logo).performClick();
+			Thread.sleep(600);
+		}
+		DebugConfig d = next(about, DebugConfig.class);
+		d.findViewById(R.id.show_corner).performClick();
+		assertTrue(DebugConfig.debugShowCorner);
+		assertTrue(d.getSharedPreferences("debug", 0).getBoolean("showCorner", false));
+		d.findViewById(R.id.pushid).performClick();
+		assertFalse(text(d.findViewById(R.id.pushid), R.id.value_text).isEmpty());
+		d.findViewById(R.id.switch_server).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		EditText ip = null;
+		for (View v : menu.getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD))
+			if (v instanceof EditText) ip = (EditText) v;
+		ip.setText("127.0.0.1");
+		menu.findViewById(R.id.btn1).performClick();
+		assertEquals("127.0.0.1", PreferenceHelper.readString(d, "server_url"));
+		assertFalse("switching the server ends the session", AppSession.instance().isLoggedIn());
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.location.LocationServices (Google Play services location).
+// FusedLocationApi is served by Android's LocationManager (see FusedLocationProviderApi).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+    public static final Api API = new Api("LocationServices.API");
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}
