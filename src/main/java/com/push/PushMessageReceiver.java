@@ -9,9 +9,16 @@ import com.witness.utils.Logger;
 import io.yunba.android.manager.YunBaManager;
 
 import net.bravilix.welook.data.db.DbHelper;
+import net.bravilix.welook.data.ResponseCallback;
+import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.data.db.bean.LastMessage;
 import net.bravilix.welook.data.db.bean.Message;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.manager.FriendManager;
+import net.bravilix.welook.data.message.NetTask;
+import net.bravilix.welook.protocol.ServerConfig;
+import net.bravilix.welook.protocol.bean.GetUserInfoRequest;
+import net.bravilix.welook.protocol.bean.GetUserInfoResponse;
 import net.bravilix.welook.protocol.json_obj.YunBaMessage;
 
 import org.json.JSONException;
@@ -24,7 +31,7 @@ import org.simple.eventbus.EventBus;
 public class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(final Context context, Intent intent) {
         if (!YunBaManager.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())
                 || !AppSession.instance().isLoggedIn()) {
             return;
@@ -37,6 +44,31 @@ public class PushMessageReceiver extends BroadcastReceiver {
             return;
         }
 
+        if (FriendManager.getInstance().getFriend(data.getFrom()) != null) {
+            store(context, data);
+            return;
+        }
+        // An unknown sender's profile is loaded and kept as a friend row first, so that its
+        // conversation has a name (a stranger unless the relation says otherwise).
+        final YunBaMessage msg = data;
+        GetUserInfoRequest req = new GetUserInfoRequest();
+        req.setUserid(msg.getFrom());
+        new NetTask(ServerConfig.getUrlGetUserInfo(), req, GetUserInfoResponse.class, new ResponseCallback() {
+            @Override
+            public void onResult(int code, Object request, Object response) {
+                Friend f = new Friend();
+                f.setUid(msg.getFrom());
+                if (response instanceof GetUserInfoResponse && ((GetUserInfoResponse) response).getResult() == 100) {
+                    f = Friend.fromUserInfo(((GetUserInfoResponse) response).getUserinfo(), null, msg.getFrom());
+                    DbHelper.getInstance().insert(f, DbHelper.getInstance().friendTable);
+                }
+                FriendManager.getInstance().cacheFriend(f);
+                store(context, msg);
+            }
+        }).start();
+    }
+
+    private void store(Context context, YunBaMessage data) {
         Message message = new Message();
         message.setSender(data.getFrom());
         message.setSession(data.getFrom());

@@ -28,14 +28,19 @@ import net.bravilix.welook.wxapi.WXEntryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountsJobsTest extends JobTest {
 
-	/** The app was started through its splash screen, as a user starts it. */
+	/**
+	 * The app was started through its splash screen, as a user starts it. Frames wait for the
+	 * clock: otherwise the loading dialog's endless spinner keeps every idle() busy.
+	 */
 	@Before
 	public void launched() {
 		AppSession.instance().setLoginFlag(false);
+		ShadowChoreographer.setPaused(true);
 	}
 
 	private static <T extends Activity> T open(Class<T> cls, Intent i) {

@@ -32,12 +32,14 @@ import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.MyTieziActivity;
 import net.bravilix.welook.ui.activity.ProfileActivity;
 import net.bravilix.welook.ui.activity.RecomendedUserListActivity;
+import net.bravilix.welook.ui.activity.SplashActivity;
 import net.bravilix.welook.ui.activity.ViewUserInfoActivity;
 import net.bravilix.welook.ui.activity.accounts.LoginActivity;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
 import net.bravilix.welook.ui.dialogs.SelectDateDialog;
 import net.bravilix.welook.util.PreferenceHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +47,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MeJobsTest extends JobTest {
+	SplashActivity splash;
 	MainActivity main;
 	ActivityController<MainActivity> mainCtl;
 
+	@org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+	/** The app opened from the launcher: the splash screen, which goes on to the main screen. */
+	@Before
+	public void launch() {
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
 	/** The main screen on its user-center tab; returns the tab's root view. */
 	private View userCenter() {
-		mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+		idleFor(2000);
+		mainCtl = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 		main = mainCtl.get();
 		main.findViewById(R.id.profile_indicator).performClick();
 		idleFor(200);

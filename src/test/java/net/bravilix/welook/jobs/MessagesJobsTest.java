@@ -89,9 +89,13 @@ public class MessagesJobsTest extends JobTest {
 	public void receivedMessageListsWithUnreadAndShowsInChat() {
 		long me = signIn("13800000001", "pw", "Ann");
 		long bob = friend("13800000002", "Bob");
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.messages_indicator).performClick();
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hello Ann\"}");
+		idleFor(100);
+		waitFor("polled", () -> server.pending("" + me).isEmpty());
+		System.out.println("DBG polled");
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"are you there\"}");
 		waitFor("two stored", () -> stored(bob).size() == 2);
 		ViewGroup content = main.findViewById(R.id.content);

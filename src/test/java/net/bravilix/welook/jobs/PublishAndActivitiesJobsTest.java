@@ -50,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 22, 23 (publish a topic with photos from the album picker) and 25-27 (activities). */
@@ -173,6 +174,7 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 	@Config(qualifiers = "zh-rCN")
 	public void publishTopicWithTwoAlbumPhotosReachesBackendAndFeed() throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
+		ShadowChoreographer.setPaused(true); // frames (the loading spinner) only as the clock moves
 		putPhotos();
 		placeDevice();
 		long uid = signIn("13800000022", "secret22", "Pat");

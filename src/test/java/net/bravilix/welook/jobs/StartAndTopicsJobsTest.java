@@ -5,81 +5,298 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import net.bravilix.welook.App;
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
+import net.bravilix.welook.config.SortOrder;
+import net.bravilix.welook.data.db.DbHelper;
+import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.data.manager.AppSession;
-import net.bravilix.welook.protocol.json_obj.TopicLite;
-import net.bravilix.welook.ui.activity.MainActivity;
-import net.bravilix.welook.ui.activity.SplashActivity;
-import net.bravilix.welook.ui.activity.WalkThoughActivity;
+import net.bravilix.welook.map.MapView2;
+import net.bravilix.welook.map2.GeoPoint;
+import net.bravilix.welook.ui.activity.*;
+import net.bravilix.welook.ui.dialogs.CustomDialog;
 import net.bravilix.welook.ui.dialogs.PopupMenu_Main;
+import net.bravilix.welook.ui.fragment.MapFragment;
 import net.bravilix.welook.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartAndTopicsJobsTest extends JobTest {
+	static { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
+
+	/** The device's geocoder: answers from the places a test puts in PLACES (name → address). */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static final Map<String, Address> PLACES = new HashMap<String, Address>();
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			List<Address> out = new ArrayList<Address>();
+			for (Map.Entry<String, Address> e : PLACES.entrySet()) {
+				if (name.contains(e.getKey()) && out.size() < max) {
+					out.add(e.getValue());
+				}
+			}
+			return out;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			List<Address> out = new ArrayList<Address>();
+			for (Address a : PLACES.values()) {
+				if (Math.abs(a.getLatitude() - lat) < 0.01 && Math.abs(a.getLongitude() - lon) < 0.01) {
+					out.add(a);
+				}
+			}
+			return out;
+		}
+	}
+
+	static Address place(String name, String line, double lat, double lon) {
+		Address a = new Address(Locale.CHINA);
+		a.setFeatureName(name);
+		a.setAddressLine(0, line);
+		a.setLatitude(lat);
+		a.setLongitude(lon);
+		DeviceGeocoder.PLACES.put(name, a);
+		return a;
+	}
 
 	/** The device reports a fix at (lat, lon). */
 	static void setLocation(double lat, double lon) {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
 		l.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(l);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
-	/** Titles of the topic rows the list shows. */
-	static List<String> titles(ListView list) {
+	/** Titles of the topic rows a list shows (each row as the list would draw it). */
+	static List<String> titles(View list) {
 		List<String> out = new ArrayList<String>();
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			Object o = a.getItem(i);
-			if (o instanceof TopicLite) {
-				out.add(((TopicLite) o).getTitle());
+		android.widget.ListAdapter a = ((ListView) list).getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			TextView t = (TextView) a.getView(i, null, (ViewGroup) list).findViewById(R.id.tvTitle);
+			if (t != null) {
+				out.add(t.getText().toString());
 			}
 		}
 		return out;
 	}
 
-	static ListView regionList(MainActivity main) {
-		return (ListView) main.topicsFragment.getView().findViewById(R.id.ptr_list).findViewById(android.R.id.list);
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	/** Builds the activity the app started last (from the given activity). */
+	static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** What the swipe gesture ends in: the list's refresh listener runs. */
+	static void pullToRefresh(View list) {
+		Object swipe = ((net.bravilix.welook.ui.views.swiprefresh.SwipeRefreshListView) list).getSwipeRefreshLayout();
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+	}
+
+	/** Main screen with the region feed shown for a device at (lat, lon). */
+	MainActivity feedAt(double lat, double lon) {
+		setLocation(lat, lon);
+		AppSession.instance().init(); // the start-up headline fetch, now with the backend up
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View list = main.topicsFragment.getView().findViewById(R.id.ptr_list);
+		waitFor("feed", () -> !titles(list).isEmpty());
+		return main;
+	}
+
+	/** The map screen opened from the feed's map button. */
+	SelectRegionActivity openRegionMap(MainActivity main) {
+		main.topicsFragment.getView().findViewById(R.id.map).performClick();
+		SelectRegionActivity region = follow(main, SelectRegionActivity.class);
+		idleFor(600);
+		return region;
+	}
+
+	static MapView2 camera(Activity a) {
+		return ((MapFragment) field(a, "mapFragment")).getMapController();
+	}
+
+	/** Opens the map's menu (the "setting" button) and clicks one of its items. */
+	static void menu(SelectRegionActivity region, int item) {
+		region.findViewById(R.id.setting).performClick();
+		PopupMenu_Main menu = follow(region, PopupMenu_Main.class);
+		menu.findViewById(item).performClick();
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test
-	public void job1_launch() {
+	public void job1_launch() throws Exception {
+		Field started = net.bravilix.welook.data.manager.AppStartup.class.getDeclaredField("startCallbacks");
+		started.setAccessible(true);
+		started.set(null, null); // a new process
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		assertEquals(App.getPackageInfo().versionName, ((TextView) splash.findViewById(R.id.version)).getText().toString());
 		waitFor("config from the backend", () -> PreferenceHelper.readString(splash, "global_config").contains("127.0.0.1"));
+		idleFor(1900);
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		idleFor(2000);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		idleFor(100);
+		MainActivity main = follow(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void job2_walkthroughOnceOnFirstRun() {
+		Context app = RuntimeEnvironment.getApplication();
+		AppSession.instance().setLoginFlag(null); // a process not started from the splash
+		Activity menu = Robolectric.buildActivity(PopupMenu_Main.class).setup().get();
+		WalkThoughActivity walk = follow(menu, WalkThoughActivity.class);
+		ViewPager pager = (ViewPager) walk.findViewById(R.id.pager);
+		assertEquals(5, pager.getAdapter().getCount());
+		walk.onBackPressed();
+		assertFalse(walk.isFinishing());
+		pager.setCurrentItem(4, false);
+		idleFor(500);
+		walk.findViewById(R.id.btnEnter).performClick();
+		assertTrue(PreferenceHelper.readBoolean(app, "showed_walk_though"));
+		follow(walk, MainActivity.class);
+		assertTrue(walk.isFinishing());
+
+		AppSession.instance().setLoginFlag(null);
+		Activity again = Robolectric.buildActivity(PopupMenu_Main.class).setup().get();
+		follow(again, SplashActivity.class);
+	}
+
+	@Test
+	public void job3_tabsUnreadDotAndBack() {
+		long me = signIn("13800000001", "pw", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		Friend f = new Friend();
+		f.setUid(bob);
+		f.setNickname("Bob");
+		f.setType(Friend.Type.TYPE_FRIEND.value);
+		DbHelper.getInstance().insert(f, DbHelper.getInstance().friendTable);
+		Intent fromPush = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", "notification");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, fromPush).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(main.findViewById(R.id.activity_indicator).isSelected());
+		int[] tabs = {R.id.map_indicator, R.id.activity_indicator, R.id.messages_indicator, R.id.profile_indicator};
+		for (int i = tabs.length - 1; i >= 0; i--) {
+			main.findViewById(tabs[i]).performClick();
+			assertEquals(i, pager.getCurrentItem());
+			assertTrue(main.findViewById(tabs[i]).isSelected());
+		}
+		View dot = main.findViewById(R.id.new_message_dot);
+		assertEquals(View.GONE, dot.getVisibility());
+		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hello\"}");
+		waitFor("unread dot", () -> dot.getVisibility() == View.VISIBLE);
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void job4_regionFeedWithHeadlines() {
+		long uid = server.addUser("13800000003", "pw", "Lin");
+		server.addTopic(uid, "Houhai", "lake", 39.94, 116.38);
+		server.addTopic(uid, "Far away", "sea", -33.8, 151.2);
+		MainActivity main = feedAt(39.92, 116.39);
+		View list = main.topicsFragment.getView().findViewById(R.id.ptr_list);
+		assertEquals(java.util.Arrays.asList("Houhai"), titles(list));
+		waitFor("headline banner", () -> list.findViewById(R.id.bannerPager) != null);
+		assertEquals("Posting rules", ((TextView) list.findViewById(R.id.tv)).getText().toString());
+	}
+
+	@Test
+	public void job5_sortHotOrNewest() {
+		long uid = server.addUser("13800000003", "pw", "Lin");
+		long old = server.addTopic(uid, "Older but liked", "a", 39.94, 116.38);
+		server.addTopic(uid, "Newest", "b", 39.93, 116.38);
+		for (int i = 0; i < 5; i++) {
+			server.store.likes.add("t:" + old + ":" + (1000 + i));
+		}
+		AppSession.instance().sortSetting = SortOrder.BY_TIME;
+		MainActivity main = feedAt(39.92, 116.39);
+		View list = main.topicsFragment.getView().findViewById(R.id.ptr_list);
+		waitFor("both", () -> titles(list).size() == 2);
+		assertEquals("Newest", titles(list).get(0));
+		TextView sort = (TextView) main.findViewById(R.id.sort);
+		String before = sort.getText().toString();
+		sort.performClick();
+		assertEquals(SortOrder.BY_HOT, AppSession.instance().sortSetting);
+		assertNotEquals(before, sort.getText().toString());
+		assertEquals("Newest", titles(list).get(0)); // the list follows on the next refresh
+		pullToRefresh(list);
+		waitFor("hot first", () -> titles(list).size() == 2 && "Older but liked".equals(titles(list).get(0)));
+	}
+
+	@Test
+	public void job6_followingFeed() {
+		long me = signIn("13800000001", "pw", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		long eve = server.addUser("13800000004", "pw", "Eve");
+		server.addTopic(bob, "Bob's walk", "x", 31.2, 121.5);
+		server.addTopic(eve, "Eve's lunch", "y", 31.2, 121.5);
+		server.store.rel.computeIfAbsent(me, k -> new HashMap<Long, Integer>()).put(bob, 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.following).performClick();
+		idleFor(300);
+		ViewPager pager = (ViewPager) main.topicsFragment.getView().findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.GONE, main.findViewById(R.id.sort).getVisibility());
+		View list = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+				.getItem(1)).getView().findViewById(R.id.ptr_list);
+		waitFor("followed topics", () -> titles(list).equals(java.util.Arrays.asList("Bob's walk")));
 	}
 }

@@ -3,27 +3,72 @@ package net.bravilix.welook.jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
+import net.bravilix.welook.ui.activity.NewTopicActivity;
+import net.bravilix.welook.ui.activity.ViewCommentActivity;
 import net.bravilix.welook.ui.activity.ViewTopicActivity;
+import net.bravilix.welook.ui.dialogs.CustomDialog;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import ru.truba.touchgallery.GalleryUrlActivity;
+
+@SuppressWarnings("unchecked")
 public class TopicDetailJobsTest extends JobTest {
+
+	/**
+	 * Like waitFor, but runs a bounded number of main-looper tasks per round: the progress
+	 * dialog's endless spinner keeps posting frames, so idling to the end would never return.
+	 */
+	private static void await(String what, Callable<Boolean> condition) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (!Boolean.TRUE.equals(condition.call())) {
+				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+				for (int i = 0; i < 200 && !looper.isIdle(); i++)
+					looper.runOneTask();
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+	}
 
 	private ViewTopicActivity open(long tid) {
 		ViewTopicActivity a = Robolectric.buildActivity(ViewTopicActivity.class,
 				new Intent().putExtra("tid", tid)).setup().get();
-		waitFor("topic shown", () -> a.findViewById(R.id.pager) != null);
+		await("topic shown", () -> a.findViewById(R.id.pager) != null);
 		return a;
 	}
 
@@ -51,7 +96,7 @@ public class TopicDetailJobsTest extends JobTest {
 		signIn("13800000002", "pw2", "Bob");
 		ViewTopicActivity a = open(tid);
 		View root = a.getWindow().getDecorView();
-		waitFor("title row", () -> find(root, "Lake walk") != null);
+		await("title row", () -> find(root, "Lake walk") != null);
 	}
 
 	@Test
@@ -64,8 +109,8 @@ public class TopicDetailJobsTest extends JobTest {
 		a.findViewById(R.id.btn3).performClick();
 		((EditText) a.findViewById(R.id.et_reply)).setText("Nice view");
 		a.findViewById(R.id.send).performClick();
-		waitFor("reply stored", () -> server.store.replies.size() == 1);
-		waitFor("reply shown", () -> find(root, "Nice view") != null);
+		await("reply stored", () -> server.store.replies.size() == 1);
+		await("reply shown", () -> find(root, "Nice view") != null);
 		assertEquals("1", text(a.findViewById(R.id.btn3), R.id.btn3_text));
 	}
 
@@ -76,9 +121,193 @@ public class TopicDetailJobsTest extends JobTest {
 		long bob = signIn("13800000002", "pw2", "Bob");
 		ViewTopicActivity a = open(tid);
 		a.findViewById(R.id.btn2).performClick();
-		waitFor("like stored", () -> server.store.likes.contains("t:" + tid + ":" + bob));
+		await("like stored", () -> server.store.likes.contains("t:" + tid + ":" + bob));
 		assertEquals("1", text(a, R.id.btn2_text));
 		assertFalse(a.findViewById(R.id.btn2).isEnabled());
+	}
+
+	/** Opens the topic's menu and picks the item with the given label. */
+	private static Dialog menu(ViewTopicActivity a, int label) {
+		a.findViewById(R.id.menu).performClick();
+		return clickItem(ShadowDialog.getLatestDialog(), a.getString(label));
+	}
+
+	private static Dialog clickItem(Dialog d, String label) {
+		ListView list = (ListView) d.findViewById(R.id.content_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (find(row, label) != null) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				return d;
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	/** The confirm dialog the activity started, as its own screen. */
+	private static Activity confirmDialog(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(CustomDialog.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(CustomDialog.class, next).setup().get();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void job15_favourite() {
+		long ann = server.addUser("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		long bob = signIn("13800000002", "pw2", "Bob");
+		ViewTopicActivity a = open(tid);
+		menu(a, R.string.collect).findViewById(R.id.btn2).performClick();
+		await("favourite stored", () -> server.store.favs.containsKey(bob) && server.store.favs.get(bob).contains(tid));
+		await("added", () -> a.getString(R.string.add_collection_success).equals(toast()));
+		// a second time the backend answers "already"
+		menu(a, R.string.collect).findViewById(R.id.btn2).performClick();
+		await("already", () -> a.getString(R.string.already_added_topic_in_favorites).equals(toast()));
+		assertEquals(1, server.store.favs.get(bob).size());
+	}
+
+	@Test
+	public void job16_report() {
+		long ann = server.addUser("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		signIn("13800000002", "pw2", "Bob");
+		ViewTopicActivity a = open(tid);
+		menu(a, R.string.report);
+		Activity dlg = confirmDialog(a);
+		dlg.findViewById(R.id.negative).performClick(); // submit with no reason: stays open
+		assertEquals(a.getString(R.string.please_select_reason), toast());
+		ListView reasons = (ListView) dlg.findViewById(R.id.content_list);
+		reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
+		dlg.findViewById(R.id.negative).performClick();
+		await("report stored", () -> server.reports().size() == 1);
+		assertEquals(4, server.reports().get(0).get("reason"));
+		assertEquals(tid, server.reports().get(0).get("tid"));
+	}
+
+	@Test
+	public void job17_deleteOwnTopic() {
+		long ann = signIn("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		ViewTopicActivity a = open(tid);
+		menu(a, R.string.delete);
+		confirmDialog(a).findViewById(R.id.positive).performClick();
+		await("screen closed", a::isFinishing);
+		assertEquals(1, ((Integer) server.topic(tid).get("status")) & 1);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void job18_appendOwnTopic() {
+		long ann = signIn("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		ViewTopicActivity a = open(tid);
+		a.findViewById(R.id.btn1).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(NewTopicActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(tid, next.getLongExtra("tid", 0));
+		assertEquals("Lake walk", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void job20_galleryAndSave() throws Exception {
+		long ann = server.addUser("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		String url = "http://uploads.example/k1";
+		long cid = ((List<Long>) server.store.topics.get(tid).get("cids")).get(0);
+		Map<String, Object> img = new HashMap<String, Object>();
+		img.put("path", url);
+		img.put("w", 100);
+		img.put("h", 80);
+		img.put("isCover", 1);
+		((List<Map<String, Object>>) server.store.contents.get(cid).get("imgs")).add(img);
+		signIn("13800000002", "pw2", "Bob");
+		ViewTopicActivity a = open(tid);
+		View[] image = new View[1];
+		await("image shown", () -> (image[0] = clickable(a.getWindow().getDecorView().findViewById(R.id.grid))) != null);
+		image[0].performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Arrays.asList(url), next.getStringArrayListExtra("urls"));
+		GalleryUrlActivity g = Robolectric.buildActivity(GalleryUrlActivity.class, next).setup().get();
+		assertEquals("1 / 1", ((TextView) g.findViewById(R.id.indicator)).getText().toString());
+		// the picture as the image loader cached it, then saved by a long press
+		ImageLoader.getInstance().getDiskCache().save(url, new ByteArrayInputStream(new byte[] {1, 2, 3}), null);
+		ViewGroup pager = (ViewGroup) g.findViewById(R.id.viewer);
+		await("page", () -> pager.getChildCount() > 0);
+		pager.getChildAt(0).performLongClick();
+		clickItem(ShadowDialog.getLatestDialog(), g.getString(R.string.save_to_phone));
+		File saved = new File(Environment.getExternalStorageDirectory(), "monkey8/wgd/"
+				+ ImageLoader.getInstance().getDiskCache().get(url).getName() + ".jpg");
+		await("saved", () -> saved.length() == 3);
+	}
+
+	private static View clickable(View v) {
+		if (v == null)
+			return null;
+		if (v instanceof ImageView && v.hasOnClickListeners())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = clickable(((ViewGroup) v).getChildAt(i));
+				if (c != null)
+					return c;
+			}
+		return null;
+	}
+
+	@Test
+	public void job21_share() {
+		long ann = server.addUser("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		signIn("13800000002", "pw2", "Bob");
+		ViewTopicActivity a = open(tid);
+		View root = a.getWindow().getDecorView();
+		await("share bar", () -> root.findViewWithTag("4") != null);
+		root.findViewWithTag("4").performClick(); // WeChat moments, not installed
+		assertEquals(a.getString(R.string.app_not_installed), toast());
+		PackageInfo mm = new PackageInfo();
+		mm.packageName = "com.tencent.mm";
+		shadowOf(a.getPackageManager()).installPackage(mm);
+		root.findViewWithTag("4").performClick();
+		Intent sent = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", sent.getComponent().getClassName());
+		assertEquals("Cold water", sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void job24_commentThread() {
+		long ann = server.addUser("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		signIn("13800000002", "pw2", "Bob");
+		ViewTopicActivity a = open(tid);
+		a.findViewById(R.id.btn3).performClick();
+		((EditText) a.findViewById(R.id.et_reply)).setText("First");
+		a.findViewById(R.id.send).performClick();
+		await("reply", () -> server.store.replies.size() == 1);
+		long rid = server.store.replies.keySet().iterator().next();
+		// a sub-reply to it, tapped in the list
+		View root = a.getWindow().getDecorView();
+		await("reply row", () -> find(root, "First") != null);
+		find(root, "First").performClick();
+		((EditText) a.findViewById(R.id.et_reply)).setText("Second");
+		a.findViewById(R.id.send).performClick();
+		await("sub-reply", () -> server.store.subs.size() == 1);
+		long carol = signIn("13800000003", "pw3", "Carol");
+		ViewCommentActivity c = Robolectric.buildActivity(ViewCommentActivity.class,
+				new Intent().putExtra("tid", tid).putExtra("rid", rid).putExtra("rsid", 0L)).setup().get();
+		View thread = c.getWindow().getDecorView();
+		await("thread", () -> find(thread, "Second") != null && find(thread, "First") != null);
+		TextView like = (TextView) c.findViewById(R.id.like);
+		like.performClick();
+		await("reply liked", () -> server.store.likes.contains("r:" + rid + ":" + carol));
+		assertEquals(c.getString(R.string.like_count, 1), like.getText().toString());
+		like.performClick();
+		assertEquals(c.getString(R.string.cannot_like_twice), toast());
+		assertEquals(c.getString(R.string.like_count, 1), like.getText().toString());
 	}
 
 	private static String text(ViewTopicActivity a, int id) {

@@ -170,9 +170,9 @@ public class RecentMessageFragment extends BaseFragment implements View.OnClickL
 
 	public void onMessageSent() {
 		Logger.debug("RecentMessageFragment", "onMessageSent:" + state + adapter);
-		// Switches between list and placeholder to match the adapter's current count, then
-		// refreshes it. Nothing happens before an adapter exists.
-		if (state != 2 && adapter != null && adapter.getItemCount() > 0) {
+		// Shows the list once conversations exist (building the adapter if none yet), falls back to
+		// the placeholder when the adapter is empty, then refreshes it.
+		if (state != 2 && messageList != null && messageList.count() > 0) {
 			showRecyclerView();
 		}
 		if (state != 1 && adapter != null && adapter.getItemCount() == 0) {
