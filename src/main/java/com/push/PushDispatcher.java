@@ -42,6 +42,10 @@ public class PushDispatcher {
     /** Null unbinds the alias, so no messages arrive for anyone. */
     public void setUserId(Long uid) {
         YunBaManager.setAlias(context, uid == null ? null : String.valueOf(uid));
+        // A bound alias needs the service running, also when the app was not started from splash.
+        if (uid != null) {
+            YunBaManager.start(net.bravilix.welook.App.getContext());
+        }
     }
 
     public void cancelNotification(Long id) {

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,8 @@ public abstract class JobTest {
 
 	@Before
 	public void startServer() {
+		// frames come only as the clock moves, so an endless animation can't keep the looper busy
+		ShadowChoreographer.setPaused(true);
 		StandInServer.stop();
 		server = StandInServer.start();
 	}
@@ -39,17 +42,17 @@ public abstract class JobTest {
 		StandInServer.stop();
 	}
 
-	/** Runs the main looper until the condition holds, at most 20 s. */
+	/** Runs the main looper, its clock moving 20 ms a step, until the condition holds (at most 20 s). */
 	protected static void waitFor(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 				if (Boolean.TRUE.equals(condition.call())) {
 					return;
 				}
 				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-				Thread.sleep(20);
+				Thread.sleep(10);
 			}
 		} catch (AssertionError e) {
 			throw e;

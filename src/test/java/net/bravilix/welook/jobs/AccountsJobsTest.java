@@ -52,10 +52,20 @@ public class AccountsJobsTest extends JobTest {
 		return open(cls, started(a, cls));
 	}
 
+	/** Waits for a to start cls (screens it started meanwhile are passed over). */
 	private static Intent started(Activity a, Class<?> cls) {
-		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
-			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
-		throw new AssertionError("not started: " + cls.getSimpleName());
+		Intent[] found = new Intent[1];
+		await("start of " + cls.getSimpleName(), () -> {
+			for (Intent i; found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null; )
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** As waitFor, but the clock moves on too, so that frames (and the views' traversals) run. */
+	private static void await(String what, java.util.concurrent.Callable<Boolean> condition) {
+		waitFor(what, () -> { idleFor(20); return condition.call(); });
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -73,7 +83,7 @@ public class AccountsJobsTest extends JobTest {
 	/** The verify screen the code was sent for: type the code the "phone" got and submit. */
 	private VerifyPhoneActivity verify(Activity from, String mobile, String password) {
 		VerifyPhoneActivity v = next(from, VerifyPhoneActivity.class);
-		waitFor("code sent", () -> server.lastCode(mobile) != null);
+		await("code sent", () -> server.lastCode(mobile) != null);
 		type(v, R.id.verify_code, server.lastCode(mobile));
 		if (password != null) type(v, R.id.password, password);
 		click(v, R.id.submit);
@@ -93,7 +103,7 @@ public class AccountsJobsTest extends JobTest {
 		type(login, R.id.id, "13800000001");
 		type(login, R.id.password, "secret1");
 		click(login, R.id.login);
-		waitFor("signed in", () -> login.isFinishing());
+		await("signed in", () -> login.isFinishing());
 		assertEquals(uid, AppSession.instance().getUid());
 		assertEquals(login.getString(R.string.you_have_logged_in), toast());
 		assertEquals(uid, new LoginStatusRecorder(App.getContext()).getLoginInfo(true).getUid());
@@ -115,28 +125,29 @@ public class AccountsJobsTest extends JobTest {
 		type(login, R.id.id, "13800000001");
 		type(login, R.id.password, "wrongpass");
 		click(login, R.id.login);
-		waitFor("refused", () -> login.getString(R.string.operation_fail).equals(toast()));
+		await("refused", () -> login.getString(R.string.operation_fail).equals(toast()));
 		assertFalse(AppSession.instance().isLoggedIn());
 		assertFalse(login.isFinishing());
 	}
 
 	/** One third-party button: the stand-in SDK signs in, the app fetches the profile and calls user/sso. */
-	private void thirdParty(int button, Activity relay) {
+	private void thirdParty(int button, boolean viaWeChat) {
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, button);
-		if (relay != null) open(WXEntryActivity.class, started(login, WXEntryActivity.class));
-		waitFor("sdk sign-in", () -> { idleFor(500); return login.isFinishing(); });
+		// WeChat answers through the app's WXEntryActivity, which relays it to the sign-in.
+		if (viaWeChat) open(WXEntryActivity.class, started(login, WXEntryActivity.class));
+		await("sdk sign-in", () -> login.isFinishing());
 		next(login, FirstLoginActivity.class);
 		assertTrue(AppSession.instance().isLoggedIn());
 	}
 
 	@Test
 	public void job42_thirdPartySignIn() {
-		thirdParty(R.id.login_qq, null);
+		thirdParty(R.id.login_qq, false);
 		long qq = AppSession.instance().getUid();
-		thirdParty(R.id.login_weibo, null);
+		thirdParty(R.id.login_weibo, false);
 		long weibo = AppSession.instance().getUid();
-		thirdParty(R.id.login_weixin, new Activity());
+		thirdParty(R.id.login_weixin, true);
 		long wx = AppSession.instance().getUid();
 		assertNotNull(server.user(qq).get("qq_id"));
 		assertNotNull(server.user(weibo).get("weibo_id"));
@@ -151,9 +162,9 @@ public class AccountsJobsTest extends JobTest {
 		type(reg, R.id.password, "secret2");
 		click(reg, R.id.login);
 		VerifyPhoneActivity v = verify(reg, "+8613900000002", null);
-		waitFor("registered", () -> v.isFinishing());
+		await("registered", () -> v.isFinishing());
 		relay(reg, v, VerifyPhoneActivity.class);
-		waitFor("signed in", () -> reg.isFinishing());
+		await("signed in", () -> reg.isFinishing());
 		next(reg, FirstLoginActivity.class);
 		assertEquals("+8613900000002", server.user(AppSession.instance().getUid()).get("mobile"));
 	}
@@ -165,25 +176,24 @@ public class AccountsJobsTest extends JobTest {
 		type(reg, R.id.id, "13900000009");
 		type(reg, R.id.password, "secret2");
 		click(reg, R.id.login);
-		waitFor("taken number refused", () -> shadowOf(reg).peekNextStartedActivity() != null);
-		assertNull(server.lastCode("+8613900000009"));
 		started(reg, CustomDialog.class);
+		assertNull(server.lastCode("+8613900000009"));
 
 		type(reg, R.id.id, "13900000003");
 		click(reg, R.id.login);
 		VerifyPhoneActivity v = next(reg, VerifyPhoneActivity.class);
 		TextView resend = v.findViewById(R.id.get_verify_code);
 		assertFalse(resend.isEnabled());
-		idleFor(61000);
+		for (int s = 0; s < 61; s++) idleFor(1000); // the 60 s before a new code may be asked for
 		assertTrue(resend.isEnabled());
-		waitFor("first code", () -> server.lastCode("+8613900000003") != null);
+		await("first code", () -> server.lastCode("+8613900000003") != null);
 		String first = server.lastCode("+8613900000003");
 		resend.performClick();
-		waitFor("new code", () -> !first.equals(server.lastCode("+8613900000003")));
+		await("new code", () -> !first.equals(server.lastCode("+8613900000003")));
 		assertFalse(resend.isEnabled());
 		type(v, R.id.verify_code, "x" + server.lastCode("+8613900000003"));
 		click(v, R.id.submit);
-		waitFor("wrong code refused", () -> v.getString(R.string.operation_fail).equals(toast()));
+		await("wrong code refused", () -> v.getString(R.string.operation_fail).equals(toast()));
 		assertFalse(v.isFinishing());
 	}
 
@@ -196,7 +206,7 @@ public class AccountsJobsTest extends JobTest {
 		type(r, R.id.id, "13800000004");
 		click(r, R.id.login);
 		VerifyPhoneActivity v = verify(r, "+8613800000004", "newpass");
-		waitFor("reset", () -> "newpass".equals(server.user(uid).get("password")));
+		await("reset", () -> "newpass".equals(server.user(uid).get("password")));
 		CustomDialog done = next(v, CustomDialog.class);
 		done.findViewById(R.id.positive).performClick();
 		idleFor(100);
@@ -221,7 +231,7 @@ public class AccountsJobsTest extends JobTest {
 		type(login, R.id.id, "13800000006");
 		type(login, R.id.password, "secret6");
 		click(login, R.id.login);
-		waitFor("signed in", () -> login.isFinishing());
+		await("signed in", () -> login.isFinishing());
 		assertEquals(uid, AppSession.instance().getUid());
 	}
 
@@ -232,7 +242,7 @@ public class AccountsJobsTest extends JobTest {
 		type(bind, R.id.id, "13700000007");
 		click(bind, R.id.login);
 		VerifyPhoneActivity v = verify(bind, "+8613700000007", null);
-		waitFor("bound", () -> v.isFinishing());
+		await("bound", () -> v.isFinishing());
 		relay(bind, v, VerifyPhoneActivity.class);
 		assertTrue(bind.isFinishing());
 		assertEquals("+8613700000007", server.user(uid).get("mobile"));

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MeJobsTest extends JobTest {
@@ -56,6 +57,7 @@ public class MeJobsTest extends JobTest {
 	/** The app opened from the launcher: the splash screen, which goes on to the main screen. */
 	@Before
 	public void launch() {
+		ShadowChoreographer.setPaused(true); // frames (the loading spinner) only as the clock moves
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
@@ -177,7 +179,7 @@ public class MeJobsTest extends JobTest {
 		waitFor("member view", () -> root.findViewById(R.id.head_background) != null);
 		root.findViewById(R.id.head_background).performLongClick();
 		byte[] photo = pickPhoto(main);
-		waitFor("cover saved", () -> server.user(me).get("cover") != null);
+		waitFor("cover saved", () -> !"".equals(server.user(me).get("cover")));
 		String cover = (String) server.user(me).get("cover");
 		assertArrayEquals(photo, server.file(cover.substring(cover.lastIndexOf('/') + 1)));
 		waitFor("session cover", () -> cover.equals(AppSession.instance().getUserInfo().getCover()));

@@ -24,6 +24,8 @@ import net.bravilix.welook.data.db.DbHelper;
 import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.data.db.bean.LastMessage;
 import net.bravilix.welook.data.db.bean.Message;
+import net.bravilix.welook.data.manager.AppStartup;
+import net.bravilix.welook.data.manager.FriendManager;
 import net.bravilix.welook.ui.activity.ChatActivity;
 import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.NotificationCenterActivity;
@@ -39,14 +41,18 @@ import org.robolectric.Robolectric;
 
 public class MessagesJobsTest extends JobTest {
 
-	/** A user the signed-in one follows, stored as the friend list sync stores it. */
+	/** A user the signed-in one follows, stored as the friend list sync stores it; the app as launched from splash. */
 	private long friend(String mobile, String nickname) {
+		AppStartup.onAppStart(true, null);
+		DbHelper db = DbHelper.getInstance(); // the open database outlives a test: start from empty tables
+		for (String t : new String[] { db.friendTable, db.messageTable, db.lastMessageTable }) db.delete2(null, t, null, null);
+		FriendManager.reset();
 		long uid = server.addUser(mobile, "pw", nickname);
 		Friend f = new Friend();
 		f.setUid(uid);
 		f.setNickname(nickname);
 		f.setType(Friend.Type.TYPE_FRIEND.value);
-		DbHelper.getInstance().insert(f, DbHelper.getInstance().friendTable);
+		db.insert(f, db.friendTable);
 		return uid;
 	}
 
@@ -56,6 +62,9 @@ public class MessagesJobsTest extends JobTest {
 	}
 
 	private static String text(RecyclerView list, int pos, int id) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
 		RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
 		return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
 	}
@@ -89,13 +98,9 @@ public class MessagesJobsTest extends JobTest {
 	public void receivedMessageListsWithUnreadAndShowsInChat() {
 		long me = signIn("13800000001", "pw", "Ann");
 		long bob = friend("13800000002", "Bob");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.messages_indicator).performClick();
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hello Ann\"}");
-		idleFor(100);
-		waitFor("polled", () -> server.pending("" + me).isEmpty());
-		System.out.println("DBG polled");
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"are you there\"}");
 		waitFor("two stored", () -> stored(bob).size() == 2);
 		ViewGroup content = main.findViewById(R.id.content);
@@ -143,8 +148,6 @@ public class MessagesJobsTest extends JobTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		StringerMessageActivity strangers = Robolectric.buildActivity(StringerMessageActivity.class, open).setup().get();
 		RecyclerView list = strangers.findViewById(R.id.recycleView);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("Eve", text(list, 0, R.id.name));
 

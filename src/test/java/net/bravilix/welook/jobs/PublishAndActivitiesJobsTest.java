@@ -37,7 +37,14 @@ import java.util.Map;
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.LoginHandler;
+import net.bravilix.welook.data.manager.AccountType;
+import net.bravilix.welook.data.message.LoginTask;
+import net.bravilix.welook.protocol.ServerConfig;
+import net.bravilix.welook.protocol.bean.LoginRequest;
+import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.ui.activity.ActivityActivity;
+import net.bravilix.welook.ui.activity.accounts.BindPhoneActivity;
 import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.NewTopicActivity;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
@@ -170,10 +177,18 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		shadowOf(to).receiveResult(req, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
+	/** Waits as a user does: the clock moves on while the app works. */
+	private static void await(String what, java.util.concurrent.Callable<Boolean> condition) {
+		waitFor(what, () -> {
+			idleFor(100);
+			return condition.call();
+		});
+	}
+
 	@Test
 	@Config(qualifiers = "zh-rCN")
+	@SuppressWarnings("unchecked")
 	public void publishTopicWithTwoAlbumPhotosReachesBackendAndFeed() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowChoreographer.setPaused(true); // frames (the loading spinner) only as the clock moves
 		putPhotos();
 		placeDevice();
@@ -191,11 +206,11 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		tapRow((ListView) choice.findViewById(R.id.content_list), 2);
 		AlbumListActivity albums = open(AlbumListActivity.class, shadowOf(compose).peekNextStartedActivityForResult().intent);
 		AdapterView<?> albumGrid = albums.findViewById(R.id.grid);
-		waitFor("albums", () -> albumGrid.getAdapter().getCount() == 1);
+		await("albums", () -> albumGrid.getAdapter().getCount() == 1);
 		tapRow(albumGrid, 0);
 		PhotoListActivity photos = open(PhotoListActivity.class, shadowOf(albums).peekNextStartedActivityForResult().intent);
 		AdapterView<?> photoGrid = photos.findViewById(R.id.grid);
-		waitFor("photos", () -> photoGrid.getAdapter().getCount() == 2);
+		await("photos", () -> photoGrid.getAdapter().getCount() == 2);
 		for (int i = 0; i < 2; i++)
 			photoGrid.getAdapter().getView(i, null, (ViewGroup) photoGrid).findViewById(R.id.iv).performClick();
 		ViewGroup screen = (ViewGroup) photoGrid.getParent();
@@ -211,34 +226,126 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		// job 22: text, the place found on the map, send
 		((TextView) compose.findViewById(R.id.topic_content)).setText("Snow on the Drum Tower");
 		TextView place = compose.findViewById(R.id.my_location_text);
-		waitFor("place", () -> place.getText().toString().contains("Dongcheng"));
+		await("place", () -> place.getText().toString().contains("Dongcheng"));
 		compose.findViewById(R.id.send).performClick();
-		waitFor("published", compose::isFinishing);
+		await("published", compose::isFinishing);
 
-		Map<String, Object> topic = null;
-		for (long tid = 1; tid < 200 && topic == null; tid++) {
-			Map<String, Object> t = server.topic(tid);
-			if (t != null && "Snow on the Drum Tower".equals(t.get("title"))) topic = t;
-		}
-		assertNotNull("topic on the backend", topic);
+		long tid = shadowOf(compose).getResultIntent().getLongExtra("tid", 0);
+		Map<String, Object> topic = server.topic(tid);
+		assertEquals("Snow on the Drum Tower", topic.get("title"));
 		assertEquals(uid, ((Number) topic.get("userid")).longValue());
-		assertEquals((int) (LAT * 1e6), ((Number) topic.get("latE6")).intValue(), 2);
-		assertTrue(String.valueOf(topic.get("location")).contains("Drum Tower"));
-		System.out.println("TOPIC " + topic);
+		assertEquals(LAT * 1e6, ((Number) topic.get("latE6")).doubleValue(), 2);
+		assertEquals(LON * 1e6, ((Number) topic.get("lonE6")).doubleValue(), 2);
+		assertEquals("Drum Tower · Dongcheng", topic.get("location"));
+		// the second photo follows the topic (topic/img); both files reached the upload host
+		Map<String, Object> content = server.store.contents.get(((List<Long>) topic.get("cids")).get(0));
+		List<Map<String, Object>> imgs = (List<Map<String, Object>>) content.get("imgs");
+		await("second photo", () -> imgs.size() == 2);
+		for (Map<String, Object> img : imgs) {
+			String path = (String) img.get("path");
+			assertTrue(path, path.startsWith("http://uploads.example/"));
+			assertNotNull(path, server.file(path.substring("http://uploads.example/".length())));
+		}
+
+		// the feed, opened again at this place, shows it
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await("feed", () -> shows(again.getWindow().getDecorView(), "Snow on the Drum Tower"));
 	}
 
-	@Test
-	public void activitiesTabListsBackendActivitiesAndOpensOne() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** Whether a list row under v shows this title. */
+	private static boolean shows(View v, String title) {
+		if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+			ListView l = (ListView) v;
+			for (int i = 0; i < l.getAdapter().getCount(); i++) {
+				TextView t = l.getAdapter().getView(i, null, l).findViewById(R.id.tvTitle);
+				if (t != null && t.getText().toString().equals(title)) return true;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (shows(((ViewGroup) v).getChildAt(i), title)) return true;
+		return false;
+	}
+
+	/** The activities tab of a main screen, once the backend's list has arrived. */
+	private static ListView activitiesTab(MainActivity main) {
 		main.findViewById(R.id.activity_indicator).performClick();
 		ListView list = main.activityFragment.getView().findViewById(R.id.ptr_list);
 		waitFor("activities", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	private static ActivityActivity openActivity(MainActivity main, ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (rowText(list, i, R.id.title).equals(title)) tapRow(list, i);
+		return open(ActivityActivity.class, shadowOf(main).getNextStartedActivity());
+	}
+
+	private long aid(String title) {
+		for (Map<String, Object> a : server.store.activities)
+			if (a.get("title").equals(title)) return ((Number) a.get("aid")).longValue();
+		throw new AssertionError(title);
+	}
+
+	@Test
+	public void activitiesTabListsBackendActivitiesAndPageShowsItsTopics() {
+		long owner = server.addUser("13800000025", "secret25", "Lee");
+		long tid = server.addTopic(owner, "Red maples", "", 39.9, 116.3);
+		server.store.topics.get(tid).put("aid", aid("Autumn colours"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		ListView list = activitiesTab(main); // job 25
 		// "Night skyline" is only visible inside its area, and the device has no place yet
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Autumn colours", rowText(list, 0, R.id.title));
 		assertEquals("Street food map", rowText(list, 1, R.id.title));
-		tapRow(list, 0);
-		ActivityActivity page = open(ActivityActivity.class, shadowOf(main).getNextStartedActivity());
-		assertFalse(page.isFinishing());
+
+		ActivityActivity page = openActivity(main, list, "Autumn colours"); // job 26
+		android.webkit.WebView desc = page.findViewById(R.id.web_view);
+		assertEquals("http://127.0.0.1:81/m/activity/" + aid("Autumn colours"), shadowOf(desc).getLastLoadedUrl());
+		page.findViewById(R.id.indicator_topics).performClick();
+		waitFor("activity topics", () -> firstList(page.getWindow().getDecorView()) != null
+				&& firstList(page.getWindow().getDecorView()).getAdapter().getCount() == 1);
+		ListView topics = firstList(page.getWindow().getDecorView());
+		assertEquals("Red maples", rowText(topics, 0, R.id.title));
+	}
+
+	@Test
+	public void joiningFollowsStateAreaAndPhoneRules() throws Exception {
+		placeDevice();
+		for (Map<String, Object> a : server.store.activities) a.put("attr", ((Number) a.get("attr")).intValue() | 4 | 0x10);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await("device place", () -> AppSession.instance().contactSettings != null);
+		ListView list = activitiesTab(main);
+		assertEquals(View.GONE, openActivity(main, list, "Street food map").findViewById(R.id.join).getVisibility()); // state 2
+		ActivityActivity page = openActivity(main, list, "Autumn colours");
+		View join = page.findViewById(R.id.join);
+		assertEquals(View.VISIBLE, join.getVisibility()); // state 1, the device inside its area
+
+		join.performClick(); // a guest is asked to sign in
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// signed in without a phone number: this activity asks to bind one first
+		long uid = server.addUser("13800000027", "secret27", "Kim");
+		server.store.users.get(uid).remove("mobile");
+		server.store.users.get(uid).put("username", "kim27");
+		LoginRequest req = new LoginRequest();
+		req.setAccount("kim27");
+		req.setPassword("secret27");
+		req.setType(AccountType.WITNESS_NUMBER.value);
+		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
+		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
+		join.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		assertEquals(BindPhoneActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		// with a phone number: the new-topic screen for this activity
+		signIn("13800000028", "secret28", "Sam");
+		join.performClick();
+		Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(aid("Autumn colours"), intent.getLongExtra("aid", 0));
+		NewTopicActivity compose = open(NewTopicActivity.class, intent);
+		assertTrue(((TextView) compose.findViewById(R.id.title_text)).getText().toString().contains("[photo...]"));
 	}
 }

@@ -43,6 +43,8 @@ import net.bravilix.welook.ui.dialogs.PopupMenu_Main;
 import net.bravilix.welook.ui.fragment.MapFragment;
 import net.bravilix.welook.util.PreferenceHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -171,11 +173,47 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	/** Opens the map's menu (the "setting" button) and clicks one of its items. */
-	static void menu(SelectRegionActivity region, int item) {
+	static PopupMenu_Main menu(SelectRegionActivity region, int item) {
 		region.findViewById(R.id.setting).performClick();
 		PopupMenu_Main menu = follow(region, PopupMenu_Main.class);
 		menu.findViewById(item).performClick();
 		assertTrue(menu.isFinishing());
+		return menu;
+	}
+
+	static void assertCamera(MapView2 map, double lat, double lon, double zoom) {
+		assertEquals(lat, map.getCenter().getLatitude(), 0.001);
+		assertEquals(lon, map.getCenter().getLongitude(), 0.001);
+		assertEquals(zoom, map.getBearing(), 0.001);
+	}
+
+	/** A place saved on the backend for that user. */
+	void savedPlace(long uid, long id, String name, double lat, double lon) {
+		Map<String, Object> p = new HashMap<String, Object>();
+		p.put("id", id);
+		p.put("uid", uid);
+		p.put("fn", name);
+		p.put("addr", name + " Road");
+		p.put("latE6", (int) (lat * 1e6));
+		p.put("lonE6", (int) (lon * 1e6));
+		p.put("scale", 12);
+		p.put("map_type", 1);
+		server.store.places.put(id, p);
+	}
+
+	/** Each test starts with no cached topics or places, as a new app process does. */
+	@Before
+	public void newProcess() throws Exception {
+		AppSession.instance().getDataCache().clear();
+		Field places = AppSession.class.getDeclaredField("positions");
+		places.setAccessible(true);
+		places.set(AppSession.instance(), null);
+	}
+
+	/** Back to a process started from the splash screen. */
+	@After
+	public void startedFromSplash() {
+		AppSession.instance().setLoginFlag(false);
 	}
 
 	@Test
@@ -238,7 +276,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 			assertEquals(i, pager.getCurrentItem());
 			assertTrue(main.findViewById(tabs[i]).isSelected());
 		}
-		View dot = main.findViewById(R.id.new_message_dot);
+		View dot = field(main, "newMessageDot"); // the tab bar's dot (the topics tab has one of the same id)
 		assertEquals(View.GONE, dot.getVisibility());
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hello\"}");
 		waitFor("unread dot", () -> dot.getVisibility() == View.VISIBLE);
@@ -298,5 +336,121 @@ public class StartAndTopicsJobsTest extends JobTest {
 		View list = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
 				.getItem(1)).getView().findViewById(R.id.ptr_list);
 		waitFor("followed topics", () -> titles(list).equals(java.util.Arrays.asList("Bob's walk")));
+	}
+
+	@Test
+	public void job7_pickFeedRegionOnMap() {
+		long uid = server.addUser("13800000003", "pw", "Lin");
+		server.addTopic(uid, "Houhai", "lake", 39.94, 116.38);
+		server.addTopic(uid, "The Bund", "river", 31.24, 121.49);
+		MainActivity main = feedAt(39.92, 116.39);
+		View list = main.topicsFragment.getView().findViewById(R.id.ptr_list);
+		waitFor("both in the wide region", () -> titles(list).size() == 2);
+		SelectRegionActivity region = openRegionMap(main);
+		MapView2 map = camera(region);
+		assertEquals(39.92, map.getCenter().getLatitude(), 0.01);
+		for (int i = 0; i < 3; i++) {
+			region.findViewById(R.id.zoom_in).performClick();
+			idleFor(400);
+		}
+		region.findViewById(R.id.back).performClick();
+		waitFor("feed of the picked region", () -> titles(list).equals(java.util.Arrays.asList("Houhai")));
+		idleFor(1000);
+		assertTrue(region.isFinishing());
+	}
+
+	@Test
+	public void job8_jumpToCity() {
+		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
+		CityListActivity cities = follow(menu(region, R.id.city_list), CityListActivity.class);
+		TableLayout provinces = (TableLayout) cities.findViewById(R.id.province_list);
+		TextView guangdong = (TextView) ((TableRow) provinces.getChildAt(0)).getChildAt(2).findViewById(R.id.text);
+		assertEquals("Guangdong", guangdong.getText().toString());
+		((TableRow) provinces.getChildAt(0)).getChildAt(2).performClick();
+		idleFor(1000);
+		ViewGroup grid = (ViewGroup) cities.findViewById(R.id.city_list);
+		assertEquals(5, grid.getChildCount());
+		View shenzhen = grid.getChildAt(1);
+		assertEquals(View.VISIBLE, shenzhen.getVisibility());
+		assertEquals("Shenzhen", ((TextView) shenzhen.findViewById(R.id.text)).getText().toString());
+		shenzhen.performClick();
+		assertTrue(cities.isFinishing());
+		idleFor(500);
+		assertCamera(camera(region), 22.54, 114.06, 9);
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
+	public void job9_searchPlace() {
+		place("Canton Tower", "Yuejiang West Rd, Guangzhou", 23.106, 113.324);
+		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
+		menu(region, R.id.search_loc);
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.province)).setText("Guangdong");
+		((EditText) search.findViewById(R.id.position)).setText("Canton Tower");
+		search.findViewById(R.id.search).performClick();
+		waitFor("results", () -> !search.isShowing());
+		CustomDialog results = follow(region, CustomDialog.class);
+		ListView rows = (ListView) results.findViewById(R.id.content_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		shadowOf(rows).performItemClick(0);
+		idleFor(500);
+		assertCamera(camera(region), 23.106, 113.324, 14);
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
+	public void job10_saveCurrentSpot() {
+		long me = signIn("13800000001", "pw", "Ann");
+		place("Jingshan Park", "Jingshan Front St, Beijing", 39.92, 116.39);
+		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
+		menu(region, R.id.save_loc);
+		Dialog save = ShadowDialog.getLatestDialog();
+		View saveButton = save.findViewById(R.id.save);
+		waitFor("address of the spot", () -> saveButton.isEnabled());
+		assertEquals("Jingshan Front St, Beijing", ((TextView) save.findViewById(R.id.title_text)).getText().toString());
+		((EditText) save.findViewById(R.id.position_edit)).setText("Home");
+		saveButton.performClick();
+		waitFor("saved", () -> !save.isShowing());
+		Map<String, Object> saved = server.store.places.values().iterator().next();
+		assertEquals("Home", saved.get("fn"));
+		assertEquals(me, ((Number) saved.get("uid")).longValue());
+		assertEquals(39920000, ((Number) saved.get("latE6")).intValue(), 1);
+	}
+
+	@Test
+	public void job11_savedLocations() {
+		long me = signIn("13800000001", "pw", "Ann");
+		savedPlace(me, 901, "Office", 31.23, 121.47);
+		savedPlace(me, 902, "Gym", 22.54, 114.06);
+		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
+		SavedLocationActivity saved = follow(menu(region, R.id.my_loc), SavedLocationActivity.class);
+		ListView list = (ListView) saved.findViewById(R.id.ptr_list);
+		waitFor("listed", () -> list.getChildCount() == 2);
+		assertEquals("Gym", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.delete).performClick();
+		CustomDialog confirm = follow(saved, CustomDialog.class);
+		confirm.findViewById(R.id.positive).performClick();
+		waitFor("deleted", () -> list.getChildCount() == 1 && server.store.places.size() == 1);
+		View office = list.getChildAt(0);
+		assertEquals("Office", ((TextView) office.findViewById(R.id.name)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		assertTrue(saved.isFinishing());
+		idleFor(500);
+		assertEquals(31.23, camera(region).getCenter().getLatitude(), 0.001);
+	}
+
+	@Test
+	public void job19_topicOnMap() {
+		signIn("13800000001", "pw", "Ann");
+		long uid = server.addUser("13800000003", "pw", "Lin");
+		long tid = server.addTopic(uid, "Houhai", "lake", 39.94, 116.38);
+		ViewTopicActivity topic = Robolectric.buildActivity(ViewTopicActivity.class,
+				new Intent().putExtra("tid", tid)).setup().get();
+		waitFor("topic shown", () -> topic.findViewById(R.id.address_icon) != null);
+		topic.findViewById(R.id.address_icon).performClick();
+		MapActivity map = follow(topic, MapActivity.class);
+		idleFor(500);
+		assertCamera(camera(map), 39.94, 116.38, camera(map).getMaxZoom());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
+import net.bravilix.welook.data.manager.AppSession;
 import net.bravilix.welook.ui.activity.NewTopicActivity;
 import net.bravilix.welook.ui.activity.ViewCommentActivity;
 import net.bravilix.welook.ui.activity.ViewTopicActivity;
@@ -25,6 +26,7 @@ import net.bravilix.welook.ui.dialogs.CustomDialog;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +67,11 @@ public class TopicDetailJobsTest extends JobTest {
 		}
 	}
 
+	@Before
+	public void freshCache() {
+		AppSession.instance().getDataCache().clear();
+	}
+
 	private ViewTopicActivity open(long tid) {
 		ViewTopicActivity a = Robolectric.buildActivity(ViewTopicActivity.class,
 				new Intent().putExtra("tid", tid)).setup().get();
@@ -97,6 +104,10 @@ public class TopicDetailJobsTest extends JobTest {
 		ViewTopicActivity a = open(tid);
 		View root = a.getWindow().getDecorView();
 		await("title row", () -> find(root, "Lake walk") != null);
+		// opened again, the topic comes from the cache at once
+		ViewTopicActivity again = Robolectric.buildActivity(ViewTopicActivity.class,
+				new Intent().putExtra("tid", tid)).setup().get();
+		assertNotNull(again.findViewById(R.id.pager));
 	}
 
 	@Test
@@ -161,11 +172,13 @@ public class TopicDetailJobsTest extends JobTest {
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		long bob = signIn("13800000002", "pw2", "Bob");
 		ViewTopicActivity a = open(tid);
-		menu(a, R.string.collect).findViewById(R.id.btn2).performClick();
+		menu(a, R.string.collect);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
 		await("favourite stored", () -> server.store.favs.containsKey(bob) && server.store.favs.get(bob).contains(tid));
 		await("added", () -> a.getString(R.string.add_collection_success).equals(toast()));
 		// a second time the backend answers "already"
-		menu(a, R.string.collect).findViewById(R.id.btn2).performClick();
+		menu(a, R.string.collect);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
 		await("already", () -> a.getString(R.string.already_added_topic_in_favorites).equals(toast()));
 		assertEquals(1, server.store.favs.get(bob).size());
 	}
@@ -292,7 +305,10 @@ public class TopicDetailJobsTest extends JobTest {
 		// a sub-reply to it, tapped in the list
 		View root = a.getWindow().getDecorView();
 		await("reply row", () -> find(root, "First") != null);
-		find(root, "First").performClick();
+		View row = find(root, "First");
+		while (!row.hasOnClickListeners())
+			row = (View) row.getParent();
+		row.performClick();
 		((EditText) a.findViewById(R.id.et_reply)).setText("Second");
 		a.findViewById(R.id.send).performClick();
 		await("sub-reply", () -> server.store.subs.size() == 1);

@@ -187,8 +187,8 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 
 	@Override
 	public void onClick(View v) {
-		// Only back and the confirm button are handled here; the parent's click handling is not
-		// called.
+		// Only back, the confirm button and the country code are handled here; the parent's click
+		// handling is not called.
 		if (v == backButton) {
 			finish();
 		} else if (loginButton == v) {
