@@ -112,7 +112,9 @@ class Accounts {
 				Map<String, Object> o = s.findUser("username", n);
 				if (!n.matches("[A-Za-z][A-Za-z0-9_-]{5,19}")) throw new StandInServer.Fail(306, "bad witness number");
 				if (o != null && o != u) throw new StandInServer.Fail(307, "witness number taken");
-				if (u.get("username") != null && !n.equals(u.get("username"))) throw new StandInServer.Fail(308, "witness number already set");
+				// a default id (looker + digits) may be replaced once, as the app's profile allows
+				if (u.get("username") != null && !n.equals(u.get("username")) && !String.valueOf(u.get("username")).matches("(?i)looker\\d*"))
+					throw new StandInServer.Fail(308, "witness number already set");
 			}
 			if (r.has("password_new")) {
 				Object old = u.get("password");

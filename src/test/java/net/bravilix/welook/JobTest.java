@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import net.bravilix.welook.data.LoginHandler;
+import net.bravilix.welook.data.TaskExecutor;
 import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
 import net.bravilix.welook.data.message.LoginTask;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import welook.server.StandInServer;
 
@@ -38,7 +40,15 @@ public abstract class JobTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// let this test's background tasks end here, not in the next test
+		java.lang.reflect.Field f = TaskExecutor.class.getDeclaredField("pool");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(TaskExecutor.getInstance());
+		long end = System.currentTimeMillis() + 10000;
+		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 		StandInServer.stop();
 	}
 
@@ -68,14 +78,18 @@ public abstract class JobTest {
 
 	/** A user the backend holds, signed in through the app's own login task and handler. */
 	protected long signIn(String mobile, String password, String nickname) {
-		long uid = server.addUser(mobile, password, nickname);
+		server.addUser(mobile, password, nickname);
 		LoginRequest req = new LoginRequest();
 		req.setAccount(mobile);
 		req.setPassword(password);
 		req.setType(AccountType.PHONE.value);
-		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler())
-				.startOrMerge();
-		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
-		return uid;
+		final boolean[] done = { false };
+		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, (code, request, response) -> {
+			new LoginHandler().onResult(code, request, response);
+			done[0] = true;
+		}).startOrMerge();
+		waitFor("sign-in", () -> done[0]);
+		assertTrue("signed in", AppSession.instance().isLoggedIn());
+		return AppSession.instance().getUid();
 	}
 }

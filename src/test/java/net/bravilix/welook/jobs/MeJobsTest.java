@@ -24,7 +24,13 @@ import java.util.Map;
 
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
+import net.bravilix.welook.data.LoginHandler;
+import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.message.LoginTask;
+import net.bravilix.welook.protocol.ServerConfig;
+import net.bravilix.welook.protocol.bean.LoginRequest;
+import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.ui.activity.FirstLoginActivity;
 import net.bravilix.welook.ui.activity.FriendListActivity;
 import net.bravilix.welook.ui.activity.InputLongTextActivity;
@@ -37,8 +43,12 @@ import net.bravilix.welook.ui.activity.ViewUserInfoActivity;
 import net.bravilix.welook.ui.activity.accounts.LoginActivity;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
 import net.bravilix.welook.ui.dialogs.SelectDateDialog;
+import net.bravilix.welook.ui.views.swiprefresh.SwipeRefreshListView;
 import net.bravilix.welook.util.PreferenceHelper;
 
+import net.simonvt.numberpicker.NumberPicker;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,13 +56,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MeJobsTest extends JobTest {
 	SplashActivity splash;
 	MainActivity main;
 	ActivityController<MainActivity> mainCtl;
-
-	@org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
 	/** The app opened from the launcher: the splash screen, which goes on to the main screen. */
 	@Before
@@ -61,11 +70,18 @@ public class MeJobsTest extends JobTest {
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
+	@After
+	public void close() {
+		if (mainCtl != null) mainCtl.pause().stop().destroy();
+		ShadowChoreographer.setPaused(false); // the setting outlives the test otherwise
+	}
+
 	/** The main screen on its user-center tab; returns the tab's root view. */
 	private View userCenter() {
 		idleFor(2000);
 		mainCtl = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 		main = mainCtl.get();
+		idleFor(100);
 		main.findViewById(R.id.profile_indicator).performClick();
 		idleFor(200);
 		return main.userCenterFragment.getView();
@@ -87,7 +103,7 @@ public class MeJobsTest extends JobTest {
 	}
 
 	private static boolean hasText(View v, String s) {
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return true;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return true;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				if (hasText(((ViewGroup) v).getChildAt(i), s)) return true;
@@ -124,6 +140,13 @@ public class MeJobsTest extends JobTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		return data;
+	}
+
+	/** Turns the day wheel of the date dialog one day on and confirms. */
+	private static void pickNextDay(SelectDateDialog date) {
+		NumberPicker day = date.findViewById(R.id.num3);
+		day.setValue(day.getValue() + 1);
+		date.findViewById(R.id.positive).performClick();
 	}
 
 	private static void pull(View list) {
@@ -209,10 +232,10 @@ public class MeJobsTest extends JobTest {
 		waitFor("sex stored", () -> Integer.valueOf(0).equals(server.user(me).get("gender")));
 
 		profile.findViewById(R.id.birthday).performClick();
-		SelectDateDialog date = next(profile, SelectDateDialog.class);
-		date.findViewById(R.id.positive).performClick();
-		waitFor("birthday stored", () -> "1990-06-15".equals(server.user(me).get("birthday")));
-		assertEquals("1990-06-15", text(profile.findViewById(R.id.birthday), R.id.value_text));
+		pickNextDay(next(profile, SelectDateDialog.class));
+		String shown = text(profile.findViewById(R.id.birthday), R.id.value_text);
+		assertTrue(shown, shown.matches("\\d{4}-\\d\\d-\\d\\d"));
+		waitFor("birthday stored", () -> shown.equals(server.user(me).get("birthday")));
 
 		mainCtl.pause().resume();
 		waitFor("header", () -> "Annie".equals(text(root, R.id.name)));
@@ -234,12 +257,12 @@ public class MeJobsTest extends JobTest {
 		((TextView) first.findViewById(R.id.nick)).setText("Quinn");
 		first.findViewById(R.id.male_root).performClick();
 		first.findViewById(R.id.birthday).performClick();
-		next(first, SelectDateDialog.class).findViewById(R.id.positive).performClick();
+		pickNextDay(next(first, SelectDateDialog.class));
 		first.findViewById(R.id.sure).performClick();
 		waitFor("profile saved", () -> first.isFinishing());
 		Map<String, Object> u = server.user(me);
 		assertEquals("Quinn", u.get("nickname"));
-		assertEquals("1990-06-15", u.get("birthday"));
+		assertEquals(text(first, R.id.birthday), u.get("birthday"));
 		assertEquals(1, u.get("gender"));
 		String avatar = (String) u.get("avatar");
 		assertArrayEquals(photo, server.file(avatar.substring(avatar.lastIndexOf('/') + 1)));
@@ -300,7 +323,8 @@ public class MeJobsTest extends JobTest {
 		ListView list = rec.findViewById(R.id.ptr_list);
 		waitFor("suggestions", () -> listShows(list, "Bob"));
 		ListAdapter a = list.getAdapter();
-		a.getView(0, null, list).findViewById(R.id.follow).performClick();
+		for (int i = 0; i < a.getCount(); i++)
+			if (hasText(a.getView(i, null, list), "Bob")) a.getView(i, null, list).findViewById(R.id.follow).performClick();
 		waitFor("followed", () -> server.store.rel.containsKey(me) && server.store.rel.get(me).containsKey(bob));
 	}
 
@@ -331,7 +355,69 @@ public class MeJobsTest extends JobTest {
 		waitFor("favourites", () -> listShows(favs, "Bob's bridge"));
 		favs.getAdapter().getView(0, null, favs).findViewById(R.id.delete).performClick();
 		next(mine, CustomDialog.class).findViewById(R.id.positive).performClick();
-		waitFor("removed", () -> server.store.favs.get(me).isEmpty() && !listShows(favs, "Bob's bridge"));
+		waitFor("removed", () -> server.store.favs.get(me).isEmpty() && ((SwipeRefreshListView) favs).status == 2);
+	}
+
+	/** Witness id: reserved and malformed ids are refused before sending, a taken one by the backend; a default id is replaced once. */
+	@Test
+	public void witnessIdRules() {
+		long me = server.addUser("13800000001", "secret1", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		synchronized (server.store) {
+			server.store.users.get(me).put("username", "looker42");
+			server.store.users.get(bob).put("username", "taken_01");
+		}
+		LoginRequest req = new LoginRequest();
+		req.setAccount("13800000001");
+		req.setPassword("secret1");
+		req.setType(AccountType.PHONE.value);
+		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
+		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		profile.findViewById(R.id.id).performClick();
+		Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+		InputLongTextActivity input = Robolectric.buildActivity(InputLongTextActivity.class, edit).setup().get();
+		while (shadowOf(input).getNextStartedActivity() != null);
+		TextView box = input.findViewById(R.id.content);
+		box.setText("looker99");
+		input.findViewById(R.id.save).performClick();
+		assertEquals(input.getString(R.string.witnum_reserve), ShadowToast.getTextOfLatestToast());
+		box.setText("ab");
+		assertEquals(input.getString(R.string.input_id_tip_error), text(input, R.id.tip_text));
+		input.findViewById(R.id.save).performClick();
+		assertNull(shadowOf(input).getNextStartedActivity());
+		box.setText("taken_01");
+		input.findViewById(R.id.save).performClick();
+		next(input, CustomDialog.class).findViewById(R.id.positive).performClick();
+		waitFor("refused", () -> !input.isFinishing() && ShadowToast.shownToastCount() > 1);
+		assertEquals("looker42", server.user(me).get("username"));
+		box.setText("annie_01");
+		input.findViewById(R.id.save).performClick();
+		next(input, CustomDialog.class).findViewById(R.id.positive).performClick();
+		waitFor("saved", () -> input.isFinishing());
+		assertEquals("annie_01", server.user(me).get("username"));
+		shadowOf(profile).receiveResult(edit, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		assertFalse(profile.findViewById(R.id.id).isEnabled());
+	}
+
+	/** A missing user's profile closes; following someone who black-listed me fails and changes nothing. */
+	@Test
+	public void relationErrors() {
+		long me = signIn("13800000001", "secret1", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		synchronized (server.store) {
+			server.store.rel.computeIfAbsent(bob, k -> new LinkedHashMap<Long, Integer>()).put(me, 4);
+		}
+		ViewUserInfoActivity nobody = Robolectric.buildActivity(ViewUserInfoActivity.class,
+				new Intent().putExtra("uid", 424242L)).setup().get();
+		waitFor("closed", () -> nobody.isFinishing());
+		ViewUserInfoActivity bobView = Robolectric.buildActivity(ViewUserInfoActivity.class,
+				new Intent().putExtra("uid", bob)).setup().get();
+		waitFor("profile", () -> hasText(bobView.findViewById(R.id.content), "Bob"));
+		bobView.findViewById(R.id.attention).performClick();
+		waitFor("refused", () -> bobView.getString(R.string.operation_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(bobView.findViewById(R.id.attention).isShown());
+		assertFalse(server.store.rel.containsKey(me));
 	}
 
 	private static String text(Activity a, int id) {

@@ -1,7 +1,6 @@
 package net.bravilix.welook.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,21 +32,48 @@ import net.bravilix.welook.ui.activity.NotificationCenterActivity;
 import net.bravilix.welook.ui.activity.StringerMessageActivity;
 import net.bravilix.welook.ui.activity.ViewCommentActivity;
 import net.bravilix.welook.ui.activity.ViewTopicActivity;
+import net.bravilix.welook.ui.dialogs.PopupMenuDialog;
 import net.bravilix.welook.ui.fragment.Notification_LikeFragment;
 import net.bravilix.welook.ui.fragment.Notification_ReplyFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+
+import welook.server.StandInServer;
 
 public class MessagesJobsTest extends JobTest {
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-	/** A user the signed-in one follows, stored as the friend list sync stores it; the app as launched from splash. */
-	private long friend(String mobile, String nickname) {
+	/** The screens a test opened are closed, so none hears the next test's events. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : opened) c.pause().stop().destroy();
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	/** Ann signed in, the app as launched from splash, her tables empty (the open database outlives a test). */
+	private long signedIn() {
+		long me = signIn("13800000001", "pw", "Ann");
 		AppStartup.onAppStart(true, null);
-		DbHelper db = DbHelper.getInstance(); // the open database outlives a test: start from empty tables
+		DbHelper db = DbHelper.getInstance();
 		for (String t : new String[] { db.friendTable, db.messageTable, db.lastMessageTable }) db.delete2(null, t, null, null);
 		FriendManager.reset();
+		return me;
+	}
+
+	/** A user Ann follows, stored as the friend list sync stores it. */
+	private long friend(String mobile, String nickname) {
+		DbHelper db = DbHelper.getInstance();
 		long uid = server.addUser(mobile, "pw", nickname);
 		Friend f = new Friend();
 		f.setUid(uid);
@@ -69,13 +96,22 @@ public class MessagesJobsTest extends JobTest {
 		return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
 	}
 
+	/** The conversation list on the messages tab, once it shows a row at pos (read through id). */
+	private static RecyclerView recent(MainActivity main, int pos, int id) {
+		waitFor("conversation row " + pos, () -> {
+			ViewGroup content = main.findViewById(R.id.content);
+			return content != null && content.getChildAt(0) instanceof RecyclerView
+					&& text((RecyclerView) content.getChildAt(0), pos, id) != null;
+		});
+		return (RecyclerView) ((ViewGroup) main.findViewById(R.id.content)).getChildAt(0);
+	}
+
 	/** Job 29: a typed message is stored, relayed to the other user's alias, and marked sent. */
 	@Test
 	public void chatSendsMessageThroughRelay() throws Exception {
-		long me = signIn("13800000001", "pw", "Ann");
+		long me = signedIn();
 		long bob = friend("13800000002", "Bob");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-				new Intent().putExtra("uid", bob)).setup().get();
+		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("uid", bob));
 		assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
 		ViewGroup bar = chat.findViewById(R.id.kv_bar);
 		((TextView) bar.getChildAt(0)).setText("hi Bob");
@@ -91,22 +127,27 @@ public class MessagesJobsTest extends JobTest {
 		assertEquals("hi Bob", text(list, 0, R.id.message));
 		View status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status);
 		assertEquals(View.GONE, status.getVisibility());
+
+		StandInServer.stop(); // the relay unreachable: the message stays stored, marked failed
+		((TextView) bar.getChildAt(0)).setText("still there?");
+		bar.getChildAt(1).performClick();
+		waitFor("marked failed", () -> stored(bob).size() == 2
+				&& stored(bob).get(1).getStatus() == Message.MessageStatus.MESSAGE_STATUS_FAIL.ordinal());
+		text(list, 1, R.id.message);
+		assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fail).getVisibility());
 	}
 
 	/** Jobs 28 and 29: a pushed message shows in the conversation list with its unread count and in the chat. */
 	@Test
 	public void receivedMessageListsWithUnreadAndShowsInChat() {
-		long me = signIn("13800000001", "pw", "Ann");
+		long me = signedIn();
 		long bob = friend("13800000002", "Bob");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class, null);
 		main.findViewById(R.id.messages_indicator).performClick();
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hello Ann\"}");
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"are you there\"}");
 		waitFor("two stored", () -> stored(bob).size() == 2);
-		ViewGroup content = main.findViewById(R.id.content);
-		waitFor("listed", () -> content.getChildAt(0) instanceof RecyclerView
-				&& text((RecyclerView) content.getChildAt(0), 0, R.id.count) != null);
-		RecyclerView recent = (RecyclerView) content.getChildAt(0);
+		RecyclerView recent = recent(main, 0, R.id.count);
 		assertEquals("Bob", text(recent, 0, R.id.name));
 		assertEquals("are you there", text(recent, 0, R.id.message));
 		assertEquals("2", text(recent, 0, R.id.count));
@@ -114,7 +155,7 @@ public class MessagesJobsTest extends JobTest {
 		recent.findViewHolderForAdapterPosition(0).itemView.performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		ChatActivity chat = open(ChatActivity.class, open);
 		RecyclerView list = chat.findViewById(R.id.messageList);
 		waitFor("history", () -> list.getAdapter().getItemCount() == 3);
 		assertEquals("hello Ann", text(list, 0, R.id.message));
@@ -129,38 +170,40 @@ public class MessagesJobsTest extends JobTest {
 	/** Job 30 and delete: a stranger's message is summed in one row that opens the strangers' list. */
 	@Test
 	public void strangerMessagesAndDelete() {
-		long me = signIn("13800000001", "pw", "Ann");
+		long me = signedIn();
 		long bob = friend("13800000002", "Bob");
 		long eve = server.addUser("13800000003", "pw", "Eve");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class, null);
 		main.findViewById(R.id.messages_indicator).performClick();
 		server.push("" + me, "{\"f\":" + eve + ",\"t\":0,\"c\":\"hi stranger\"}");
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hi friend\"}");
-		ViewGroup content = main.findViewById(R.id.content);
-		waitFor("two rows", () -> content.getChildAt(0) instanceof RecyclerView
-				&& text((RecyclerView) content.getChildAt(0), 1, R.id.name) != null);
-		RecyclerView recent = (RecyclerView) content.getChildAt(0);
+		RecyclerView recent = recent(main, 1, R.id.name);
 		assertEquals(main.getString(R.string.tip_stringer_message), text(recent, 0, R.id.name));
 		assertEquals("Eve:hi stranger", text(recent, 0, R.id.message));
 		assertEquals("Bob", text(recent, 1, R.id.name));
 
 		recent.findViewHolderForAdapterPosition(0).itemView.performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
-		StringerMessageActivity strangers = Robolectric.buildActivity(StringerMessageActivity.class, open).setup().get();
+		StringerMessageActivity strangers = open(StringerMessageActivity.class, open);
 		RecyclerView list = strangers.findViewById(R.id.recycleView);
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("Eve", text(list, 0, R.id.name));
 
 		recent.findViewHolderForAdapterPosition(1).itemView.performLongClick();
-		// the delete menu's only item
-		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertNotNull(menu);
+		((PopupMenuDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0); // its only item: delete
+		assertEquals(1, recent.getAdapter().getItemCount());
+		assertTrue(stored(bob).isEmpty());
+		assertEquals(1, stored(eve).size());
 	}
 
 	private static ListView tab(NotificationCenterActivity a, Class<?> type) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (type.isInstance(f)) return (ListView) f.getView().findViewById(R.id.ptr_list);
-		throw new AssertionError(type.getSimpleName() + " not shown");
+		ListView[] list = new ListView[1];
+		waitFor(type.getSimpleName(), () -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments())
+				if (type.isInstance(f) && f.getView() != null) list[0] = f.getView().findViewById(R.id.ptr_list);
+			return list[0] != null;
+		});
+		return list[0];
 	}
 
 	private static Map<String, Object> note(long to, long from, Object... kv) {
@@ -177,7 +220,7 @@ public class MessagesJobsTest extends JobTest {
 	/** Job 40: the reply and like notifications the backend holds list in their tabs and open the topic. */
 	@Test
 	public void notificationCentreListsRepliesAndLikes() {
-		long me = signIn("13800000001", "pw", "Ann");
+		long me = signedIn();
 		long bob = server.addUser("13800000002", "pw", "Bob");
 		long tid = server.addTopic(me, "My walk", "by the river", 31.2, 121.4);
 		synchronized (server.store) {
@@ -186,7 +229,7 @@ public class MessagesJobsTest extends JobTest {
 			server.store.likeNotes.add(note(me, bob, "nid", 601L, "type", 1, "ref_id", tid, "ref_tid", tid,
 					"ref_content", "My walk"));
 		}
-		NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+		NotificationCenterActivity centre = open(NotificationCenterActivity.class, null);
 		ListView replies = tab(centre, Notification_ReplyFragment.class), likes = tab(centre, Notification_LikeFragment.class);
 		waitFor("both tabs", () -> replies.getAdapter().getCount() == 1 && likes.getAdapter().getCount() == 1);
 		View reply = replies.getAdapter().getView(0, null, replies);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -47,20 +48,25 @@ import net.bravilix.welook.ui.activity.ActivityActivity;
 import net.bravilix.welook.ui.activity.accounts.BindPhoneActivity;
 import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.NewTopicActivity;
+import net.bravilix.welook.ui.activity.ViewTopicActivity;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22, 23 (publish a topic with photos from the album picker) and 25-27 (activities). */
+/**
+ * Jobs 22, 23 (publish a topic with photos from the album picker) and 25-27 (activities). The
+ * publishing tests run on a Chinese-locale device, where the app picks its own map (MapHelper),
+ * which names the picked place through the device's geocoder.
+ */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = PublishAndActivitiesJobsTest.PlaceGeocoder.class)
 public class PublishAndActivitiesJobsTest extends JobTest {
@@ -93,8 +99,9 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		@Override
 		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(cols);
-			if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return c;
+			if (!uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) return c;
 			for (int i = 0; i < files.size(); i++) {
+				if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && ContentUris.parseId(uri) != i + 1) continue;
 				String bucket = String.valueOf(files.get(i).getParent().hashCode());
 				if (sel != null && !bucket.equals(args[0])) continue;
 				Object[] row = new Object[cols.length];
@@ -144,9 +151,16 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
+	/** The screen of this type started last (the app's started intents, oldest skipped). */
+	private static Intent started(Class<?> type) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found = i;
+		assertNotNull("nothing started " + type.getSimpleName(), found);
+		return found;
+	}
+
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertNotNull("nothing started " + type.getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
@@ -171,9 +185,7 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 	}
 
 	/** Passes a finished screen's result back to the screen that started it. */
-	private static void handBack(Activity from, Activity to) {
-		Intent req = shadowOf(to).peekNextStartedActivityForResult().intent;
-		shadowOf(to).getNextStartedActivityForResult();
+	private static void handBack(Activity from, Activity to, Intent req) {
 		shadowOf(to).receiveResult(req, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
@@ -198,17 +210,19 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		main.findViewById(R.id.new_topic_indicator).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		tapRow(firstList(menu.getWindow().getDecorView()), 1);
-		NewTopicActivity compose = open(NewTopicActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent);
+		NewTopicActivity compose = open(NewTopicActivity.class, started(NewTopicActivity.class));
 
 		// job 23: the grid's add tile → the app's own album picker → two photos
 		((ViewGroup) compose.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.iv).performClick();
-		CustomDialog choice = open(CustomDialog.class, shadowOf(compose).getNextStartedActivity());
+		CustomDialog choice = open(CustomDialog.class, started(CustomDialog.class));
 		tapRow((ListView) choice.findViewById(R.id.content_list), 2);
-		AlbumListActivity albums = open(AlbumListActivity.class, shadowOf(compose).peekNextStartedActivityForResult().intent);
+		Intent toAlbums = started(AlbumListActivity.class);
+		AlbumListActivity albums = open(AlbumListActivity.class, toAlbums);
 		AdapterView<?> albumGrid = albums.findViewById(R.id.grid);
 		await("albums", () -> albumGrid.getAdapter().getCount() == 1);
 		tapRow(albumGrid, 0);
-		PhotoListActivity photos = open(PhotoListActivity.class, shadowOf(albums).peekNextStartedActivityForResult().intent);
+		Intent toPhotos = started(PhotoListActivity.class);
+		PhotoListActivity photos = open(PhotoListActivity.class, toPhotos);
 		AdapterView<?> photoGrid = photos.findViewById(R.id.grid);
 		await("photos", () -> photoGrid.getAdapter().getCount() == 2);
 		for (int i = 0; i < 2; i++)
@@ -219,8 +233,8 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		assertTrue(done.getText().toString(), done.getText().toString().contains("2/"));
 		done.performClick();
 		assertTrue(photos.isFinishing());
-		handBack(photos, albums);
-		handBack(albums, compose);
+		handBack(photos, albums, toPhotos);
+		handBack(albums, compose, toAlbums);
 		assertEquals(3, ((ViewGroup) compose.findViewById(R.id.grid)).getChildCount());
 
 		// job 22: text, the place found on the map, send
@@ -269,15 +283,15 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 	/** The activities tab of a main screen, once the backend's list has arrived. */
 	private static ListView activitiesTab(MainActivity main) {
 		main.findViewById(R.id.activity_indicator).performClick();
-		ListView list = main.activityFragment.getView().findViewById(R.id.ptr_list);
-		waitFor("activities", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
+		waitFor("activities", () -> main.activityFragment.getView() != null
+				&& ((ListView) main.activityFragment.getView().findViewById(R.id.ptr_list)).getAdapter().getCount() > 0);
+		return main.activityFragment.getView().findViewById(R.id.ptr_list);
 	}
 
 	private static ActivityActivity openActivity(MainActivity main, ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (rowText(list, i, R.id.title).equals(title)) tapRow(list, i);
-		return open(ActivityActivity.class, shadowOf(main).getNextStartedActivity());
+		return open(ActivityActivity.class, started(ActivityActivity.class));
 	}
 
 	private long aid(String title) {
@@ -300,17 +314,23 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		assertEquals("Street food map", rowText(list, 1, R.id.title));
 
 		ActivityActivity page = openActivity(main, list, "Autumn colours"); // job 26
+		waitFor("description page", () -> page.findViewById(R.id.web_view) != null);
 		android.webkit.WebView desc = page.findViewById(R.id.web_view);
 		assertEquals("http://127.0.0.1:81/m/activity/" + aid("Autumn colours"), shadowOf(desc).getLastLoadedUrl());
 		page.findViewById(R.id.indicator_topics).performClick();
 		waitFor("activity topics", () -> firstList(page.getWindow().getDecorView()) != null
 				&& firstList(page.getWindow().getDecorView()).getAdapter().getCount() == 1);
 		ListView topics = firstList(page.getWindow().getDecorView());
-		assertEquals("Red maples", rowText(topics, 0, R.id.title));
+		signIn("13800000026", "secret26", "Ros");
+		topics.getAdapter().getView(0, null, topics).findViewById(R.id.topic1).performClick();
+		assertEquals(tid, started(ViewTopicActivity.class).getLongExtra("tid", 0));
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN")
 	public void joiningFollowsStateAreaAndPhoneRules() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		putPhotos();
 		placeDevice();
 		for (Map<String, Object> a : server.store.activities) a.put("attr", ((Number) a.get("attr")).intValue() | 4 | 0x10);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -322,7 +342,7 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		assertEquals(View.VISIBLE, join.getVisibility()); // state 1, the device inside its area
 
 		join.performClick(); // a guest is asked to sign in
-		assertNull(shadowOf(page).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
 
@@ -338,14 +358,52 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
 		join.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
-		assertEquals(BindPhoneActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		started(BindPhoneActivity.class);
 
 		// with a phone number: the new-topic screen for this activity
-		signIn("13800000028", "secret28", "Sam");
+		long sam = signIn("13800000028", "secret28", "Sam");
+		waitFor("Sam signed in", () -> AppSession.instance().getUid() == sam);
 		join.performClick();
-		Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+		Intent intent = started(NewTopicActivity.class);
 		assertEquals(aid("Autumn colours"), intent.getLongExtra("aid", 0));
 		NewTopicActivity compose = open(NewTopicActivity.class, intent);
 		assertTrue(((TextView) compose.findViewById(R.id.title_text)).getText().toString().contains("[photo...]"));
+
+		// a photo from the gallery, and the topic lands in the activity's topics tab
+		((ViewGroup) compose.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.iv).performClick();
+		tapRow((ListView) open(CustomDialog.class, started(CustomDialog.class)).findViewById(R.id.content_list), 0);
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)));
+		((TextView) compose.findViewById(R.id.topic_content)).setText("Ginkgo lane");
+		TextView place = compose.findViewById(R.id.my_location_text);
+		await("place", () -> place.getText().toString().contains("Dongcheng"));
+		compose.findViewById(R.id.send).performClick();
+		await("published", compose::isFinishing);
+		long tid = shadowOf(compose).getResultIntent().getLongExtra("tid", 0);
+		assertEquals(aid("Autumn colours"), ((Number) server.topic(tid).get("aid")).longValue());
+		await("its topics tab", () -> firstList(page.getWindow().getDecorView()) != null
+				&& firstList(page.getWindow().getDecorView()).getAdapter().getCount() == 1);
+		assertTrue(page.findViewById(R.id.indicator_topics).isSelected());
+	}
+
+	@Test
+	public void publishingIsRefusedToBannedUsersAndWithoutTextOrPhoto() {
+		long uid = server.addUser("13800000029", "secret29", "Max");
+		server.store.users.get(uid).put("status", 1);
+		signIn("13800000029", "secret29", "Max");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.new_topic_indicator).performClick();
+		assertEquals(main.getString(R.string.you_have_been_forbidden_temp), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		NewTopicActivity compose = open(NewTopicActivity.class, new Intent().putExtra("type", NewTopicActivity.TYPE_PHOTO));
+		compose.findViewById(R.id.send).performClick();
+		assertEquals(compose.getString(R.string.please_input_topic_cotent), ShadowToast.getTextOfLatestToast());
+		((TextView) compose.findViewById(R.id.topic_content)).setText("Only words");
+		compose.findViewById(R.id.send).performClick();
+		assertEquals(compose.getString(R.string.activity_image_required), ShadowToast.getTextOfLatestToast());
+		assertFalse(compose.isFinishing());
 	}
 }

@@ -25,20 +25,22 @@ import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.LoginRequest;
 import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.ui.activity.MainActivity;
+import net.bravilix.welook.ui.activity.SplashActivity;
 import net.bravilix.welook.ui.activity.settings.*;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
 import net.bravilix.welook.ui.dialogs.UpdateDialog;
 import net.bravilix.welook.ui.views.SlideButton;
 import net.bravilix.welook.util.PreferenceHelper;
+import net.bravilix.welook.util.StringHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
 
 public class SettingsJobsTest extends JobTest {
@@ -60,12 +62,22 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	/** The activity the given one started last (checked to be of that class), built as the system would. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
+	private static <T extends Activity> ActivityController<T> nextCtl(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from, i);
 		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
+		return Robolectric.buildActivity(type, i).setup();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		return nextCtl(from, type).get();
+	}
+
+	/** The app opened from the launcher: the splash screen, whose 2 s pass. */
+	private static Activity splashRan() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		idleFor(2000);
+		return splash;
 	}
 
 	private static SettingsActivity settings() {
@@ -87,6 +99,11 @@ public class SettingsJobsTest extends JobTest {
 		next(from, CustomDialog.class).findViewById(R.id.positive).performClick();
 	}
 
+	private static android.widget.ListAdapter rows(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -95,7 +112,8 @@ public class SettingsJobsTest extends JobTest {
 	public void job48_logOutFromGearShowsGuestUserCenter() {
 		signIn("13800000001", "secret1", "Ann");
 		String token = AppSession.instance().getAccount().getWitToken();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = next(splashRan(), MainActivity.class);
+		idleFor(100);
 		SettingsActivity s = settingsFromGear(main);
 		s.findViewById(R.id.exit).performClick();
 		confirm(s);
@@ -124,12 +142,14 @@ public class SettingsJobsTest extends JobTest {
 		long uid = signInWith("notify", 127);
 		SettingsActivity s = settings();
 		s.findViewById(R.id.notify).performClick();
-		Settings_NotifyActivity n = next(s, Settings_NotifyActivity.class);
+		ActivityController<Settings_NotifyActivity> ctl = nextCtl(s, Settings_NotifyActivity.class);
+		Settings_NotifyActivity n = ctl.get();
 		assertTrue(((SlideButton) n.findViewById(R.id.praise).findViewById(R.id.slip)).getStatus());
 		n.findViewById(R.id.praise).performClick();
 		n.findViewById(R.id.new_message).performClick();
 		assertEquals(View.GONE, n.findViewById(R.id.detail_setting).getVisibility());
 		n.findViewById(R.id.back).performClick();
+		ctl.pause();
 		waitFor("notify stored", () -> Integer.valueOf(127 - 16 - 1).equals(stored(uid, "notify")));
 		assertEquals(127 - 16 - 1, AppSession.instance().getUserInfo().getNotify());
 	}
@@ -162,8 +182,14 @@ public class SettingsJobsTest extends JobTest {
 		Settings_PrivacyActivity p = next(s, Settings_PrivacyActivity.class);
 		p.findViewById(R.id.black_list).performClick();
 		Activity bl = next(p, net.bravilix.welook.ui.activity.BlackListActivity.class);
-		ListView list = (ListView) bl.findViewById(R.id.ptr_list).findViewById(android.R.id.list);
-		waitFor("Bob listed", () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		ListView list = (ListView) bl.findViewById(R.id.ptr_list);
+		waitFor("Bob listed", () -> rows(list).getCount() == 1);
+		View row = rows(list).getView(0, null, list);
+		assertEquals("Bob", text(row, R.id.name));
+		row.findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		waitFor("Bob off the black list", () -> server.store.rel.get(uid).get(bob) == null);
+		waitFor("list empty", () -> rows(list).getCount() == 0);
 	}
 
 	@Test
@@ -178,7 +204,7 @@ public class SettingsJobsTest extends JobTest {
 		Settings_CommonActivity c = next(s, Settings_CommonActivity.class);
 		View row = c.findViewById(R.id.clear_cache);
 		waitFor("size shown", () -> row.isEnabled());
-		assertEquals("2.0KB", text(row, R.id.value_text));
+		assertEquals(StringHelper.formatFileSize(2048), text(row, R.id.value_text));
 		row.performClick();
 		waitFor("cleared", () -> row.isEnabled());
 		assertFalse(f.exists());
@@ -209,6 +235,9 @@ public class SettingsJobsTest extends JobTest {
 		SettingsActivity s = settings();
 		s.findViewById(R.id.feedback).performClick();
 		Settings_FeedbackActivity fb = next(s, Settings_FeedbackActivity.class);
+		fb.findViewById(R.id.submit).performClick();
+		assertEquals(fb.getString(R.string.please_input_feedback_content), ShadowToast.getTextOfLatestToast());
+		assertFalse("empty feedback is not sent", fb.isFinishing());
 		((EditText) fb.findViewById(R.id.content_edit)).setText("map is slow");
 		((EditText) fb.findViewById(R.id.contact_edit)).setText("ann@example.com");
 		fb.findViewById(R.id.submit).performClick();
@@ -225,6 +254,8 @@ public class SettingsJobsTest extends JobTest {
 
 	@Test
 	public void job55_updateCheckAndAgreement() {
+		Activity splash = splashRan();
+		while (shadowOf(splash).getNextStartedActivity() != null) ; // not going on to the main screen
 		SettingsActivity s = settings();
 		s.findViewById(R.id.about_witness).performClick();
 		Settings_AboutWitnessActivity about = next(s, Settings_AboutWitnessActivity.class);
@@ -264,5 +295,29 @@ public class SettingsJobsTest extends JobTest {
 		menu.findViewById(R.id.btn1).performClick();
 		assertEquals("127.0.0.1", PreferenceHelper.readString(d, "server_url"));
 		assertFalse("switching the server ends the session", AppSession.instance().isLoggedIn());
+	}
+
+	@Test
+	public void updateCheckWithBackendDownAndUnchangedPrivacy() {
+		long uid = signInWith("privacy_top", 1);
+		Activity splash = splashRan();
+		while (shadowOf(splash).getNextStartedActivity() != null) ; // not going on to the main screen
+		SettingsActivity s = settings();
+		s.findViewById(R.id.privacy).performClick();
+		Settings_PrivacyActivity p = next(s, Settings_PrivacyActivity.class);
+		p.findViewById(R.id.my_subject).performClick();
+		Intent i = shadowOf(p).getNextStartedActivityForResult().intent;
+		assertEquals(1, i.getIntExtra("default", -1));
+		Settings_MultiStatusSelect sel = Robolectric.buildActivity(Settings_MultiStatusSelect.class, i).setup().get();
+		sel.findViewById(R.id.tofriend).performClick();
+		assertEquals("the same choice gives no result", Activity.RESULT_CANCELED, shadowOf(sel).getResultCode());
+
+		welook.server.StandInServer.stop();
+		s.findViewById(R.id.about_witness).performClick();
+		Settings_AboutWitnessActivity about = next(s, Settings_AboutWitnessActivity.class);
+		while (shadowOf(about).getNextStartedActivity() != null) ;
+		about.findViewById(R.id.check_for_update).performClick();
+		waitFor("timeout toast", () -> "检查更新超时".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(about).peekNextStartedActivity());
 	}
 }

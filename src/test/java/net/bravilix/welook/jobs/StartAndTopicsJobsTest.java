@@ -35,12 +35,15 @@ import net.bravilix.welook.config.SortOrder;
 import net.bravilix.welook.data.db.DbHelper;
 import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.map.MapHelper;
 import net.bravilix.welook.map.MapView2;
 import net.bravilix.welook.map2.GeoPoint;
 import net.bravilix.welook.ui.activity.*;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
+import net.bravilix.welook.ui.dialogs.LoginDialog;
 import net.bravilix.welook.ui.dialogs.PopupMenu_Main;
 import net.bravilix.welook.ui.fragment.MapFragment;
+import net.bravilix.welook.ui.fragment.TopicListFragment;
 import net.bravilix.welook.util.PreferenceHelper;
 
 import org.junit.After;
@@ -52,9 +55,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartAndTopicsJobsTest extends JobTest {
-	static { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
 	/** The device's geocoder: answers from the places a test puts in PLACES (name → address). */
 	@Implements(Geocoder.class)
@@ -155,8 +158,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 		setLocation(lat, lon);
 		AppSession.instance().init(); // the start-up headline fetch, now with the backend up
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View list = main.topicsFragment.getView().findViewById(R.id.ptr_list);
-		waitFor("feed", () -> !titles(list).isEmpty());
+		waitFor("feed region", () -> ((TopicListFragment) field(main.topicsFragment, "topicListFragment")).viewBounds != null);
 		return main;
 	}
 
@@ -267,6 +269,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 		DbHelper.getInstance().insert(f, DbHelper.getInstance().friendTable);
 		Intent fromPush = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", "notification");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, fromPush).setup().get();
+		idleFor(300);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(main.findViewById(R.id.activity_indicator).isSelected());
@@ -291,6 +294,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 		server.addTopic(uid, "Far away", "sea", -33.8, 151.2);
 		MainActivity main = feedAt(39.92, 116.39);
 		View list = main.topicsFragment.getView().findViewById(R.id.ptr_list);
+		waitFor("feed", () -> !titles(list).isEmpty());
 		assertEquals(java.util.Arrays.asList("Houhai"), titles(list));
 		waitFor("headline banner", () -> list.findViewById(R.id.bannerPager) != null);
 		assertEquals("Posting rules", ((TextView) list.findViewById(R.id.tv)).getText().toString());
@@ -328,6 +332,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 		server.addTopic(eve, "Eve's lunch", "y", 31.2, 121.5);
 		server.store.rel.computeIfAbsent(me, k -> new HashMap<Long, Integer>()).put(bob, 1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleFor(300);
 		main.findViewById(R.id.following).performClick();
 		idleFor(300);
 		ViewPager pager = (ViewPager) main.topicsFragment.getView().findViewById(R.id.pager);
@@ -452,5 +457,42 @@ public class StartAndTopicsJobsTest extends JobTest {
 		MapActivity map = follow(topic, MapActivity.class);
 		idleFor(500);
 		assertCamera(camera(map), 39.94, 116.38, camera(map).getMaxZoom());
+	}
+
+	/** Without a location fix the feed shows the China region after 15 s. */
+	@Test
+	public void feedFallsBackToChinaWithoutFix() {
+		long uid = server.addUser("13800000003", "pw", "Lin");
+		server.addTopic(uid, "The Bund", "river", 31.24, 121.49);
+		server.addTopic(uid, "Far away", "sea", -33.8, 151.2);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleFor(300);
+		View list = main.topicsFragment.getView().findViewById(R.id.ptr_list);
+		idleFor(13700);
+		assertTrue(titles(list).isEmpty());
+		idleFor(1500);
+		waitFor("China feed", () -> titles(list).equals(java.util.Arrays.asList("The Bund")));
+	}
+
+	/** Guests are sent to sign in to save or list places; an empty or unknown search only tells so. */
+	@Test
+	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
+	public void mapMenuRules() {
+		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
+		assertTrue(camera(region) instanceof MapHelper);
+		for (int item : new int[] {R.id.save_loc, R.id.my_loc}) {
+			menu(region, item);
+			assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+			ShadowDialog.getLatestDialog().dismiss();
+			assertNull(shadowOf(region).getNextStartedActivity());
+		}
+		menu(region, R.id.search_loc);
+		Dialog search = ShadowDialog.getLatestDialog();
+		search.findViewById(R.id.search).performClick();
+		assertEquals(region.getString(R.string.province_address_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(search.isShowing());
+		((EditText) search.findViewById(R.id.position)).setText("Atlantis");
+		search.findViewById(R.id.search).performClick();
+		waitFor("nothing found", () -> region.getString(R.string.search_result_empty).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

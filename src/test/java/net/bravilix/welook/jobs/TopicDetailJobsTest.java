@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,19 +17,30 @@ import android.widget.TextView;
 
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
+import net.bravilix.welook.data.LoginHandler;
+import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.message.LoginTask;
+import net.bravilix.welook.data.message.NetTask;
+import net.bravilix.welook.protocol.ServerConfig;
+import net.bravilix.welook.protocol.bean.LoginRequest;
+import net.bravilix.welook.protocol.bean.LoginResponse;
+import net.bravilix.welook.protocol.bean.PublishReplyRequest;
+import net.bravilix.welook.protocol.bean.PublishReplyResponse;
 import net.bravilix.welook.ui.activity.NewTopicActivity;
 import net.bravilix.welook.ui.activity.ViewCommentActivity;
 import net.bravilix.welook.ui.activity.ViewTopicActivity;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
+import net.bravilix.welook.ui.dialogs.PopupReply;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -46,29 +56,17 @@ import ru.truba.touchgallery.GalleryUrlActivity;
 @SuppressWarnings("unchecked")
 public class TopicDetailJobsTest extends JobTest {
 
-	/**
-	 * Like waitFor, but runs a bounded number of main-looper tasks per round: the progress
-	 * dialog's endless spinner keeps posting frames, so idling to the end would never return.
-	 */
+	/** waitFor, letting the clock move so that posted delays pass. */
 	private static void await(String what, Callable<Boolean> condition) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 20000;
-		try {
-			while (!Boolean.TRUE.equals(condition.call())) {
-				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-				for (int i = 0; i < 200 && !looper.isIdle(); i++)
-					looper.runOneTask();
-				Thread.sleep(20);
-			}
-		} catch (AssertionError e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AssertionError(what, e);
-		}
+		waitFor(what, () -> {
+			idleFor(20);
+			return condition.call();
+		});
 	}
 
 	@Before
 	public void freshCache() {
+		ShadowChoreographer.setPaused(true); // frames (the loading spinner) only as the clock moves
 		AppSession.instance().getDataCache().clear();
 	}
 
@@ -123,6 +121,19 @@ public class TopicDetailJobsTest extends JobTest {
 		await("reply stored", () -> server.store.replies.size() == 1);
 		await("reply shown", () -> find(root, "Nice view") != null);
 		assertEquals("1", text(a.findViewById(R.id.btn3), R.id.btn3_text));
+	}
+
+	@Test
+	public void job13_replyFromFeedPopup() {
+		long ann = server.addUser("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		signIn("13800000002", "pw2", "Bob");
+		PopupReply p = Robolectric.buildActivity(PopupReply.class, new Intent().putExtra("tid", tid)
+				.putExtra("rid", 0L).putExtra("rsid", 0L)).setup().get();
+		((EditText) p.findViewById(R.id.et_reply)).setText("From the feed");
+		p.findViewById(R.id.send).performClick();
+		await("reply stored", () -> server.store.replies.size() == 1);
+		assertEquals("From the feed", server.store.replies.values().iterator().next().get("content"));
 	}
 
 	@Test
@@ -246,7 +257,9 @@ public class TopicDetailJobsTest extends JobTest {
 		assertEquals(Arrays.asList(url), next.getStringArrayListExtra("urls"));
 		GalleryUrlActivity g = Robolectric.buildActivity(GalleryUrlActivity.class, next).setup().get();
 		assertEquals("1 / 1", ((TextView) g.findViewById(R.id.indicator)).getText().toString());
-		// the picture as the image loader cached it, then saved by a long press
+		// the picture as the image loader cached it, then saved by a long press to the SD card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Environment.getExternalStorageDirectory().mkdirs();
 		ImageLoader.getInstance().getDiskCache().save(url, new ByteArrayInputStream(new byte[] {1, 2, 3}), null);
 		ViewGroup pager = (ViewGroup) g.findViewById(R.id.viewer);
 		await("page", () -> pager.getChildCount() > 0);
@@ -254,7 +267,10 @@ public class TopicDetailJobsTest extends JobTest {
 		clickItem(ShadowDialog.getLatestDialog(), g.getString(R.string.save_to_phone));
 		File saved = new File(Environment.getExternalStorageDirectory(), "monkey8/wgd/"
 				+ ImageLoader.getInstance().getDiskCache().get(url).getName() + ".jpg");
-		await("saved", () -> saved.length() == 3);
+		String done = g.getString(R.string.sav_pic_success, saved.getParent());
+		await("save answered", () -> toast() != null);
+		assertEquals(done, toast());
+		assertEquals(3, saved.length());
 	}
 
 	private static View clickable(View v) {
@@ -291,27 +307,26 @@ public class TopicDetailJobsTest extends JobTest {
 		assertEquals("Cold water", sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	/** Posts a reply (rid 0) or a sub-reply as the signed-in user, through the app's own task. */
+	private long reply(long tid, long rid, String content) {
+		PublishReplyRequest req = new PublishReplyRequest();
+		req.setTid(tid);
+		req.setRid(rid);
+		req.setContent(content);
+		PublishReplyResponse[] out = new PublishReplyResponse[1];
+		new NetTask(ServerConfig.getUrlPublishReply(), req, PublishReplyResponse.class,
+				(code, rq, rs) -> out[0] = (PublishReplyResponse) rs).execute();
+		await("posted " + content, () -> out[0] != null);
+		return out[0].getRid();
+	}
+
 	@Test
 	public void job24_commentThread() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		signIn("13800000002", "pw2", "Bob");
-		ViewTopicActivity a = open(tid);
-		a.findViewById(R.id.btn3).performClick();
-		((EditText) a.findViewById(R.id.et_reply)).setText("First");
-		a.findViewById(R.id.send).performClick();
-		await("reply", () -> server.store.replies.size() == 1);
-		long rid = server.store.replies.keySet().iterator().next();
-		// a sub-reply to it, tapped in the list
-		View root = a.getWindow().getDecorView();
-		await("reply row", () -> find(root, "First") != null);
-		View row = find(root, "First");
-		while (!row.hasOnClickListeners())
-			row = (View) row.getParent();
-		row.performClick();
-		((EditText) a.findViewById(R.id.et_reply)).setText("Second");
-		a.findViewById(R.id.send).performClick();
-		await("sub-reply", () -> server.store.subs.size() == 1);
+		long rid = reply(tid, 0, "First");
+		reply(tid, rid, "Second");
 		long carol = signIn("13800000003", "pw3", "Carol");
 		ViewCommentActivity c = Robolectric.buildActivity(ViewCommentActivity.class,
 				new Intent().putExtra("tid", tid).putExtra("rid", rid).putExtra("rsid", 0L)).setup().get();
@@ -324,6 +339,58 @@ public class TopicDetailJobsTest extends JobTest {
 		like.performClick();
 		assertEquals(c.getString(R.string.cannot_like_twice), toast());
 		assertEquals(c.getString(R.string.like_count, 1), like.getText().toString());
+	}
+
+	/** Types and sends a reply from the open editor. */
+	private static void send(ViewTopicActivity a, String content) {
+		((EditText) a.findViewById(R.id.et_reply)).setText(content);
+		a.findViewById(R.id.send).performClick();
+	}
+
+	@Test
+	public void ownTopicLikeAndAnonymousSubReply() {
+		long ann = signIn("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		ViewTopicActivity a = open(tid);
+		View root = a.getWindow().getDecorView();
+		a.findViewById(R.id.btn2).performClick();
+		assertEquals(a.getString(R.string.cannot_like_self), toast());
+		a.findViewById(R.id.btn3).performClick();
+		send(a, "Top");
+		await("reply row", () -> find(root, "Top") != null);
+		View row = find(root, "Top");
+		while (!row.hasOnClickListeners())
+			row = (View) row.getParent();
+		row.performClick();
+		a.findViewById(R.id.anonymous_icon).performClick();
+		await("anonymous on", () -> a.findViewById(R.id.anonymous_icon).isSelected());
+		send(a, "Under");
+		await("sub-reply stored", () -> server.store.subs.size() == 1);
+		assertEquals(2, server.store.subs.values().iterator().next().get("status"));
+		await("sub-reply shown", () -> find(root, "Under") != null);
+		// a sub-reply leaves the topic's reply count as it was; no like was sent
+		assertEquals("1", text(a, R.id.btn3_text));
+		assertTrue(server.store.likes.isEmpty());
+	}
+
+	@Test
+	public void forbiddenUserCannotReply() {
+		long ann = server.addUser("13800000001", "pw1", "Ann");
+		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
+		long bob = server.addUser("13800000002", "pw2", "Bob");
+		server.store.users.get(bob).put("status", 2); // banned for good; the app learns it at login
+		LoginRequest req = new LoginRequest();
+		req.setAccount("13800000002");
+		req.setPassword("pw2");
+		req.setType(AccountType.PHONE.value);
+		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
+		await("sign-in", () -> AppSession.instance().isLoggedIn());
+		ViewTopicActivity a = open(tid);
+		a.findViewById(R.id.btn3).performClick();
+		send(a, "Let me in");
+		assertEquals(a.getString(R.string.you_have_been_forbidden_forever), toast());
+		idleFor(2000);
+		assertTrue(server.store.replies.isEmpty());
 	}
 
 	private static String text(ViewTopicActivity a, int id) {

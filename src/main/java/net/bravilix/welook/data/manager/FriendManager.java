@@ -165,6 +165,8 @@ public class FriendManager {
 		cacheFriend(f);
 		DbHelper.getInstance().insert(f, DbHelper.getInstance().friendTable);
 		synchronized (this) {
+			if (!add)
+				getFriendCache(type).removeAllById(uid);
 			for (RefreshListHolder<Friend> h : holders.values()) {
 				h.dirty = true;
 			}

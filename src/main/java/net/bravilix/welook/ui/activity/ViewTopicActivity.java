@@ -337,8 +337,8 @@ public class ViewTopicActivity extends BaseFragmentActivity implements ResponseC
 	public void onResult(int requestType, Object req, Object resp) {
 		Response respMsg = (Response) resp;
 		onFinished();
-		// A result code of 100 is treated as success. Any other code, or no response, goes to the
-		// error path.
+		// A result code of 100 is treated as success, as is the favourite's 410 ("already"), which
+		// its branch answers. Any other code, or no response, goes to the error path.
 		if (respMsg != null && (respMsg.getResult() == 100 || respMsg.getResult() == 410 && req instanceof TopicFavAddRequest)) {
 			if (req instanceof TopicDetailRequest) {
 				// showTopicLayout reads the topic from the cache before the fresh one is put
