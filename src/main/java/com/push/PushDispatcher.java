@@ -17,10 +17,9 @@ import net.bravilix.welook.ui.activity.ChatActivity;
 
 /**
  * Wraps the push service: binds the signed-in user id as the push alias, starts and stops
- * receiving, and posts the app's notifications (110 notification centre, 111 chat).
+ * receiving, and posts the chat notification (111).
  */
 public class PushDispatcher {
-    public static final int NOTIFY_CENTER = 110;
     public static final int NOTIFY_CHAT = 111;
     private static final PushDispatcher instance = new PushDispatcher();
 

@@ -141,11 +141,6 @@ class Accounts {
 			if (me == 0) throw new StandInServer.Fail(401, m("userinfo", m()));
 			return m("userinfo", s.userView(me, me));
 		});
-		srv.on("user/check", r -> {
-			String a = r.s("account");
-			boolean found = s.findUser("mobile", a) != null || s.findUser("email", a) != null || s.findUser("username", a) != null;
-			return found ? m() : m("result", 303);
-		});
 		srv.on("user/logout", r -> {
 			s.tokens.remove(r.s("token"));
 			return m();

@@ -80,9 +80,8 @@ class Extras {
 					"pic_max_count", 9, "append_topic_max_count", CONFIG_APPEND_MAX, "append_topic_max_time", 24, "user_location_report_interval", 8,
 					"cache_section_count", 50, "cache_topic_lite_count", 1000, "cache_topic_count", 100, "cache_section_timeout", 60,
 					"cache_topic_lite_timeout", 200, "cache_topic_timeout", 60, "network_timeout", 20, "my_topic_list_timeout", 180,
-					"admin_id_list", admins.toString(), "getIPUrl", s.base + "util/ip"));
+					"admin_id_list", admins.toString()));
 		});
-		srv.on("util/ip", r -> new StandInServer.Raw(r.remote.getBytes(StandardCharsets.UTF_8), "text/plain"));
 		srv.on("activity/list", r -> {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> a : s.activities) {
@@ -100,10 +99,6 @@ class Extras {
 			for (Map<String, Object> a : s.activities)
 				if (l(a.get("aid")) == r.seg(0)) return html((String) a.get("title"), "Post a topic tagged " + a.get("tag") + " to join.");
 			throw new StandInServer.Fail(404, "no such activity");
-		});
-		srv.on("m/topic", r -> {
-			Map<String, Object> t = Topics.topic(s, r.seg(0));
-			return html((String) t.get("title"), String.valueOf(s.contents.get(((List<Long>) t.get("cids")).get(0)).get("content")));
 		});
 		srv.on("m/protocol.html", r -> html("WeLook user protocol", "Be kind. Post only your own photos. No ads, no rumours."));
 		srv.on("headline/list", r -> {

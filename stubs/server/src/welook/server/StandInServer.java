@@ -60,7 +60,7 @@ public class StandInServer {
 
 	/** One request: path segments after the endpoint (and version), query, decoded body. */
 	static class Req {
-		String method, path, base, remote; List<String> ex = new ArrayList<String>(); Map<String, String> q = new HashMap<String, String>();
+		String path, base; List<String> ex = new ArrayList<String>(); Map<String, String> q = new HashMap<String, String>();
 		Map<String, Object> body = new HashMap<String, Object>(); byte[] raw; Headers headers;
 		Object get(String k) { Object v = body.get(k); return v != null ? v : q.get(k); }
 		String s(String k) { Object v = get(k); return v == null ? null : String.valueOf(v); }
@@ -87,8 +87,6 @@ public class StandInServer {
 	public static synchronized void stop() {
 		if (instance != null) { instance.close(); instance = null; }
 	}
-
-	public static synchronized StandInServer get() { return instance; }
 
 	StandInServer() {
 		Accounts.register(this);
@@ -226,9 +224,7 @@ public class StandInServer {
 
 	private static Req parse(HttpExchange ex) throws Exception {
 		Req r = new Req();
-		r.method = ex.getRequestMethod();
 		r.headers = ex.getRequestHeaders();
-		r.remote = ex.getRemoteAddress().getAddress().getHostAddress();
 		r.base = (ex instanceof HttpsExchange ? "https://" : "http://") + r.headers.getFirst("Host") + "/";
 		r.path = ex.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
 		r.path = URLDecoder.decode(r.path, "UTF-8");
@@ -258,13 +254,6 @@ public class StandInServer {
 		}
 	}
 
-	/** The client-side encryption, for tests that want to send a body as the app does. */
-	public static String encrypt(String json) throws Exception {
-		Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "DESede"));
-		return Base64.getEncoder().encodeToString(c.doFinal(json.getBytes(StandardCharsets.UTF_8)));
-	}
-
 	static Map<String, String> form(String s) throws UnsupportedEncodingException {
 		Map<String, String> m = new HashMap<String, String>();
 		if (s == null || s.isEmpty()) return m;
@@ -284,9 +273,6 @@ public class StandInServer {
 	public long addUser(String mobile, String password, String nickname) {
 		synchronized (store) { return (Long) store.newUser(nickname, password, "mobile", mobile).get("userid"); }
 	}
-
-	/** A valid token for the user (as user/login would give). */
-	public String tokenFor(long userid) { synchronized (store) { return store.newToken(userid); } }
 
 	/** A copy of a user's stored record (password included), or null. */
 	public Map<String, Object> user(long userid) { synchronized (store) { Map<String, Object> u = store.users.get(userid); return u == null ? null : new LinkedHashMap<String, Object>(u); } }
@@ -311,11 +297,6 @@ public class StandInServer {
 			store.release = Store.m("version_code", versionCode, "version_name", versionName, "log", log, "path", "update/file/" + versionCode);
 			store.files.put("update/file/" + versionCode, new Raw(apk, "application/vnd.android.package-archive"));
 		}
-	}
-
-	/** Adds a developer reply to a device's feedback thread (as the feedback service would). */
-	public void addFeedbackReply(String deviceOrUser, String content) {
-		synchronized (store) { store.feedback(deviceOrUser).add(Store.m("content", content, "time", System.currentTimeMillis(), "reply", 1)); }
 	}
 
 	/** Reports received (util/report), log uploads (util/log) and feedback posts, newest last. */

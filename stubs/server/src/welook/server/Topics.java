@@ -268,7 +268,6 @@ class Topics {
 		});
 		srv.on("notify/reply", r -> notes(forMe(s.replyNotes, need(s, r)), "id", (int) r.seg(0), r.seg(1), "replies", "reply_next"));
 		srv.on("notify/like", r -> notes(forMe(s.likeNotes, need(s, r)), "nid", (int) r.seg(0), r.seg(1), "likes", "like_next"));
-		srv.on("notify/message", r -> notes(new ArrayList<Map<String, Object>>(), "id", (int) r.seg(0), r.seg(1), "likes", "like_next"));
 		srv.on("locfav/add", r -> {
 			long me = need(s, r), id = s.id();
 			s.places.put(id, m("id", id, "uid", me, "fn", r.s("fav_name"), "addr", r.s("address"), "latE6", (int) r.l("latE6"),

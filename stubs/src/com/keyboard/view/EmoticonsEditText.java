@@ -9,9 +9,6 @@ import android.widget.EditText;
 import java.util.List;
 
 public class EmoticonsEditText extends EditText {
-    private List<?> emoticonSets;
-    private int itemSize;
-
     public EmoticonsEditText(Context context) {
         super(context);
     }
@@ -21,11 +18,9 @@ public class EmoticonsEditText extends EditText {
     }
 
     public void setEmoticonBeanList(List<?> sets) {
-        emoticonSets = sets;
     }
 
     /** Size in pixels an emoticon would be drawn at. */
     public void setmItemSize(int size) {
-        itemSize = size;
     }
 }

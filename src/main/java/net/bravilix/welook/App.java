@@ -29,15 +29,13 @@ import net.bravilix.welook.util.PreferenceHelper;
  */
 public class App extends Application {
 
-	/** Directories of the app; the log directory is read under two names. */
+	/** Directories of the app. */
 	public static class Paths {
 		public String logDir;
-		public String logDirectory;
 	}
 
 	private static App instance;
 	public static Paths paths = new Paths();
-	public static Paths appConfig = paths;
 
 	private static final List<Activity> activities = new ArrayList<Activity>();
 
@@ -45,7 +43,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		paths.logDir = paths.logDirectory = new File(getFilesDir(), "log").getPath();
+		paths.logDir = new File(getFilesDir(), "log").getPath();
 
 		String url = PreferenceHelper.readString(this, "server_url");
 		if (!TextUtils.isEmpty(url)) {
@@ -61,10 +59,6 @@ public class App extends Application {
 	}
 
 	public static App getInstance() {
-		return instance;
-	}
-
-	public static App a() {
 		return instance;
 	}
 

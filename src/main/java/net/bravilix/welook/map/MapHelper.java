@@ -55,13 +55,10 @@ public class MapHelper extends BaseMapHelper {
     private View rootView;
     private Context context = App.getInstance();
     private boolean scrollEnabled = true;
-    private boolean zoomEnabled = true;
-    private boolean myLocationEnabled;
 
     private CameraMoveCallback cameraCallback;
     private MapClickCallback mapClickCallback;
     private MarkerLongClickCallback markerLongClickCallback;
-    private MarkerDragCallback markerDragCallback;
 
     private final LocationListener locationListener = new LocationListener() {
         @Override
@@ -428,7 +425,6 @@ public class MapHelper extends BaseMapHelper {
 
     @Override
     public void setMarkerDragCallback(MarkerDragCallback callback) {
-        markerDragCallback = callback;
     }
 
     @Override
@@ -438,11 +434,9 @@ public class MapHelper extends BaseMapHelper {
 
     @Override
     public void setZoomEnabled(boolean enabled) {
-        zoomEnabled = enabled;
     }
 
     @Override
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }

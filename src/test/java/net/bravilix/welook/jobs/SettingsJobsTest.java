@@ -259,6 +259,7 @@ public class SettingsJobsTest extends JobTest {
 		SettingsActivity s = settings();
 		s.findViewById(R.id.about_witness).performClick();
 		Settings_AboutWitnessActivity about = next(s, Settings_AboutWitnessActivity.class);
+		assertTrue(text(about.getWindow().getDecorView(), R.id.version).contains(App.getPackageInfo().versionName));
 		about.findViewById(R.id.check_for_update).performClick();
 		waitFor("already newest", () -> about.getString(R.string.already_newest).equals(ShadowToast.getTextOfLatestToast()));
 		server.setRelease(2, "1.1", "faster map", new byte[] {1, 2, 3});

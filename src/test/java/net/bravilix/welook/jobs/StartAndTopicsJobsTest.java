@@ -227,7 +227,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 				.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		assertEquals(App.getPackageInfo().versionName, ((TextView) splash.findViewById(R.id.version)).getText().toString());
-		waitFor("config from the backend", () -> PreferenceHelper.readString(splash, "global_config").contains("127.0.0.1"));
+		waitFor("config from the backend", () -> PreferenceHelper.readString(splash, "global_config").contains("\"admin_id_list\":\""));
 		idleFor(1900);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		idleFor(100);

@@ -81,9 +81,9 @@ public class TopicDetailJobsTest extends JobTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The first view under root whose text contains s, or null. */
+	/** The first view under root, not an edit field, whose text contains s, or null. */
 	private static TextView find(View root, String s) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().contains(s))
+		if (root instanceof TextView && !(root instanceof EditText) && ((TextView) root).getText().toString().contains(s))
 			return (TextView) root;
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

@@ -32,7 +32,7 @@ public class FusedLocationProviderApi {
         }
     }
 
-    public Location getLastLocation(GoogleApiClient client) {
+    private Location getLastLocation(GoogleApiClient client) {
         checkConnected(client);
         LocationManager lm = manager(client);
         Location best = null;

@@ -60,7 +60,6 @@ public class GoogleMap implements Marker.Host, GroundOverlay.Host {
     final List<Marker> markers = new ArrayList<Marker>();
     final List<GroundOverlay> overlays = new ArrayList<GroundOverlay>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
-    private boolean myLocationEnabled;
     MapSurface surface;
     Marker infoWindowMarker;
 
@@ -69,7 +68,6 @@ public class GoogleMap implements Marker.Host, GroundOverlay.Host {
     OnInfoWindowClickListener infoWindowClickListener;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
-    private OnMarkerDragListener markerDragListener;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -88,7 +86,6 @@ public class GoogleMap implements Marker.Host, GroundOverlay.Host {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     int width() {
@@ -226,6 +223,5 @@ public class GoogleMap implements Marker.Host, GroundOverlay.Host {
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener l) {
-        markerDragListener = l;
     }
 }

@@ -123,7 +123,7 @@ class MapSurface extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.hypot(e.getX() - downX, e.getY() - downY) > touchSlop) {
-                    dragging = map.getUiSettings().isScrollGesturesEnabled();
+                    dragging = true;
                 }
                 if (dragging) {
                     Point c = new Point(Math.round(getWidth() / 2f - (e.getX() - lastX)),

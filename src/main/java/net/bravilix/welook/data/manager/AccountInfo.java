@@ -27,8 +27,6 @@ public class AccountInfo implements ResponseCallback {
 	public String verifyCode;
 	public String thirdUid;
 	public String thirdToken;
-	public String accessToken;
-	public String expiresTime;
 
 	public String phone;
 
@@ -185,10 +183,6 @@ public class AccountInfo implements ResponseCallback {
 	}
 
 	public String getWitToken() {
-		return witToken;
-	}
-
-	public String getToken() {
 		return witToken;
 	}
 

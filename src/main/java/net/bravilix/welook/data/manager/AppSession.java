@@ -179,14 +179,14 @@ public class AppSession {
 				&& !TextUtils.isEmpty(accountInfo.getWitToken());
 	}
 
-	/**
-	 * On first use, loads the stored login record and, for a nonzero uid, the stored UserInfo for
-	 * that uid. Setting account to null forces this reload on the next call.
-	 */
 	public AccountInfo getAccountInfo() {
 		return getAccount();
 	}
 
+	/**
+	 * On first use, loads the stored login record and, for a nonzero uid, the stored UserInfo for
+	 * that uid. Setting account to null forces this reload on the next call.
+	 */
 	public AccountInfo getAccount() {
 
 		if (account == null) {

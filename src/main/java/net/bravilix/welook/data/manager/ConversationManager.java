@@ -98,7 +98,7 @@ public class ConversationManager {
 		list.getItems().add(0, e);
 	}
 
-	/** oldLast was removed; newLast (or null when none is left) takes its place. */
+	/** removed was deleted; newLast (or null when none is left) takes its place. */
 	public void updateLastMessage(Message removed, Message newLast) {
 		ConversationEntry e = find(removed.getSession());
 		if (e == null) {

@@ -29,8 +29,8 @@ extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // b() reports pageCount, so when it is 1 only the topics fragment is served, whatever the
-        // position.
+        // getCount() reports pageCount, so when it is 1 only the topics fragment is served,
+        // whatever the position.
         if (this.pageCount == 1) {
             return this.activity.fragments[1];
         }

@@ -59,7 +59,7 @@ public class RecentMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 * Long-press menu whose only item, id 1000, deletes the whole conversation for this entry's
 	 * session.
 	 */
-	public void confirmDelete(final ConversationEntry entry) {
+	private void confirmDelete(final ConversationEntry entry) {
 
 		PopupMenuDialog menu = new PopupMenuDialog(context);
 		// The session is read once, when the menu is built, and that value is the one the delete

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services base).
 // There is no Play services app to bind to: connect() completes on the main looper and reports
-// onConnected to the registered callbacks; the location API then works over Android's
+// onConnected to the registered callbacks (it never fails); the location API then works over Android's
 // LocationManager (see LocationServices).
 package com.google.android.gms.common.api;
 
@@ -26,17 +26,13 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected;
     private boolean connecting;
 
     GoogleApiClient(Builder b) {
         context = b.context;
-        apis = b.apis;
         callbacks = b.callbacks;
-        failedListeners = b.failedListeners;
     }
 
     public Context getContext() {
@@ -69,16 +65,13 @@ public class GoogleApiClient {
 
     public static final class Builder {
         final Context context;
-        final List<Api> apis = new ArrayList<Api>();
         final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-        final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -88,7 +81,6 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) {
-            failedListeners.add(l);
             return this;
         }
 

@@ -172,7 +172,7 @@ public class SettingsActivity extends BaseActivity implements SlideListener {
 				if (logEnabled) {
 					onMessage("日志上报已经开启");
 					// The logger is configured before its level is raised and uploading starts.
-					Logger.configure(0, 716800, App.appConfig.logDirectory);
+					Logger.configure(0, 716800, App.paths.logDir);
 					Logger.setLevel(LogLevel.ALL.value);
 					LogUploadManager.getInstance().start();
 				} else {
