@@ -197,6 +197,8 @@ class Extras {
 				if (i(f.get("reply")) == 1) out.add(m("content", f.get("content"), "time", f.get("time")));
 			return m("replies", out);
 		});
+		// the sign-in stand-ins' avatar urls (QQ, Weibo): a picture in a colour of that identity's own
+		srv.on("sso/avatar", r -> png(new Color(String.valueOf(r.s("id")).hashCode() & 0xffffff)));
 	}
 
 	static Object store(Store s, byte[] data, String key, String type) throws Exception {

@@ -133,8 +133,8 @@ public class MessagesJobsTest extends JobTest {
 		bar.getChildAt(1).performClick();
 		waitFor("marked failed", () -> stored(bob).size() == 2
 				&& stored(bob).get(1).getStatus() == Message.MessageStatus.MESSAGE_STATUS_FAIL.ordinal());
-		text(list, 1, R.id.message);
-		assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fail).getVisibility());
+		waitFor("shown failed", () -> text(list, 1, R.id.message) != null && list.findViewHolderForAdapterPosition(1)
+				.itemView.findViewById(R.id.fail).getVisibility() == View.VISIBLE);
 	}
 
 	/** Jobs 28 and 29: a pushed message shows in the conversation list with its unread count and in the chat. */
