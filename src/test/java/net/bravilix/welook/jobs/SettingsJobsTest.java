@@ -24,6 +24,9 @@ import net.bravilix.welook.data.message.LoginTask;
 import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.LoginRequest;
 import net.bravilix.welook.protocol.bean.LoginResponse;
+import net.bravilix.welook.protocol.bean.ThirdLoginRequest;
+import net.bravilix.welook.ui.activity.accounts.ModifyPasswordActivity;
+import net.bravilix.welook.ui.activity.accounts.SetPasswordActivity;
 import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.SplashActivity;
 import net.bravilix.welook.ui.activity.settings.*;
@@ -227,6 +230,54 @@ public class SettingsJobsTest extends JobTest {
 		confirm(a);
 		waitFor("qq unbound", () -> stored(uid, "qq_id") == null);
 		waitFor("row shows unbound", () -> a.getString(R.string.not_binded).equals(text(qq, R.id.value_text)));
+	}
+
+	/** Opens the screen the given one started for a result, fills it and taps its sure button. */
+	private static <T extends Activity> T submit(Activity from, Class<T> type, String old, String pw) {
+		T p = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
+		if (old != null) ((EditText) p.findViewById(R.id.password)).setText(old);
+		((EditText) p.findViewById(R.id.password1)).setText(pw);
+		p.findViewById(R.id.sure).performClick();
+		return p;
+	}
+
+	@Test
+	public void job53_setAndChangePasswordBindWeChat() {
+		ThirdLoginRequest req = new ThirdLoginRequest();
+		req.setType(AccountType.QQ.value);
+		req.setSso_id("qq-ann");
+		req.setNickname("Ann");
+		new LoginTask(ServerConfig.getUrlThirdLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
+		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
+		long uid = AppSession.instance().getUid();
+		SettingsActivity s = settings();
+		s.findViewById(R.id.id_and_safty).performClick();
+		Settings_IDAndSaftyActivity a = next(s, Settings_IDAndSaftyActivity.class);
+		View pw = a.findViewById(R.id.modify_password), wx = a.findViewById(R.id.wechat_id);
+		assertEquals(a.getString(R.string.set_password), text(pw, R.id.name));
+		pw.performClick();
+		SetPasswordActivity sp = submit(a, SetPasswordActivity.class, null, "first1");
+		waitFor("password set", () -> "first1".equals(stored(uid, "password")) && sp.isFinishing());
+		shadowOf(a).receiveResult(new Intent(a, SetPasswordActivity.class), shadowOf(sp).getResultCode(), null);
+		assertEquals(a.getString(R.string.modify_password), text(pw, R.id.name));
+		pw.performClick();
+		ModifyPasswordActivity bad = submit(a, ModifyPasswordActivity.class, "wrong1", "second2");
+		waitFor("wrong old password refused", () -> a.getString(R.string.operation_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(bad.isFinishing());
+		idleFor(500);
+		assertEquals("first1", stored(uid, "password"));
+		pw.performClick();
+		ModifyPasswordActivity mp = submit(a, ModifyPasswordActivity.class, "first1", "second2");
+		waitFor("password changed", () -> "second2".equals(stored(uid, "password")) && mp.isFinishing());
+		assertEquals("second2", AppSession.instance().getAccount().getPassword());
+		wx.performClick();
+		Robolectric.buildActivity(net.bravilix.welook.wxapi.WXEntryActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		waitFor("wechat bound", () -> stored(uid, "wechat_id") != null);
+		waitFor("row shows bound", () -> a.getString(R.string.binded).equals(text(wx, R.id.value_text)));
+		wx.performClick();
+		confirm(a);
+		waitFor("wechat unbound", () -> stored(uid, "wechat_id") == null);
+		waitFor("row shows unbound", () -> a.getString(R.string.not_binded).equals(text(wx, R.id.value_text)));
 	}
 
 	@Test
