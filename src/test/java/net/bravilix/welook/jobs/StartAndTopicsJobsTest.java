@@ -46,7 +46,6 @@ import net.bravilix.welook.ui.fragment.MapFragment;
 import net.bravilix.welook.ui.fragment.TopicListFragment;
 import net.bravilix.welook.util.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -212,8 +211,8 @@ public class StartAndTopicsJobsTest extends JobTest {
 		places.set(AppSession.instance(), null);
 	}
 
-	/** Back to a process started from the splash screen. */
-	@After
+	/** A process started from the splash screen. */
+	@Before
 	public void startedFromSplash() {
 		AppSession.instance().setLoginFlag(false);
 	}
@@ -239,9 +238,11 @@ public class StartAndTopicsJobsTest extends JobTest {
 	@Test
 	public void job2_walkthroughOnceOnFirstRun() {
 		Context app = RuntimeEnvironment.getApplication();
-		AppSession.instance().setLoginFlag(null); // a process not started from the splash
-		Activity menu = Robolectric.buildActivity(PopupMenu_Main.class).setup().get();
-		WalkThoughActivity walk = follow(menu, WalkThoughActivity.class);
+		PreferenceHelper.writeBoolean(app, "showed_walk_though", false); // a first run
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		idleFor(2000);
+		WalkThoughActivity walk = follow(splash, WalkThoughActivity.class);
 		ViewPager pager = (ViewPager) walk.findViewById(R.id.pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		walk.onBackPressed();
@@ -253,9 +254,9 @@ public class StartAndTopicsJobsTest extends JobTest {
 		follow(walk, MainActivity.class);
 		assertTrue(walk.isFinishing());
 
-		AppSession.instance().setLoginFlag(null);
-		Activity again = Robolectric.buildActivity(PopupMenu_Main.class).setup().get();
-		follow(again, SplashActivity.class);
+		SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		idleFor(2000);
+		follow(again, MainActivity.class);
 	}
 
 	@Test

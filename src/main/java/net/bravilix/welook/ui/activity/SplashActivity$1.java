@@ -2,11 +2,12 @@ package net.bravilix.welook.ui.activity;
 
 import android.content.Intent;
 
+import net.bravilix.welook.util.PreferenceHelper;
 import net.bravilix.welook.util.UpdateChecker;
 
 /**
- * Opens MainActivity, then finishes the splash so back does not return here. The update check runs
- * afterwards with false.
+ * Opens MainActivity (WalkThoughActivity until the walkthrough was shown), then finishes the splash
+ * so back does not return here. The update check runs afterwards with false.
  */
 class SplashActivity$1 implements Runnable {
 	
@@ -18,7 +19,8 @@ class SplashActivity$1 implements Runnable {
 
 	@Override
 	public void run() {
-		Intent intent = new Intent(activity, MainActivity.class);
+		Intent intent = new Intent(activity, PreferenceHelper.readBoolean(activity, "showed_walk_though")
+				? MainActivity.class : WalkThoughActivity.class);
 		activity.startActivity(intent);
 		activity.finish();
 

@@ -13,8 +13,8 @@ import net.bravilix.welook.data.manager.AppSession;
 import net.bravilix.welook.data.manager.AppStartup;
 
 /**
- * Launch screen. It shows the app version, runs the startup check and opens MainActivity after
- * splashDelay.
+ * Launch screen. It shows the app version, runs the startup check and opens MainActivity (the
+ * walkthrough on first run) after splashDelay.
  */
 public class SplashActivity extends Activity {
 
