@@ -221,10 +221,11 @@ public class AccountsJobsTest extends JobTest {
 		click(login, R.id.country);
 		CountryListActivity list = next(login, CountryListActivity.class);
 		ListView lv = list.findViewById(R.id.listview);
-		int pos = -1;
-		for (int i = 0; i < lv.getAdapter().getCount() && pos < 0; i++)
-			if ("France".equals(((CountryEntry) lv.getAdapter().getItem(i)).getName2())) pos = i;
-		lv.performItemClick(null, pos, pos);
+		click(list, R.id.button_search);
+		type(list, R.id.input_search_query, "fran");
+		await("search", () -> lv.getAdapter().getCount() == 1);
+		assertEquals("France", ((CountryEntry) lv.getAdapter().getItem(0)).getName2());
+		lv.performItemClick(null, 0, 0);
 		assertTrue(list.isFinishing());
 		relay(login, list, CountryListActivity.class);
 		assertEquals("+33", ((TextView) login.findViewById(R.id.country)).getText().toString());

@@ -14,7 +14,7 @@ import net.bravilix.welook.util.CountryEntry;
  * result string is always null.
  */
 class CountrySearchTask
-extends AsyncTask {
+extends AsyncTask<String, Void, Object> {
     final CountryListActivity activity;
 
     CountrySearchTask(CountryListActivity countryListActivity) {
@@ -63,8 +63,8 @@ extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return this.filterCountries((String[])params);
+    protected Object doInBackground(String ... params) {
+        return this.filterCountries(params);
     }
 
     @Override
