@@ -425,19 +425,27 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
 	public void job11_savedLocations() {
 		long me = signIn("13800000001", "pw", "Ann");
 		savedPlace(me, 901, "Office", 31.23, 121.47);
 		savedPlace(me, 902, "Gym", 22.54, 114.06);
+		place("Jingshan Park", "Jingshan Front St, Beijing", 39.92, 116.39);
 		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
+		menu(region, R.id.save_loc); // a spot saved first, in the same session
+		Dialog save = ShadowDialog.getLatestDialog();
+		waitFor("address of the spot", () -> save.findViewById(R.id.save).isEnabled());
+		((EditText) save.findViewById(R.id.position_edit)).setText("Home");
+		save.findViewById(R.id.save).performClick();
+		waitFor("saved", () -> !save.isShowing());
 		SavedLocationActivity saved = follow(menu(region, R.id.my_loc), SavedLocationActivity.class);
 		ListView list = (ListView) saved.findViewById(R.id.ptr_list);
-		waitFor("listed", () -> list.getChildCount() == 2);
+		waitFor("listed", () -> list.getChildCount() == 3);
 		assertEquals("Gym", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.delete).performClick();
 		CustomDialog confirm = follow(saved, CustomDialog.class);
 		confirm.findViewById(R.id.positive).performClick();
-		waitFor("deleted", () -> list.getChildCount() == 1 && server.store.places.size() == 1);
+		waitFor("deleted", () -> list.getChildCount() == 2 && server.store.places.size() == 2);
 		View office = list.getChildAt(0);
 		assertEquals("Office", ((TextView) office.findViewById(R.id.name)).getText().toString());
 		shadowOf(list).performItemClick(0);
