@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import net.bravilix.welook.App;
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.manager.AppStartup;
 import net.bravilix.welook.ui.activity.CountryListActivity;
 import net.bravilix.welook.ui.activity.FirstLoginActivity;
 import net.bravilix.welook.ui.activity.VerifyPhoneActivity;
@@ -40,6 +43,7 @@ public class AccountsJobsTest extends JobTest {
 	@Before
 	public void launched() {
 		AppSession.instance().setLoginFlag(false);
+		AppStartup.onAppStart(true, null);
 		ShadowChoreographer.setPaused(true);
 	}
 
@@ -198,9 +202,18 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job45_retrievePasswordByPhone() {
+	public void job45_retrievePasswordByEmailOrPhone() {
 		long uid = server.addUser("+8613800000004", "oldpass", "Dan");
+		server.store.users.get(uid).put("email", "dan@example.com");
 		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.forget_password);
+		RetrievePasswordActivity byMail = next(login, RetrievePasswordActivity.class);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("dan@example.com".toCharArray()))
+			byMail.findViewById(R.id.id).dispatchKeyEvent(key); // typed on the keyboard the field asks for
+		click(byMail, R.id.login);
+		next(byMail, CustomDialog.class).findViewById(R.id.positive).performClick();
+		assertNotNull(server.lastCode("dan@example.com"));
+		assertTrue(byMail.isFinishing());
 		click(login, R.id.forget_password);
 		RetrievePasswordActivity r = next(login, RetrievePasswordActivity.class);
 		type(r, R.id.id, "13800000004");

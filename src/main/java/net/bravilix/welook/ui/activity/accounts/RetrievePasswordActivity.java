@@ -36,8 +36,8 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 	@Override
 	protected void initData() {
 		super.initData();
-		// Type 1 requests a phone verify code and type 2 an email reset. With the default 0,
-		// openRetrievePassword sends nothing.
+		// Type 1 requests a phone verify code and type 2 an email reset; validatePhone sets it from
+		// what was typed.
 		retrieveType = getIntent().getIntExtra("type", 0);
 		titleText.setText(R.string.request_retrieve_password);
 		loginButton.setText(R.string.sure);
@@ -65,10 +65,9 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 		idInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		idRoot.requestLayout();
 
-		// The hint and phone input type are set after the watcher is attached. The closing
-		// afterTextChanged(null) applies the watcher to the new hint.
+		// The hint is set after the watcher is attached. The closing afterTextChanged(null) applies
+		// the watcher to the new hint.
 		idInput.setHint(R.string.hint_retrieve_by_phone);
-		idInput.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		idWatcher.afterTextChanged(null);
 	}
@@ -89,9 +88,10 @@ public class RetrievePasswordActivity extends BindPhoneActivity implements View.
 	protected boolean validatePhone() {
 		boolean ok = false;
 		inputText = idInput.getText().toString().trim();
+		retrieveType = PhoneValidator.isEmail(inputText) ? 2 : 1;
 		if (inputText.length() == 0) {
 			onErrorCode(R.string.phone_cant_be_empty);
-		} else if (!PhoneValidator.isPhoneNumber(inputText)) {
+		} else if (retrieveType == 1 && !PhoneValidator.isPhoneNumber(inputText)) {
 			onErrorCode(R.string.please_input_right_phone);
 		} else {
 			ok = true;
