@@ -50,6 +50,7 @@ import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.NewTopicActivity;
 import net.bravilix.welook.ui.activity.ViewTopicActivity;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
+import net.bravilix.welook.ui.dialogs.InputDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -333,6 +334,7 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		putPhotos();
 		placeDevice();
 		for (Map<String, Object> a : server.store.activities) a.put("attr", ((Number) a.get("attr")).intValue() | 4 | 0x10);
+		server.store.activities.get(0).put("post_mode", 100); // "Autumn colours" takes videos
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await("device place", () -> AppSession.instance().contactSettings != null);
 		ListView list = activitiesTab(main);
@@ -369,13 +371,11 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		NewTopicActivity compose = open(NewTopicActivity.class, intent);
 		assertTrue(((TextView) compose.findViewById(R.id.title_text)).getText().toString().contains("[photo...]"));
 
-		// a photo from the gallery, and the topic lands in the activity's topics tab
-		((ViewGroup) compose.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.iv).performClick();
-		tapRow((ListView) open(CustomDialog.class, started(CustomDialog.class)).findViewById(R.id.content_list), 0);
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)));
+		// a video (the site's embed code pasted), and the topic lands in the activity's topics tab
+		compose.findViewById(R.id.btnAddVideo).performClick();
+		InputDialog video = (InputDialog) ShadowDialog.getLatestDialog();
+		video.getEditText().setText("通用代码: <embed src=\"http://player.youku.com/player.php/sid/XMTI2NTA0OTcwMA==/v.swf\">");
+		video.findViewById(R.id.btn2).performClick();
 		((TextView) compose.findViewById(R.id.topic_content)).setText("Ginkgo lane");
 		TextView place = compose.findViewById(R.id.my_location_text);
 		await("place", () -> place.getText().toString().contains("Dongcheng"));
@@ -383,6 +383,7 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		await("published", compose::isFinishing);
 		long tid = shadowOf(compose).getResultIntent().getLongExtra("tid", 0);
 		assertEquals(aid("Autumn colours"), ((Number) server.topic(tid).get("aid")).longValue());
+		assertEquals(100, ((Number) server.topic(tid).get("post_mode")).intValue());
 		await("its topics tab", () -> firstList(page.getWindow().getDecorView()) != null
 				&& firstList(page.getWindow().getDecorView()).getAdapter().getCount() == 1);
 		assertTrue(page.findViewById(R.id.indicator_topics).isSelected());

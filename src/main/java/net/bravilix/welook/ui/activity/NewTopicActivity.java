@@ -284,6 +284,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             }
         } else {
             imageGrid.setVisibility(View.GONE);
+            setTitleRes(R.string.write_topic_title_photo);
         }
     }
 
