@@ -69,6 +69,11 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
     UiSettings uiSettings;
 
     /**
+     * Answers place lookups as MapHelper does, from android.location.Geocoder.
+     */
+    final MapHelper places = new MapHelper();
+
+    /**
      * Built on the application context so the client does not hold an activity.
      */
     public MapController() {
@@ -166,11 +171,8 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
     }
 
     @Override
-    public void setMyLocation(GeoPoint myLocation) {
-    }
-
-    @Override
     public void showPlaceInfo(GeoPoint geoPoint, PointCallback callback) {
+        places.showPlaceInfo(geoPoint, callback);
     }
 
     /**
@@ -245,12 +247,12 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
     @Override
     public int searchPlaces(String key, String place, String category,
             PlaceListCallback callback) {
-        return nextId();
+        return places.searchPlaces(key, place, category, callback);
     }
 
     @Override
     public int searchPlaces(String key, PlaceListCallback callback) {
-        return 0;
+        return places.searchPlaces(key, callback);
     }
 
     @Override

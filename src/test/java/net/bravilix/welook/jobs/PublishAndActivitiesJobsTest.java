@@ -64,8 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 22, 23 (publish a topic with photos from the album picker) and 25-27 (activities). The
- * publishing tests run on a Chinese-locale device, where the app picks its own map (MapHelper),
- * which names the picked place through the device's geocoder.
+ * maps name the picked place through the device's geocoder: Google's (MapController) on the
+ * default locale, the app's own (MapHelper) on a Chinese one.
  */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = PublishAndActivitiesJobsTest.PlaceGeocoder.class)
@@ -198,7 +198,6 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 	}
 
 	@Test
-	@Config(qualifiers = "zh-rCN")
 	@SuppressWarnings("unchecked")
 	public void publishTopicWithTwoAlbumPhotosReachesBackendAndFeed() throws Exception {
 		ShadowChoreographer.setPaused(true); // frames (the loading spinner) only as the clock moves

@@ -385,7 +385,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
+	@Config(shadows = DeviceGeocoder.class)
 	public void job9_searchPlace() {
 		place("Canton Tower", "Yuejiang West Rd, Guangzhou", 23.106, 113.324);
 		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
@@ -404,7 +404,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
+	@Config(shadows = DeviceGeocoder.class)
 	public void job10_saveCurrentSpot() {
 		long me = signIn("13800000001", "pw", "Ann");
 		place("Jingshan Park", "Jingshan Front St, Beijing", 39.92, 116.39);
