@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -236,10 +237,15 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		handBack(albums, compose, toAlbums);
 		assertEquals(3, ((ViewGroup) compose.findViewById(R.id.grid)).getChildCount());
 
-		// job 22: text, the place found on the map, send
+		// job 22: text, the place found on the map, a tap on the map a little north of it, send
 		((TextView) compose.findViewById(R.id.topic_content)).setText("Snow on the Drum Tower");
 		TextView place = compose.findViewById(R.id.my_location_text);
 		await("place", () -> place.getText().toString().contains("Dongcheng"));
+		compose.findViewById(R.id.address).performClick();
+		idleFor(500);
+		View map = compose.findViewById(R.id.map_content);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 4f, 0));
 		compose.findViewById(R.id.send).performClick();
 		await("published", compose::isFinishing);
 
@@ -247,7 +253,7 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		Map<String, Object> topic = server.topic(tid);
 		assertEquals("Snow on the Drum Tower", topic.get("title"));
 		assertEquals(uid, ((Number) topic.get("userid")).longValue());
-		assertEquals(LAT * 1e6, ((Number) topic.get("latE6")).doubleValue(), 2);
+		assertTrue(((Number) topic.get("latE6")).doubleValue() > LAT * 1e6 + 10);
 		assertEquals(LON * 1e6, ((Number) topic.get("lonE6")).doubleValue(), 2);
 		assertEquals("Drum Tower · Dongcheng", topic.get("location"));
 		// the second photo follows the topic (topic/img); both files reached the upload host

@@ -13,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -183,6 +184,14 @@ public class StartAndTopicsJobsTest extends JobTest {
 		return menu;
 	}
 
+	/** A finger put on the middle of the view and moved by (dx, dy) pixels. */
+	static void drag(View v, int dx, int dy) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
 	static void assertCamera(MapView2 map, double lat, double lon, double zoom) {
 		assertEquals(lat, map.getCenter().getLatitude(), 0.001);
 		assertEquals(lon, map.getCenter().getLongitude(), 0.001);
@@ -344,6 +353,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
 	public void job7_pickFeedRegionOnMap() {
 		long uid = server.addUser("13800000003", "pw", "Lin");
 		server.addTopic(uid, "Houhai", "lake", 39.94, 116.38);
@@ -358,6 +368,8 @@ public class StartAndTopicsJobsTest extends JobTest {
 			region.findViewById(R.id.zoom_in).performClick();
 			idleFor(400);
 		}
+		drag(region.findViewById(R.id.map_content), 0, 40);
+		assertTrue(map.getCenter().getLatitude() > 40.3); // moved north with the finger
 		region.findViewById(R.id.back).performClick();
 		waitFor("feed of the picked region", () -> titles(list).equals(java.util.Arrays.asList("Houhai")));
 		idleFor(1000);
