@@ -4,11 +4,8 @@ import android.location.Location;
 
 import com.google.android.gms.location.LocationListener;
 
-import net.bravilix.welook.map2.PoiItem2;
-
 /**
- * Forwards each fused location fix to the controller's listeners as a PoiItem2 with only latitude
- * and longitude set.
+ * Forwards each fused location fix to the controller's listeners, named as MapHelper names its own.
  */
 class LocationUpdateHandler implements LocationListener {
     final MapController controller;
@@ -17,9 +14,6 @@ class LocationUpdateHandler implements LocationListener {
     }
     @Override
     public void onLocationChanged(Location location) {
-        PoiItem2 pos = new PoiItem2();
-        pos.setLatitude(location.getLatitude());
-        pos.setLongitude(location.getLongitude());
-        controller.notifyListeners(pos);
+        controller.places.locationListener.onLocationChanged(location);
     }
 }

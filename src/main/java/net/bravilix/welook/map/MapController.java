@@ -69,7 +69,7 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
     UiSettings uiSettings;
 
     /**
-     * Answers place lookups as MapHelper does, from android.location.Geocoder.
+     * Answers place lookups and names fixes as MapHelper does, from android.location.Geocoder.
      */
     final MapHelper places = new MapHelper();
 

@@ -60,10 +60,17 @@ public class MapHelper extends BaseMapHelper {
     private MapClickCallback mapClickCallback;
     private MarkerLongClickCallback markerLongClickCallback;
 
-    private final LocationListener locationListener = new LocationListener() {
+    /** Reports each fix named as showPlaceInfo finds its place (unnamed when none is found). */
+    final LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            notifyListeners(new PoiItem2(location.getLongitude(), location.getLatitude()));
+            final PoiItem2 fix = new PoiItem2(location.getLongitude(), location.getLatitude());
+            showPlaceInfo(fix, new PointCallback() {
+                @Override
+                public void onPointFound(int resultCode, PoiItem2 poi) {
+                    notifyListeners(poi == null ? fix : poi);
+                }
+            });
         }
 
         @Override

@@ -36,6 +36,7 @@ import net.bravilix.welook.config.SortOrder;
 import net.bravilix.welook.data.db.DbHelper;
 import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.manager.LocationUploadManager;
 import net.bravilix.welook.map.MapHelper;
 import net.bravilix.welook.map.MapView2;
 import net.bravilix.welook.map2.GeoPoint;
@@ -212,13 +213,16 @@ public class StartAndTopicsJobsTest extends JobTest {
 		server.store.places.put(id, p);
 	}
 
-	/** Each test starts with no cached topics or places, as a new app process does. */
+	/** Each test starts with no cached topics or places and no location upload, as a new app process does. */
 	@Before
 	public void newProcess() throws Exception {
 		AppSession.instance().getDataCache().clear();
 		Field places = AppSession.class.getDeclaredField("positions");
 		places.setAccessible(true);
 		places.set(AppSession.instance(), null);
+		Field uploads = LocationUploadManager.class.getDeclaredField("instance");
+		uploads.setAccessible(true);
+		uploads.set(null, null);
 	}
 
 	/** Back to a process started from the splash screen. */
@@ -355,6 +359,8 @@ public class StartAndTopicsJobsTest extends JobTest {
 	@Test
 	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
 	public void job7_pickFeedRegionOnMap() {
+		long me = signIn("13800000001", "pw", "Ann");
+		place("Jingshan Park", "Jingshan Front St, Beijing", 39.92, 116.39);
 		long uid = server.addUser("13800000003", "pw", "Lin");
 		server.addTopic(uid, "Houhai", "lake", 39.94, 116.38);
 		server.addTopic(uid, "The Bund", "river", 31.24, 121.49);
@@ -364,6 +370,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 		SelectRegionActivity region = openRegionMap(main);
 		MapView2 map = camera(region);
 		assertEquals(39.92, map.getCenter().getLatitude(), 0.01);
+		waitFor("the device's place uploaded", () -> String.valueOf(server.store.users.get(me).get("location")).endsWith(":Jingshan Park"));
 		for (int i = 0; i < 3; i++) {
 			region.findViewById(R.id.zoom_in).performClick();
 			idleFor(400);
@@ -433,6 +440,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 		assertEquals("Home", saved.get("fn"));
 		assertEquals(me, ((Number) saved.get("uid")).longValue());
 		assertEquals(39920000, ((Number) saved.get("latE6")).intValue(), 1);
+		waitFor("the device's place uploaded", () -> String.valueOf(server.store.users.get(me).get("location")).endsWith(":Jingshan Park"));
 	}
 
 	@Test
