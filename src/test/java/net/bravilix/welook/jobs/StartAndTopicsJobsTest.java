@@ -13,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import net.bravilix.welook.config.SortOrder;
 import net.bravilix.welook.data.db.DbHelper;
 import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.manager.LocationUploadManager;
 import net.bravilix.welook.map.MapHelper;
 import net.bravilix.welook.map.MapView2;
 import net.bravilix.welook.map2.GeoPoint;
@@ -182,6 +184,14 @@ public class StartAndTopicsJobsTest extends JobTest {
 		return menu;
 	}
 
+	/** A finger put on the middle of the view and moved by (dx, dy) pixels. */
+	static void drag(View v, int dx, int dy) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
 	static void assertCamera(MapView2 map, double lat, double lon, double zoom) {
 		assertEquals(lat, map.getCenter().getLatitude(), 0.001);
 		assertEquals(lon, map.getCenter().getLongitude(), 0.001);
@@ -202,13 +212,16 @@ public class StartAndTopicsJobsTest extends JobTest {
 		server.store.places.put(id, p);
 	}
 
-	/** Each test starts with no cached topics or places, as a new app process does. */
+	/** Each test starts with no cached topics or places and no location upload, as a new app process does. */
 	@Before
 	public void newProcess() throws Exception {
 		AppSession.instance().getDataCache().clear();
 		Field places = AppSession.class.getDeclaredField("positions");
 		places.setAccessible(true);
 		places.set(AppSession.instance(), null);
+		Field uploads = LocationUploadManager.class.getDeclaredField("instance");
+		uploads.setAccessible(true);
+		uploads.set(null, null);
 	}
 
 	/** A process started from the splash screen. */
@@ -345,7 +358,10 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
 	public void job7_pickFeedRegionOnMap() {
+		long me = signIn("13800000001", "pw", "Ann");
+		place("Jingshan Park", "Jingshan Front St, Beijing", 39.92, 116.39);
 		long uid = server.addUser("13800000003", "pw", "Lin");
 		server.addTopic(uid, "Houhai", "lake", 39.94, 116.38);
 		server.addTopic(uid, "The Bund", "river", 31.24, 121.49);
@@ -355,10 +371,13 @@ public class StartAndTopicsJobsTest extends JobTest {
 		SelectRegionActivity region = openRegionMap(main);
 		MapView2 map = camera(region);
 		assertEquals(39.92, map.getCenter().getLatitude(), 0.01);
+		waitFor("the device's place uploaded", () -> String.valueOf(server.store.users.get(me).get("location")).endsWith(":Jingshan Park"));
 		for (int i = 0; i < 3; i++) {
 			region.findViewById(R.id.zoom_in).performClick();
 			idleFor(400);
 		}
+		drag(region.findViewById(R.id.map_content), 0, 40);
+		assertTrue(map.getCenter().getLatitude() > 40.3); // moved north with the finger
 		region.findViewById(R.id.back).performClick();
 		waitFor("feed of the picked region", () -> titles(list).equals(java.util.Arrays.asList("Houhai")));
 		idleFor(1000);
@@ -386,7 +405,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
+	@Config(shadows = DeviceGeocoder.class)
 	public void job9_searchPlace() {
 		place("Canton Tower", "Yuejiang West Rd, Guangzhou", 23.106, 113.324);
 		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
@@ -405,7 +424,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
+	@Config(shadows = DeviceGeocoder.class)
 	public void job10_saveCurrentSpot() {
 		long me = signIn("13800000001", "pw", "Ann");
 		place("Jingshan Park", "Jingshan Front St, Beijing", 39.92, 116.39);
@@ -422,6 +441,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 		assertEquals("Home", saved.get("fn"));
 		assertEquals(me, ((Number) saved.get("uid")).longValue());
 		assertEquals(39920000, ((Number) saved.get("latE6")).intValue(), 1);
+		waitFor("the device's place uploaded", () -> String.valueOf(server.store.users.get(me).get("location")).endsWith(":Jingshan Park"));
 	}
 
 	@Test
