@@ -169,7 +169,7 @@ class Accounts {
 		});
 		srv.on("social/relation/lite", r -> {
 			long me = need(s, r);
-			return m("uids", s.related(me, (int) r.seg(0)));
+			return m("ids", s.related(me, (int) r.seg(0)));
 		});
 		srv.on("social/relation/update", r -> {
 			long me = need(s, r), o = r.l("uid");

@@ -20,6 +20,7 @@ import net.bravilix.welook.R;
 import net.bravilix.welook.data.LoginHandler;
 import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.manager.FriendManager;
 import net.bravilix.welook.data.message.LoginTask;
 import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.LoginRequest;
@@ -29,6 +30,7 @@ import net.bravilix.welook.ui.activity.accounts.ModifyPasswordActivity;
 import net.bravilix.welook.ui.activity.accounts.SetPasswordActivity;
 import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.SplashActivity;
+import net.bravilix.welook.ui.activity.ViewUserInfoActivity;
 import net.bravilix.welook.ui.activity.settings.*;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
 import net.bravilix.welook.ui.dialogs.UpdateDialog;
@@ -189,6 +191,10 @@ public class SettingsJobsTest extends JobTest {
 		waitFor("Bob listed", () -> rows(list).getCount() == 1);
 		View row = rows(list).getView(0, null, list);
 		assertEquals("Bob", text(row, R.id.name));
+		waitFor("black list known", () -> FriendManager.getInstance().getBlackIds().contains(bob));
+		Activity bobView = Robolectric.buildActivity(ViewUserInfoActivity.class, new Intent().putExtra("uid", bob)).setup().get();
+		bobView.findViewById(R.id.attention).performClick(); // following him asks to take him off the list first
+		assertEquals(bobView.getString(R.string.remove_from_black_and_follow), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content_text));
 		row.findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
 		waitFor("Bob off the black list", () -> server.store.rel.get(uid).get(bob) == null);
