@@ -135,6 +135,12 @@ public class MessagesJobsTest extends JobTest {
 				&& stored(bob).get(1).getStatus() == Message.MessageStatus.MESSAGE_STATUS_FAIL.ordinal());
 		waitFor("shown failed", () -> text(list, 1, R.id.message) != null && list.findViewHolderForAdapterPosition(1)
 				.itemView.findViewById(R.id.fail).getVisibility() == View.VISIBLE);
+
+		list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message).performLongClick();
+		((PopupMenuDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0); // delete
+		MainActivity main = open(MainActivity.class, null); // the conversation list read again from the database
+		main.findViewById(R.id.messages_indicator).performClick();
+		assertEquals("hi Bob", text(recent(main, 0, R.id.message), 0, R.id.message));
 	}
 
 	/** Jobs 28 and 29: a pushed message shows in the conversation list with its unread count and in the chat. */

@@ -303,7 +303,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Removing the tail changes the session's last message. It becomes the new tail's id, or 0
         // when the list is now empty.
         if (isLast) {
-            String updateWhere = String.format("%s=?", "uid");
+            String updateWhere = String.format("%s=?", "session");
             String[] updateWhereArgs = new String[]{"" + message.getSession()};
             long last_message = 0;
             Message lastMessage = null;
