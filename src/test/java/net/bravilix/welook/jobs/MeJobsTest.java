@@ -31,6 +31,7 @@ import net.bravilix.welook.data.message.LoginTask;
 import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.LoginRequest;
 import net.bravilix.welook.protocol.bean.LoginResponse;
+import net.bravilix.welook.ui.activity.BlackListActivity;
 import net.bravilix.welook.ui.activity.FirstLoginActivity;
 import net.bravilix.welook.ui.activity.FriendListActivity;
 import net.bravilix.welook.ui.activity.InputLongTextActivity;
@@ -278,6 +279,7 @@ public class MeJobsTest extends JobTest {
 		follow(me, bob);
 		follow(bob, me);
 		follow(cid, me);
+		for (int i = 0; i < 8; i++) follow(server.addUser("1390000000" + i, "pw", "Fan" + i), me); // more than a screen
 		View root = userCenter();
 		waitFor("member view", () -> root.findViewById(R.id.list) != null);
 		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
@@ -312,6 +314,13 @@ public class MeJobsTest extends JobTest {
 		cidView.findViewById(R.id.report).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
 		waitFor("black listed", () -> server.store.rel.get(me).containsKey(cid) && server.store.rel.get(me).get(cid) == 4);
+		ListView fans = page(pager, 2);
+		waitFor("followers reloaded", () -> fans.getCount() == 9);
+		fans.setSelection(8); // the end of a list with no more pages
+		ListView blackList = Robolectric.buildActivity(BlackListActivity.class).setup().get().findViewById(R.id.ptr_list);
+		waitFor("black list", () -> listShows(blackList, "Cid"));
+		idleFor(500);
+		assertEquals(9, fans.getCount());
 	}
 
 	/** Job 37: recommended users list the backend's suggestions; follow from the list. */

@@ -206,6 +206,7 @@ public class FriendFragment extends BaseFragment implements
 	public void onEventFriendListUpdate() {
 		if (friends != null && friends.getItems().size() > 0) {
 			listView.setStatus(3);
+			listView.setLoadMoreOn(friends.hasMore());
 			adapter.setFriends(friends.getItems());
 		}
 	}
