@@ -120,6 +120,10 @@ public class TopicDetailJobsTest extends JobTest {
 		a.findViewById(R.id.send).performClick();
 		await("reply stored", () -> server.store.replies.size() == 1);
 		await("reply shown", () -> find(root, "Nice view") != null);
+		View row = find(root, "Nice view");
+		while (row.findViewById(R.id.time) == null)
+			row = (View) row.getParent();
+		assertEquals(a.getString(R.string.format_just_now), text(row, R.id.time));
 		assertEquals("1", text(a.findViewById(R.id.btn3), R.id.btn3_text));
 	}
 

@@ -94,7 +94,7 @@ public class ReplyAdapter extends SwipeDataAdapter implements ResponseCallback {
 			reply.setNickname(nickname);
 			reply.setAvatar(anonymous ? null : me.getAvatar());
 			reply.setUserid(me.getUserid());
-			reply.setPostTime(System.currentTimeMillis() / 1000);
+			reply.setPostTime(System.currentTimeMillis());
 			replies.add(0, reply);
 		} else {
 			ReplySub sub = new ReplySub();
