@@ -27,6 +27,7 @@ import net.bravilix.welook.protocol.bean.LoginRequest;
 import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.protocol.bean.PublishReplyRequest;
 import net.bravilix.welook.protocol.bean.PublishReplyResponse;
+import net.bravilix.welook.protocol.json_obj.ReplySub;
 import net.bravilix.welook.ui.activity.NewTopicActivity;
 import net.bravilix.welook.ui.activity.ViewCommentActivity;
 import net.bravilix.welook.ui.activity.ViewTopicActivity;
@@ -331,11 +332,14 @@ public class TopicDetailJobsTest extends JobTest {
 		signIn("13800000002", "pw2", "Bob");
 		long rid = reply(tid, 0, "First");
 		reply(tid, rid, "Second");
+		ReplySub quoted = new ReplySub(); // as a reply notification passes it: its id only
+		quoted.setRsid(server.store.subs.keySet().iterator().next());
 		long carol = signIn("13800000003", "pw3", "Carol");
-		ViewCommentActivity c = Robolectric.buildActivity(ViewCommentActivity.class,
-				new Intent().putExtra("tid", tid).putExtra("rid", rid).putExtra("rsid", 0L)).setup().get();
-		View thread = c.getWindow().getDecorView();
+		ViewCommentActivity c = Robolectric.buildActivity(ViewCommentActivity.class, new Intent().putExtra("tid", tid)
+				.putExtra("rid", rid).putExtra("rsid", quoted.getRsid()).putExtra("rsub", quoted)).setup().get();
+		View thread = c.findViewById(R.id.list);
 		await("thread", () -> find(thread, "Second") != null && find(thread, "First") != null);
+		assertEquals("Bob: Second", text(c.getWindow().getDecorView(), R.id.quote));
 		TextView like = (TextView) c.findViewById(R.id.like);
 		like.performClick();
 		await("reply liked", () -> server.store.likes.contains("r:" + rid + ":" + carol));

@@ -46,6 +46,7 @@ public class ViewCommentActivity extends BaseActivity implements ResponseCallbac
 	SwipeRefreshListView listView;
 
 	long tid, rid, rsid;
+	ReplySub rsub;
 	Reply reply;
 	ReplyAdapter adapter;
 
@@ -59,11 +60,7 @@ public class ViewCommentActivity extends BaseActivity implements ResponseCallbac
 			finish();
 			return;
 		}
-		ReplySub rsub = getIntent().getParcelableExtra("rsub");
-		if (rsub != null) {
-			quoteView.setText(rsub.getNickname() + ": " + rsub.getContent());
-			quoteView.setVisibility(View.VISIBLE);
-		}
+		rsub = getIntent().getParcelableExtra("rsub");
 		adapter = new ReplyAdapter(this, null, null, true);
 		adapter.setTid(tid);
 		adapter.setListView(listView);
@@ -125,6 +122,13 @@ public class ViewCommentActivity extends BaseActivity implements ResponseCallbac
 			if (reply == null)
 				return;
 			reply.setReplySubs(rsp.getReplySubs());
+			for (int i = 0; rsub != null && i < rsp.getReplySubs().size(); i++) {
+				ReplySub sub = rsp.getReplySubs().get(i);
+				if (sub.getRsid() == rsub.getRsid()) {
+					quoteView.setText(sub.getNickname() + ": " + sub.getContent());
+					quoteView.setVisibility(View.VISIBLE);
+				}
+			}
 			adapter.setReplies(Collections.singletonList(reply));
 			showLikes();
 		}
