@@ -29,6 +29,7 @@ import net.bravilix.welook.data.manager.FriendManager;
 import net.bravilix.welook.ui.activity.ChatActivity;
 import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.NotificationCenterActivity;
+import net.bravilix.welook.ui.activity.SplashActivity;
 import net.bravilix.welook.ui.activity.StringerMessageActivity;
 import net.bravilix.welook.ui.activity.ViewCommentActivity;
 import net.bravilix.welook.ui.activity.ViewTopicActivity;
@@ -137,16 +138,27 @@ public class MessagesJobsTest extends JobTest {
 				.itemView.findViewById(R.id.fail).getVisibility() == View.VISIBLE);
 	}
 
-	/** Jobs 28 and 29: a pushed message shows in the conversation list with its unread count and in the chat. */
+	/** Jobs 28 and 29: a pushed message shows in the stored conversation's row with its unread count, and in the chat. */
 	@Test
 	public void receivedMessageListsWithUnreadAndShowsInChat() {
 		long me = signedIn();
 		long bob = friend("13800000002", "Bob");
-		MainActivity main = open(MainActivity.class, null);
+		DbHelper db = DbHelper.getInstance();
+		Message old = new Message();
+		old.setSender(bob);
+		old.setSession(bob);
+		old.setContent("yesterday");
+		LastMessage read = new LastMessage();
+		read.setSession(bob);
+		read.setLast_message(db.insert(old, db.messageTable));
+		db.insert(read, db.lastMessageTable);
+		Activity splash = open(SplashActivity.class, null);
+		idleFor(2000);
+		MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
 		main.findViewById(R.id.messages_indicator).performClick();
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hello Ann\"}");
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"are you there\"}");
-		waitFor("two stored", () -> stored(bob).size() == 2);
+		waitFor("two stored", () -> stored(bob).size() == 3);
 		RecyclerView recent = recent(main, 0, R.id.count);
 		assertEquals("Bob", text(recent, 0, R.id.name));
 		assertEquals("are you there", text(recent, 0, R.id.message));
@@ -157,14 +169,13 @@ public class MessagesJobsTest extends JobTest {
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 		ChatActivity chat = open(ChatActivity.class, open);
 		RecyclerView list = chat.findViewById(R.id.messageList);
-		waitFor("history", () -> list.getAdapter().getItemCount() == 3);
-		assertEquals("hello Ann", text(list, 0, R.id.message));
-		DbHelper db = DbHelper.getInstance();
+		waitFor("history", () -> list.getAdapter().getItemCount() == 4);
+		assertEquals("hello Ann", text(list, 1, R.id.message));
 		List<LastMessage> last = db.query2(LastMessage.class, db.lastMessageTable, null, "session=?",
 				new String[] { "" + bob }, null, null, null);
 		assertEquals(0, last.get(0).getUnread());
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"open chat\"}");
-		waitFor("live message", () -> list.getAdapter().getItemCount() == 4);
+		waitFor("live message", () -> list.getAdapter().getItemCount() == 5);
 	}
 
 	/** Job 30 and delete: a stranger's message is summed in one row that opens the strangers' list. */
@@ -251,4 +262,5 @@ public class MessagesJobsTest extends JobTest {
 		like.findViewById(R.id.head_image).performClick();
 		assertEquals(bob, shadowOf(centre).getNextStartedActivity().getLongExtra("uid", 0));
 	}
+
 }

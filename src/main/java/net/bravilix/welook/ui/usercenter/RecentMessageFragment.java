@@ -71,15 +71,18 @@ public class RecentMessageFragment extends BaseFragment implements View.OnClickL
 		firstLoad = false;
 		if (data != null && data instanceof ConversationManager) {
 
-			messageList = (ConversationManager) data;
+			// The session's list, which new messages are added to (the last of the loaders set it).
+			messageList = AppSession.instance().getState();
 			// An empty list always shows the placeholder. A non-empty list rebuilds the
-			// RecyclerView only when it is not already on screen.
+			// RecyclerView when it is not on screen yet, and is handed to it otherwise.
 			if (messageList.count() == 0) {
 				showEmptyView();
 
 			} else if (state != 2) {
 				showRecyclerView();
 
+			} else {
+				adapter.setMessageData(messageList);
 			}
 		} else {
 			Logger.debug("RecentMessageFragment", "no data");
