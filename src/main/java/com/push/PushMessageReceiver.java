@@ -25,8 +25,10 @@ import org.json.JSONException;
 import org.simple.eventbus.EventBus;
 
 /**
- * Receives push messages for the signed-in user, stores each as a chat message in the sender's
- * session (one more unread), posts "message_received" (sender, Message) and notifies.
+ * Receives push messages for the signed-in user. A recommended topic posts "topic_rec"; a server
+ * message (its content the kind of reply or like) goes to the notification centre; any other is
+ * stored as a chat message in the sender's session (one more unread), posts "message_received"
+ * (sender, Message) and notifies.
  */
 public class PushMessageReceiver extends BroadcastReceiver {
 
@@ -41,6 +43,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
             data = new YunBaMessage(intent.getStringExtra("message"));
         } catch (JSONException e) {
             Logger.error("PushMessageReceiver", "bad message: " + intent.getStringExtra("message"));
+            return;
+        }
+        if (data.getType() == Message.MessageType.MESSAGE_REC_TOPIC.value) {
+            EventBus.getDefault().post("topic_rec", true);
+            return;
+        }
+        if (data.getType() == Message.MessageType.MESSAGE_TYPE_SERVER.value) {
+            PushDispatcher.getInstance().notifyEvent(context, Integer.parseInt(data.getContent()));
             return;
         }
 

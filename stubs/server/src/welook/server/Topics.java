@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see StandInServer): topics on the map (sections), summaries, detail, posting,
  * appending, images, deleting, likes, favourites, replies and sub-replies, reply/like
- * notifications, saved places, activity topics and reports.
+ * notifications (also pushed to the user), saved places, activity topics and reports.
  */
 package welook.server;
 
@@ -50,8 +50,14 @@ class Topics {
 		return out;
 	}
 
+	/** Pushes a reply (kind 2 on a topic, 3 on a reply) or like (4 a topic, 5 a reply) to the user as a server message (type 99). */
+	static void push(Store s, long to, long from, int kind) {
+		s.queue("" + to).add("{\"f\":" + from + ",\"t\":99,\"c\":\"" + kind + "\"}");
+	}
+
 	static void likeNote(Store s, long to, long from, int type, long refId, long tid, String content) {
 		if (to == from) return;
+		push(s, to, from, 3 + type);
 		Map<String, Object> u = s.who(from);
 		s.likeNotes.add(m("to", to, "nid", s.id(), "ref_id", refId, "type", type, "ref_tid", tid, "ref_content", content,
 				"postTime", System.currentTimeMillis(), "avatar", u.get("avatar"), "nickname", u.get("nickname"), "userid", from));
@@ -313,6 +319,7 @@ class Topics {
 
 	static Map<String, Object> note(Store s, long to, long from, long id, int type, int status, String content, int floor, String loc,
 			long refId, long tid, String refContent, Map<String, Object> quoted) {
+		push(s, to, from, Math.min(type, 3));
 		Map<String, Object> u = s.who(from);
 		Map<String, Object> n = m("to", to, "id", id, "type", type, "status", status, "content", content, "floor", floor, "location", loc,
 				"postTime", System.currentTimeMillis(), "avatar", u.get("avatar"), "nickname", u.get("nickname"), "userid", from,

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,12 @@ import net.bravilix.welook.data.db.bean.LastMessage;
 import net.bravilix.welook.data.db.bean.Message;
 import net.bravilix.welook.data.manager.AppStartup;
 import net.bravilix.welook.data.manager.FriendManager;
+import net.bravilix.welook.data.message.NetTask;
+import net.bravilix.welook.protocol.ServerConfig;
+import net.bravilix.welook.protocol.bean.LikeRequest;
+import net.bravilix.welook.protocol.bean.LikeResponse;
+import net.bravilix.welook.protocol.bean.PublishReplyRequest;
+import net.bravilix.welook.protocol.bean.PublishReplyResponse;
 import net.bravilix.welook.ui.activity.ChatActivity;
 import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.NotificationCenterActivity;
@@ -263,4 +272,46 @@ public class MessagesJobsTest extends JobTest {
 		assertEquals(bob, shadowOf(centre).getNextStartedActivity().getLongExtra("uid", 0));
 	}
 
+	/** Jobs 40 and 31: Bob's reply to and like of Ann's topic are pushed to her: the bell's dot, and notification 110 opening the likes page. */
+	@Test
+	public void replyAndLikePushesRaiseNotification() {
+		long me = signedIn();
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		long tid = server.addTopic(me, "My walk", "by the river", 31.2, 121.4);
+		MainActivity main = open(MainActivity.class, null);
+		idleFor(100);
+		main.findViewById(R.id.profile_indicator).performClick();
+		synchronized (server.store) { server.store.tokens.put("bob", bob); } // Bob's own app, signed in
+		PublishReplyRequest reply = new PublishReplyRequest();
+		reply.setToken("bob");
+		reply.setTid(tid);
+		reply.setContent("nice place");
+		new NetTask(ServerConfig.getUrlPublishReply(), reply, PublishReplyResponse.class, null).start();
+		NotificationManager nm = main.getSystemService(NotificationManager.class);
+		waitFor("reply notified", () -> shadowOf(nm).getNotification(110) != null);
+		assertEquals(View.VISIBLE, main.userCenterFragment.getView().findViewById(R.id.events_ind).getVisibility());
+		LikeRequest like = new LikeRequest();
+		like.setToken("bob");
+		like.setTid(tid);
+		like.setType(LikeRequest.Type.TYPE_VOTE_UP.value);
+		new NetTask(ServerConfig.getUrlTopicLike(), like, LikeResponse.class, null).start();
+		waitFor("like notified", () -> shadowOf(nm).getNotification(110).extras.getString(Notification.EXTRA_TEXT)
+				.equals(main.getString(R.string.new_message_praise)));
+		Intent open = shadowOf(shadowOf(nm).getNotification(110).contentIntent).getSavedIntent();
+		NotificationCenterActivity centre = open(NotificationCenterActivity.class, open);
+		assertEquals(1, ((ViewPager) centre.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	/** Job 6: a recommended-topic push shows the following tab's new-topic dot. */
+	@Test
+	public void recommendedTopicPushShowsFollowingDot() {
+		long me = signedIn();
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		MainActivity main = open(MainActivity.class, null);
+		idleFor(100);
+		View dot = main.topicsFragment.getView().findViewById(R.id.new_message_dot);
+		assertEquals(View.GONE, dot.getVisibility());
+		server.push("" + me, "{\"f\":" + bob + ",\"t\":100}");
+		waitFor("following dot", () -> dot.getVisibility() == View.VISIBLE);
+	}
 }
