@@ -167,7 +167,7 @@ class Extras {
 		});
 		srv.on("util/log", r -> {
 			long me = need(s, r);
-			s.logs.add(m("uid", me, "time", System.currentTimeMillis(), "body", r.body, "size", r.raw.length));
+			s.logs.add(m("uid", me, "time", System.currentTimeMillis(), "log", r.s("log"), "size", r.raw.length));
 			return m();
 		});
 		srv.on("push/publish", r -> {

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.util.FileUtils;
+
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import net.bravilix.welook.App;
@@ -129,7 +131,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job48_uploadLogSwitch() {
+	public void job48_uploadLogSwitch() throws Exception {
 		long uid = signIn("13800000001", "secret1", "Ann");
 		SettingsActivity s = settings();
 		View row = s.findViewById(R.id.upload_log);
@@ -138,6 +140,13 @@ public class SettingsJobsTest extends JobTest {
 		waitFor("log uploaded", () -> !server.logs().isEmpty());
 		assertTrue(AppSession.instance().isLogOn());
 		assertTrue(PreferenceHelper.readBoolean(s, "log_on"));
+		row.performClick();
+		waitFor("log off", () -> !AppSession.instance().isLogOn());
+		row.performClick();
+		waitFor("log uploaded again", () -> server.logs().size() == 2);
+		String log = (String) server.logs().get(1).get("log");
+		assertTrue(log, log.contains(ServerConfig.getUrlUploadLog())
+				&& new String(FileUtils.readFileBytes(App.paths.logDir + "/log.txt", Integer.MAX_VALUE), "UTF-8").startsWith(log));
 	}
 
 	@Test

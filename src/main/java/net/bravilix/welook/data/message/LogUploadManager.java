@@ -1,5 +1,12 @@
 package net.bravilix.welook.data.message;
 
+import app.util.FileUtils;
+
+import com.witness.utils.Logger;
+
+import java.io.IOException;
+
+import net.bravilix.welook.App;
 import net.bravilix.welook.data.manager.AppSession;
 import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.UploadLogRequest;
@@ -27,7 +34,13 @@ public class LogUploadManager {
 
 	public synchronized void start() {
 		if (active || AppSession.instance().isLoggedIn()) {
-			task = new NetTask(ServerConfig.getUrlUploadLog(), new UploadLogRequest(),
+			UploadLogRequest req = new UploadLogRequest();
+			try {
+				req.setLog(new String(FileUtils.readFileBytes(App.paths.logDir + "/log.txt", Integer.MAX_VALUE), "UTF-8"));
+			} catch (IOException e) {
+				Logger.error("LogUploadManager", e);
+			}
+			task = new NetTask(ServerConfig.getUrlUploadLog(), req,
 					UploadLogResponse.class, null);
 			task.start();
 		}
