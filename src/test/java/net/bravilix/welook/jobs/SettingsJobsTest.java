@@ -300,8 +300,13 @@ public class SettingsJobsTest extends JobTest {
 		assertFalse("empty feedback is not sent", fb.isFinishing());
 		((EditText) fb.findViewById(R.id.content_edit)).setText("map is slow");
 		((EditText) fb.findViewById(R.id.contact_edit)).setText("ann@example.com");
-		fb.findViewById(R.id.submit).performClick();
-		assertTrue(fb.isFinishing());
+		fb.findViewById(R.id.back).performClick();
+		s.findViewById(R.id.feedback).performClick();
+		Settings_FeedbackActivity again = next(s, Settings_FeedbackActivity.class);
+		assertEquals("map is slow", text(again.getWindow().getDecorView(), R.id.content_edit));
+		assertEquals("ann@example.com", text(again.getWindow().getDecorView(), R.id.contact_edit));
+		again.findViewById(R.id.submit).performClick();
+		assertTrue(again.isFinishing());
 		java.lang.reflect.Field fs = server.store.getClass().getDeclaredField("feedbacks");
 		fs.setAccessible(true);
 		Map<?, ?> all = (Map<?, ?>) fs.get(server.store);

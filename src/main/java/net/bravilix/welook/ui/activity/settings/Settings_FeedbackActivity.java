@@ -42,12 +42,13 @@ public class Settings_FeedbackActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		titleText.setText(R.string.feedback);
+		contentEdit.setText(AppSession.instance().getUserNames().remove((long) R.id.feedbackContent));
+		contactEdit.setText(AppSession.instance().getUserNames().remove((long) R.id.feedbackPhone));
 	}
 	
 	/**
-	 * Unsent text is kept in the session map, keyed by resource ids cast to long. An empty field
-	 * leaves any earlier saved value in place. Submitting calls finish, not this method, so
-	 * submitted text is not saved here.
+	 * Unsent text is kept in the session map, keyed by resource ids cast to long, until initData
+	 * puts it back. Submitting calls finish, not this method, so submitted text is not saved here.
 	 */
 	@Override
 	public void onBackPressed() {
