@@ -2,8 +2,9 @@
  * Stand-in backend (see StandInServer): config, activities, headlines, upload tokens and the
  * Qiniu SDK 7.0.6 form upload (POST / multipart: token, key, crc32, file → {"hash","key"}; files
  * served back at /<key>), client logs, the Yunba push relay (push/publish, push/poll), the Umeng
- * update check (update/check, update/file/<code>), Umeng feedback (feedback/post, feedback/list)
- * and the static pages. Seeds the initial state: an admin account, activities, headlines.
+ * update check (update/check, update/file/<code>), Umeng online parameters (umeng/config), Umeng
+ * feedback (feedback/post, feedback/list) and the static pages. Seeds the initial state: an admin
+ * account, activities, headlines.
  */
 package welook.server;
 
@@ -184,6 +185,7 @@ class Extras {
 			q.clear();
 			return m("messages", out);
 		});
+		srv.on("umeng/config", r -> m("params", s.params));
 		srv.on("update/check", r -> s.release != null ? s.release : m("version_code", 0, "version_name", "", "log", "", "path", ""));
 		srv.on("feedback/post", r -> {
 			String id = r.s("conversation") == null ? "default" : r.s("conversation");

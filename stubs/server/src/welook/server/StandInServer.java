@@ -299,6 +299,9 @@ public class StandInServer {
 		}
 	}
 
+	/** Sets an online parameter (Umeng online config, e.g. force_update_version) that the app fetches at its start. */
+	public void setConfigParam(String key, String value) { synchronized (store) { store.params.put(key, value); } }
+
 	/** Reports received (util/report), log uploads (util/log) and feedback posts, newest last. */
 	public List<Map<String, Object>> reports() { synchronized (store) { return new ArrayList<Map<String, Object>>(store.reports); } }
 	public List<Map<String, Object>> logs() { synchronized (store) { return new ArrayList<Map<String, Object>>(store.logs); } }

@@ -1,8 +1,9 @@
 /*
  * State of the WeLook stand-in backend (see StandInServer): users, tokens, codes, topics, contents,
  * replies, sub-replies, likes, favourites, places, relations, notifications, activities, headlines,
- * uploads, push queues, releases, feedback. Records are maps in the app's JSON field names; the
- * views the app reads are computed from them per request. Guarded by its own monitor.
+ * uploads, push queues, releases, online parameters, feedback. Records are maps in the app's JSON
+ * field names; the views the app reads are computed from them per request. Guarded by its own
+ * monitor.
  */
 package welook.server;
 
@@ -36,6 +37,8 @@ public class Store {
 	final Map<String, byte[]> blocks = new HashMap<String, byte[]>();
 	final Map<String, List<Map<String, Object>>> feedbacks = new HashMap<String, List<Map<String, Object>>>();
 	public Map<String, Object> release;
+	/** Umeng online parameters (umeng/config), e.g. force_update_version. */
+	public final Map<String, String> params = new HashMap<String, String>();
 	/** scheme://host/ of the request being answered, for the page links in replies. */
 	String base = "http://localhost:81/";
 	public final Random random = new Random();

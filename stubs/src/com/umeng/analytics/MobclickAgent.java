@@ -1,8 +1,20 @@
 // Stand-in for Umeng analytics' com.umeng.analytics.MobclickAgent (not served). Analytics calls do
-// nothing; no online configuration is fetched, so every config parameter is unset ("").
+// nothing. updateOnlineConfig() fetches the online parameters from the stand-in backend the app
+// points at (GET <ServerConfig.getHost()>umeng/config → {"params":{key:String}}) and keeps them in
+// preferences; getConfigParams() answers from those, "" for a parameter that is unset.
 package com.umeng.analytics;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import net.bravilix.welook.protocol.ServerConfig;
+
+import org.json.JSONObject;
+
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Scanner;
 
 public class MobclickAgent {
     public static void onResume(Context context) {
@@ -12,9 +24,26 @@ public class MobclickAgent {
     }
 
     public static void updateOnlineConfig(Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Scanner in = new Scanner(new URL(ServerConfig.getHost() + "umeng/config").openStream(), "UTF-8")) {
+                    JSONObject params = new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("params");
+                    SharedPreferences.Editor edit = prefs.edit().clear();
+                    for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        edit.putString(key, params.getString(key));
+                    }
+                    edit.apply();
+                } catch (Exception e) {
+                    Log.w("MobclickAgent", "online config failed", e);
+                }
+            }
+        }).start();
     }
 
     public static String getConfigParams(Context context, String key) {
-        return "";
+        return context.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).getString(key, "");
     }
 }

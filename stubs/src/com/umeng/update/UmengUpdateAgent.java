@@ -7,7 +7,8 @@
 //        path is the APK's URL, absolute or relative to the host.
 // update() reports 0 (update) when version_code is above the app's versionCode, else 1 (none);
 // 2 when Wi-Fi is required and absent, 3 when the backend can't be reached. startDownload()
-// fetches path into the cache directory and reports progress to the download listener.
+// fetches path into the cache directory and reports progress to the download listener; with no
+// download listener set it starts the install (startInstall) once the file is saved.
 // Listeners are called on the main thread.
 package com.umeng.update;
 
@@ -162,7 +163,7 @@ public class UmengUpdateAgent {
                 .show();
     }
 
-    public static void startDownload(Context context, final UpdateResponse info) {
+    public static void startDownload(final Context context, final UpdateResponse info) {
         final UmengDownloadListener listener = downloadListener;
         final File dir = new File(context.getCacheDir(), "update");
         new Thread(new Runnable() {
@@ -187,6 +188,7 @@ public class UmengUpdateAgent {
                     Log.w(TAG, "download failed", e);
                 }
                 post(listener, -2, path == null ? 0 : 1, path);
+                if (listener == null && path != null) startInstall(context, new File(path));
             }
         }).start();
     }

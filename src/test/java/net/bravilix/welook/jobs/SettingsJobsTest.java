@@ -22,6 +22,7 @@ import net.bravilix.welook.R;
 import net.bravilix.welook.data.LoginHandler;
 import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.manager.AppStartup;
 import net.bravilix.welook.data.message.LoginTask;
 import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.LoginRequest;
@@ -33,6 +34,7 @@ import net.bravilix.welook.ui.activity.MainActivity;
 import net.bravilix.welook.ui.activity.SplashActivity;
 import net.bravilix.welook.ui.activity.settings.*;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
+import net.bravilix.welook.ui.dialogs.DownloadUpdateDialog;
 import net.bravilix.welook.ui.dialogs.UpdateDialog;
 import net.bravilix.welook.ui.views.SlideButton;
 import net.bravilix.welook.util.PreferenceHelper;
@@ -318,7 +320,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job55_updateCheckAndAgreement() {
+	public void job55_updateCheckAndAgreement() throws Exception {
 		Activity splash = splashRan();
 		while (shadowOf(splash).getNextStartedActivity() != null) ; // not going on to the main screen
 		SettingsActivity s = settings();
@@ -333,9 +335,33 @@ public class SettingsJobsTest extends JobTest {
 		UpdateDialog d = next(about, UpdateDialog.class);
 		String content = text(d.getWindow().getDecorView(), R.id.umeng_update_content);
 		assertTrue(content, content.contains("1.1") && content.contains("faster map"));
+		d.findViewById(R.id.umeng_update_id_ok).performClick();
+		confirm(d); // not on Wi-Fi
+		waitFor("install started", () -> shadowOf(d).peekNextStartedActivity() != null);
+		Intent install = shadowOf(d).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(new byte[] {1, 2, 3}, FileUtils.readFileBytes(install.getData().getPath(), 3));
 		about.findViewById(R.id.agreement).performClick();
 		Settings_UrlBrowser b = next(about, Settings_UrlBrowser.class);
 		assertEquals(ServerConfig.getUrlUserProtocol(), shadowOf((android.webkit.WebView) b.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void job55_forcedUpdateFromStart() throws Exception {
+		server.setRelease(2, "1.1", "faster map", new byte[] {1, 2, 3});
+		server.setConfigParam("force_update_version", String.valueOf(App.getPackageInfo().versionCode));
+		java.lang.reflect.Field started = AppStartup.class.getDeclaredField("startCallbacks");
+		started.setAccessible(true);
+		started.set(null, null); // a new process
+		Activity splash = splashRan();
+		waitFor("online parameters", () -> !com.umeng.analytics.MobclickAgent.getConfigParams(splash, "force_update_version").isEmpty());
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		waitFor("update dialog", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		UpdateDialog d = next(splash, UpdateDialog.class);
+		assertEquals("no putting off", View.GONE, d.findViewById(R.id.umeng_update_id_cancel).getVisibility());
+		d.findViewById(R.id.umeng_update_id_ok).performClick();
+		confirm(d); // not on Wi-Fi
+		assertEquals(DownloadUpdateDialog.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
