@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.util.FileUtils;
+
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import net.bravilix.welook.App;
@@ -20,6 +22,7 @@ import net.bravilix.welook.R;
 import net.bravilix.welook.data.LoginHandler;
 import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.manager.AppStartup;
 import net.bravilix.welook.data.manager.FriendManager;
 import net.bravilix.welook.data.message.LoginTask;
 import net.bravilix.welook.protocol.ServerConfig;
@@ -33,6 +36,7 @@ import net.bravilix.welook.ui.activity.SplashActivity;
 import net.bravilix.welook.ui.activity.ViewUserInfoActivity;
 import net.bravilix.welook.ui.activity.settings.*;
 import net.bravilix.welook.ui.dialogs.CustomDialog;
+import net.bravilix.welook.ui.dialogs.DownloadUpdateDialog;
 import net.bravilix.welook.ui.dialogs.UpdateDialog;
 import net.bravilix.welook.ui.views.SlideButton;
 import net.bravilix.welook.util.PreferenceHelper;
@@ -131,7 +135,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job48_uploadLogSwitch() {
+	public void job48_uploadLogSwitch() throws Exception {
 		long uid = signIn("13800000001", "secret1", "Ann");
 		SettingsActivity s = settings();
 		View row = s.findViewById(R.id.upload_log);
@@ -140,6 +144,13 @@ public class SettingsJobsTest extends JobTest {
 		waitFor("log uploaded", () -> !server.logs().isEmpty());
 		assertTrue(AppSession.instance().isLogOn());
 		assertTrue(PreferenceHelper.readBoolean(s, "log_on"));
+		row.performClick();
+		waitFor("log off", () -> !AppSession.instance().isLogOn());
+		row.performClick();
+		waitFor("log uploaded again", () -> server.logs().size() == 2);
+		String log = (String) server.logs().get(1).get("log");
+		assertTrue(log, log.contains(ServerConfig.getUrlUploadLog())
+				&& new String(FileUtils.readFileBytes(App.paths.logDir + "/log.txt", Integer.MAX_VALUE), "UTF-8").startsWith(log));
 	}
 
 	@Test
@@ -297,8 +308,13 @@ public class SettingsJobsTest extends JobTest {
 		assertFalse("empty feedback is not sent", fb.isFinishing());
 		((EditText) fb.findViewById(R.id.content_edit)).setText("map is slow");
 		((EditText) fb.findViewById(R.id.contact_edit)).setText("ann@example.com");
-		fb.findViewById(R.id.submit).performClick();
-		assertTrue(fb.isFinishing());
+		fb.findViewById(R.id.back).performClick();
+		s.findViewById(R.id.feedback).performClick();
+		Settings_FeedbackActivity again = next(s, Settings_FeedbackActivity.class);
+		assertEquals("map is slow", text(again.getWindow().getDecorView(), R.id.content_edit));
+		assertEquals("ann@example.com", text(again.getWindow().getDecorView(), R.id.contact_edit));
+		again.findViewById(R.id.submit).performClick();
+		assertTrue(again.isFinishing());
 		java.lang.reflect.Field fs = server.store.getClass().getDeclaredField("feedbacks");
 		fs.setAccessible(true);
 		Map<?, ?> all = (Map<?, ?>) fs.get(server.store);
@@ -310,7 +326,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job55_updateCheckAndAgreement() {
+	public void job55_updateCheckAndAgreement() throws Exception {
 		Activity splash = splashRan();
 		while (shadowOf(splash).getNextStartedActivity() != null) ; // not going on to the main screen
 		SettingsActivity s = settings();
@@ -325,9 +341,33 @@ public class SettingsJobsTest extends JobTest {
 		UpdateDialog d = next(about, UpdateDialog.class);
 		String content = text(d.getWindow().getDecorView(), R.id.umeng_update_content);
 		assertTrue(content, content.contains("1.1") && content.contains("faster map"));
+		d.findViewById(R.id.umeng_update_id_ok).performClick();
+		confirm(d); // not on Wi-Fi
+		waitFor("install started", () -> shadowOf(d).peekNextStartedActivity() != null);
+		Intent install = shadowOf(d).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(new byte[] {1, 2, 3}, FileUtils.readFileBytes(install.getData().getPath(), 3));
 		about.findViewById(R.id.agreement).performClick();
 		Settings_UrlBrowser b = next(about, Settings_UrlBrowser.class);
 		assertEquals(ServerConfig.getUrlUserProtocol(), shadowOf((android.webkit.WebView) b.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void job55_forcedUpdateFromStart() throws Exception {
+		server.setRelease(2, "1.1", "faster map", new byte[] {1, 2, 3});
+		server.setConfigParam("force_update_version", String.valueOf(App.getPackageInfo().versionCode));
+		java.lang.reflect.Field started = AppStartup.class.getDeclaredField("startCallbacks");
+		started.setAccessible(true);
+		started.set(null, null); // a new process
+		Activity splash = splashRan();
+		waitFor("online parameters", () -> !com.umeng.analytics.MobclickAgent.getConfigParams(splash, "force_update_version").isEmpty());
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		waitFor("update dialog", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		UpdateDialog d = next(splash, UpdateDialog.class);
+		assertEquals("no putting off", View.GONE, d.findViewById(R.id.umeng_update_id_cancel).getVisibility());
+		d.findViewById(R.id.umeng_update_id_ok).performClick();
+		confirm(d); // not on Wi-Fi
+		assertEquals(DownloadUpdateDialog.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
