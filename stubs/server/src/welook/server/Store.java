@@ -168,6 +168,8 @@ public class Store {
 				"lonE6", lon, "location", location, "map_type", mapType, "createTime", now, "mtime", now, "cids", new ArrayList<Long>(),
 				"shareUrl", "m/topic/" + tid));
 		newContent(tid, uid, content, imgs, sizes);
+		// a recommended topic (push type 100) for each follower's following feed
+		for (long f : related(uid, 2)) queue("" + f).add("{\"f\":" + uid + ",\"t\":100}");
 		return tid;
 	}
 

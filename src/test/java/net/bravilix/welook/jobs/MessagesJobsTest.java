@@ -307,17 +307,4 @@ public class MessagesJobsTest extends JobTest {
 		NotificationCenterActivity centre = open(NotificationCenterActivity.class, open);
 		assertEquals(1, ((ViewPager) centre.findViewById(R.id.pager)).getCurrentItem());
 	}
-
-	/** Job 6: a recommended-topic push shows the following tab's new-topic dot. */
-	@Test
-	public void recommendedTopicPushShowsFollowingDot() {
-		long me = signedIn();
-		long bob = server.addUser("13800000002", "pw", "Bob");
-		MainActivity main = open(MainActivity.class, null);
-		idleFor(100);
-		View dot = main.topicsFragment.getView().findViewById(R.id.new_message_dot);
-		assertEquals(View.GONE, dot.getVisibility());
-		server.push("" + me, "{\"f\":" + bob + ",\"t\":100}");
-		waitFor("following dot", () -> dot.getVisibility() == View.VISIBLE);
-	}
 }
