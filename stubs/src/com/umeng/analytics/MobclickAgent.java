@@ -8,13 +8,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import net.bravilix.welook.protocol.ServerConfig;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.json.JSONObject;
 
-import java.net.URL;
 import java.util.Iterator;
-import java.util.Scanner;
 
 public class MobclickAgent {
     public static void onResume(Context context) {
@@ -28,8 +26,8 @@ public class MobclickAgent {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (Scanner in = new Scanner(new URL(ServerConfig.getHost() + "umeng/config").openStream(), "UTF-8")) {
-                    JSONObject params = new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("params");
+                try {
+                    JSONObject params = new JSONObject(UmengUpdateAgent.request("umeng/config", null)).getJSONObject("params");
                     SharedPreferences.Editor edit = prefs.edit().clear();
                     for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
                         String key = keys.next();

@@ -82,6 +82,25 @@ public class UmengUpdateAgent {
         return c;
     }
 
+    /**
+     * Asks the stand-in backend: POSTs body (JSON) when given, else GETs, and answers the reply's
+     * text. The other stand-ins (analytics, feedback, push) reach the backend through it too.
+     */
+    public static String request(String path, String body) throws java.io.IOException {
+        HttpURLConnection c = open(path);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
+        if (c.getResponseCode() / 100 != 2) throw new java.io.IOException(path + ": HTTP " + c.getResponseCode());
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        copy(c.getInputStream(), buf, -1, null);
+        return buf.toString("UTF-8");
+    }
+
     public static void update(final Context context) {
         final Context app = context.getApplicationContext();
         new Thread(new Runnable() {
@@ -93,11 +112,7 @@ public class UmengUpdateAgent {
                     status = 2;
                 } else {
                     try {
-                        HttpURLConnection c = open("update/check");
-                        InputStream in = c.getInputStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        copy(in, out, -1, null);
-                        JSONObject json = new JSONObject(out.toString("UTF-8"));
+                        JSONObject json = new JSONObject(request("update/check", null));
                         info = new UpdateResponse();
                         info.version = json.optString("version_name");
                         info.updateLog = json.optString("log");

@@ -11,19 +11,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.bravilix.welook.data.LoginHandler;
 import net.bravilix.welook.data.RefreshListHolder;
 import net.bravilix.welook.data.manager.AccountInfo;
 import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
-import net.bravilix.welook.data.message.LoginTask;
 import net.bravilix.welook.data.message.NetTask;
 import net.bravilix.welook.protocol.ServerConfig;
 import net.bravilix.welook.protocol.bean.AliveCheckRequest;
 import net.bravilix.welook.protocol.bean.AliveCheckResponse;
 import net.bravilix.welook.protocol.bean.GetVerifyCodeRequest;
-import net.bravilix.welook.protocol.bean.LoginRequest;
-import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.protocol.bean.ReportRequest;
 import net.bravilix.welook.protocol.bean.Request;
 import net.bravilix.welook.protocol.bean.Response;
@@ -108,12 +104,7 @@ public class DataLayerTest extends JobTest {
 		acc.setPassword("secret1");
 		acc.setAccountType(AccountType.PHONE);
 		AppSession.instance().setAccount(acc);
-		LoginRequest req = new LoginRequest();
-		req.setAccount("13900000002");
-		req.setPassword("secret1");
-		req.setType(AccountType.PHONE.value);
-		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
-		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
+		logIn("13900000002", "secret1");
 		final String old = acc.getWitToken();
 
 		synchronized (server.store) {

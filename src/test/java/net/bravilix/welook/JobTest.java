@@ -79,6 +79,11 @@ public abstract class JobTest {
 	/** A user the backend holds, signed in through the app's own login task and handler. */
 	protected long signIn(String mobile, String password, String nickname) {
 		server.addUser(mobile, password, nickname);
+		return logIn(mobile, password);
+	}
+
+	/** A user the backend already holds, signed in through the app's own login task and handler. */
+	protected long logIn(String mobile, String password) {
 		LoginRequest req = new LoginRequest();
 		req.setAccount(mobile);
 		req.setPassword(password);

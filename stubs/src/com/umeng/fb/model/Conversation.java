@@ -6,6 +6,7 @@
 //        any 2xx = stored
 //   GET  <host>feedback/list?conversation=<id>
 //   200  {"replies":[{"content":..,"time":long}]}   the developer's replies, oldest first
+// Requests go through the Umeng update stand-in's UmengUpdateAgent.request.
 package com.umeng.fb.model;
 
 import android.os.Handler;
@@ -13,17 +14,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.umeng.fb.SyncListener;
-
-import net.bravilix.welook.protocol.ServerConfig;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,10 +55,10 @@ public class Conversation {
                     for (Reply r : pending) {
                         JSONObject body = new JSONObject().put("conversation", id).put("content", r.content)
                                 .put("time", r.time).put("contact", new JSONObject(contact));
-                        request("feedback/post", body.toString());
+                        UmengUpdateAgent.request("feedback/post", body.toString());
                         sent.add(r);
                     }
-                    JSONArray list = new JSONObject(request("feedback/list?conversation="
+                    JSONArray list = new JSONObject(UmengUpdateAgent.request("feedback/list?conversation="
                             + URLEncoder.encode(id, "UTF-8"), null)).getJSONArray("replies");
                     synchronized (Conversation.this) {
                         unsent.removeAll(sent);
@@ -88,25 +83,5 @@ public class Conversation {
                 });
             }
         }).start();
-    }
-
-    private static String request(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerConfig.getHost() + path).openConnection();
-        c.setConnectTimeout(10000);
-        c.setReadTimeout(15000);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-        }
-        if (c.getResponseCode() / 100 != 2) throw new java.io.IOException(path + ": HTTP " + c.getResponseCode());
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        in.close();
-        return buf.toString("UTF-8");
     }
 }

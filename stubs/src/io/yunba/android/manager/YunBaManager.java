@@ -9,6 +9,7 @@
 // thread, as the MQTT client would. While started with an alias set, the alias is polled every
 // POLL_MS and each message is broadcast as MESSAGE_RECEIVED_ACTION (category = package, extras
 // "topic" = alias, "message" = text) to the app's receiver, on the main thread.
+// Requests go through the Umeng update stand-in's UmengUpdateAgent.request.
 package io.yunba.android.manager;
 
 import android.content.Context;
@@ -18,19 +19,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import net.bravilix.welook.protocol.ServerConfig;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.MqttToken;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
 
@@ -49,7 +44,7 @@ public class YunBaManager {
             public void run() {
                 MqttToken token = new MqttToken(toAlias);
                 try {
-                    request("push/publish", new JSONObject().put("alias", toAlias).put("msg", msg).toString());
+                    UmengUpdateAgent.request("push/publish", new JSONObject().put("alias", toAlias).put("msg", msg).toString());
                 } catch (Exception e) {
                     if (listener != null) listener.onFailure(token, e);
                     return;
@@ -103,7 +98,7 @@ public class YunBaManager {
 
     private static void poll(final String a) {
         try {
-            JSONArray messages = new JSONObject(request("push/poll?alias=" + URLEncoder.encode(a, "UTF-8"), null))
+            JSONArray messages = new JSONObject(UmengUpdateAgent.request("push/poll?alias=" + URLEncoder.encode(a, "UTF-8"), null))
                     .getJSONArray("messages");
             final Handler main = new Handler(Looper.getMainLooper());
             for (int i = 0; i < messages.length(); i++) {
@@ -124,25 +119,5 @@ public class YunBaManager {
         } catch (Exception e) {
             Log.w(TAG, "poll failed: " + e);
         }
-    }
-
-    private static String request(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerConfig.getHost() + path).openConnection();
-        c.setConnectTimeout(10000);
-        c.setReadTimeout(15000);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-        }
-        if (c.getResponseCode() / 100 != 2) throw new IOException(path + ": HTTP " + c.getResponseCode());
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        in.close();
-        return buf.toString("UTF-8");
     }
 }

@@ -72,18 +72,6 @@ public class MapHelper extends BaseMapHelper {
                 }
             });
         }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
     };
 
     @Override

@@ -24,13 +24,7 @@ import java.util.Map;
 
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
-import net.bravilix.welook.data.LoginHandler;
-import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
-import net.bravilix.welook.data.message.LoginTask;
-import net.bravilix.welook.protocol.ServerConfig;
-import net.bravilix.welook.protocol.bean.LoginRequest;
-import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.ui.activity.BlackListActivity;
 import net.bravilix.welook.ui.activity.FirstLoginActivity;
 import net.bravilix.welook.ui.activity.FriendListActivity;
@@ -376,12 +370,7 @@ public class MeJobsTest extends JobTest {
 			server.store.users.get(me).put("username", "looker42");
 			server.store.users.get(bob).put("username", "taken_01");
 		}
-		LoginRequest req = new LoginRequest();
-		req.setAccount("13800000001");
-		req.setPassword("secret1");
-		req.setType(AccountType.PHONE.value);
-		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
-		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
+		logIn("13800000001", "secret1");
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		profile.findViewById(R.id.id).performClick();
 		Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;

@@ -26,7 +26,6 @@ import net.bravilix.welook.data.manager.AppStartup;
 import net.bravilix.welook.data.manager.FriendManager;
 import net.bravilix.welook.data.message.LoginTask;
 import net.bravilix.welook.protocol.ServerConfig;
-import net.bravilix.welook.protocol.bean.LoginRequest;
 import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.protocol.bean.ThirdLoginRequest;
 import net.bravilix.welook.ui.activity.accounts.ModifyPasswordActivity;
@@ -61,13 +60,7 @@ public class SettingsJobsTest extends JobTest {
 			for (int i = 0; i < fields.length; i += 2)
 				server.store.users.get(uid).put((String) fields[i], fields[i + 1]);
 		}
-		LoginRequest req = new LoginRequest();
-		req.setAccount("13800000001");
-		req.setPassword("secret1");
-		req.setType(AccountType.PHONE.value);
-		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
-		waitFor("sign-in", () -> AppSession.instance().isLoggedIn());
-		return uid;
+		return logIn("13800000001", "secret1");
 	}
 
 	/** The activity the given one started last (checked to be of that class), built as the system would. */

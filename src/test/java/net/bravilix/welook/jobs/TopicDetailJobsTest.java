@@ -17,14 +17,9 @@ import android.widget.TextView;
 
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
-import net.bravilix.welook.data.LoginHandler;
-import net.bravilix.welook.data.manager.AccountType;
 import net.bravilix.welook.data.manager.AppSession;
-import net.bravilix.welook.data.message.LoginTask;
 import net.bravilix.welook.data.message.NetTask;
 import net.bravilix.welook.protocol.ServerConfig;
-import net.bravilix.welook.protocol.bean.LoginRequest;
-import net.bravilix.welook.protocol.bean.LoginResponse;
 import net.bravilix.welook.protocol.bean.PublishReplyRequest;
 import net.bravilix.welook.protocol.bean.PublishReplyResponse;
 import net.bravilix.welook.protocol.json_obj.ReplySub;
@@ -387,12 +382,7 @@ public class TopicDetailJobsTest extends JobTest {
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		long bob = server.addUser("13800000002", "pw2", "Bob");
 		server.store.users.get(bob).put("status", 2); // banned for good; the app learns it at login
-		LoginRequest req = new LoginRequest();
-		req.setAccount("13800000002");
-		req.setPassword("pw2");
-		req.setType(AccountType.PHONE.value);
-		new LoginTask(ServerConfig.getUrlLogin(), req, LoginResponse.class, new LoginHandler()).startOrMerge();
-		await("sign-in", () -> AppSession.instance().isLoggedIn());
+		logIn("13800000002", "pw2");
 		ViewTopicActivity a = open(tid);
 		a.findViewById(R.id.btn3).performClick();
 		send(a, "Let me in");
