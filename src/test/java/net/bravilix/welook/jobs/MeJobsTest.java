@@ -24,7 +24,10 @@ import java.util.Map;
 
 import net.bravilix.welook.JobTest;
 import net.bravilix.welook.R;
+import net.bravilix.welook.data.RefreshListHolder;
+import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.data.manager.AppSession;
+import net.bravilix.welook.data.manager.FriendManager;
 import net.bravilix.welook.ui.activity.BlackListActivity;
 import net.bravilix.welook.ui.activity.FirstLoginActivity;
 import net.bravilix.welook.ui.activity.FriendListActivity;
@@ -296,6 +299,8 @@ public class MeJobsTest extends JobTest {
 		assertEquals("0", text(cidRows.getAdapter().getView(2, null, cidRows), R.id.follower_count));
 		cidView.findViewById(R.id.attention).performClick();
 		waitFor("followed", () -> cidView.findViewById(R.id.menu).getVisibility() == View.VISIBLE);
+		RefreshListHolder<Friend> fanList = FriendManager.getInstance().getFriendCache(Friend.Type.TYPE_FOLLOWER.value);
+		waitFor("followers after following", () -> !fanList.loading); // as a user, each change is seen before the next
 		pull(cidList);
 		waitFor("their followers", () -> "1".equals(text(cidRows.getAdapter().getView(2, null, cidRows), R.id.follower_count)));
 		waitFor("my following list", () -> listShows(page(pager, 1), "Cid"));
@@ -305,6 +310,7 @@ public class MeJobsTest extends JobTest {
 		Dialog menu = ShadowDialog.getLatestDialog();
 		((ListView) menu.findViewById(R.id.content_list)).performItemClick(null, 0, 0);
 		waitFor("unfollowed", () -> cidView.findViewById(R.id.attention).getVisibility() == View.VISIBLE);
+		waitFor("followers after unfollowing", () -> !fanList.loading);
 		cidView.findViewById(R.id.report).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
 		waitFor("black listed", () -> server.store.rel.get(me).containsKey(cid) && server.store.rel.get(me).get(cid) == 4);
