@@ -8,8 +8,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.witness.utils.Logger;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import net.bravilix.welook.App;
 import net.bravilix.welook.util.MiscUtils;
@@ -52,28 +52,34 @@ public class ImageUtil {
     }
 
     /**
-     * Writes at JPEG quality 40. Returns false only when the file cannot be opened.
+     * Writes at JPEG quality 40. Returns false when the file cannot be opened or written.
      */
     public static boolean saveJpeg(Bitmap bitmap, String path) {
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, new FileOutputStream(new File(path)));
+            FileOutputStream out = new FileOutputStream(new File(path));
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
+            } finally {
+                out.close();
+            }
             return true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return false;
     }
 
     /**
-     * The thumbnail is named after the source file name plus "thumb.jpg". If such a file exists it
-     * is returned without decoding. Returns null when the source cannot be decoded or written.
+     * The thumbnail is named after the source file name, a hash of its path and "thumb.jpg". If
+     * such a file exists it is returned without decoding. Returns null when the source cannot be
+     * decoded or written.
      */
     public static String createThumbnail(String sourceFile, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         File saveFile = new File(sourceFile);
         String thumbnailPath = StorageUtils.getCacheDirectory(App.getInstance(), true) + "/" + saveFile.getName()
-                + "thumb.jpg";
+                + "_" + Integer.toHexString(saveFile.getAbsolutePath().hashCode()) + "thumb.jpg";
         if (new File(thumbnailPath).exists()) {
             return thumbnailPath;
         }
@@ -136,6 +142,8 @@ public class ImageUtil {
                 + options.inSampleSize + "," + options.outWidth + "X" + options.outHeight);
 
         Bitmap bitmap = BitmapFactory.decodeFile(sourceFile, options);
+        if (bitmap == null)
+            return;
         int width = bitmap.getHeight();
         int height = bitmap.getWidth();
         if (rotate != 0) {
@@ -151,8 +159,13 @@ public class ImageUtil {
         }
         Logger.debug("ImageUtil", "quality:" + quality + "," + width + "x" + height);
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(new File(destFile)));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(new File(destFile));
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // Nothing is returned, so the bitmap is released as soon as it is written.
