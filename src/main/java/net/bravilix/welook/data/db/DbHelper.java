@@ -215,11 +215,15 @@ public class DbHelper implements DbUpgradeListener {
      */
     public void createTables() {
         DbConnection rdb = getDatabase();
-        rdb.createTable(Topic.class);
-        rdb.createTable(Comment.class);
-        rdb.createTable(Notify_Message.class);
-        if (AppSession.instance().isLoggedIn()) {
-            createUserTables();
+        try {
+            rdb.createTable(Topic.class);
+            rdb.createTable(Comment.class);
+            rdb.createTable(Notify_Message.class);
+            if (AppSession.instance().isLoggedIn()) {
+                createUserTables();
+            }
+        } finally {
+            release(rdb);
         }
     }
 
@@ -243,9 +247,13 @@ public class DbHelper implements DbUpgradeListener {
         sb.append(AppSession.instance().getUid());
         lastMessageTable = sb.toString();
 
-        rdb.createTableNamed(friendTable, Friend.class);
-        rdb.createTableNamed(messageTable, Message.class);
-        rdb.createTableNamed(lastMessageTable, LastMessage.class);
+        try {
+            rdb.createTableNamed(friendTable, Friend.class);
+            rdb.createTableNamed(messageTable, Message.class);
+            rdb.createTableNamed(lastMessageTable, LastMessage.class);
+        } finally {
+            release(rdb);
+        }
     }
 
     /**
