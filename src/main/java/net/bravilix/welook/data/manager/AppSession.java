@@ -191,6 +191,9 @@ public class AppSession {
 
 		if (account == null) {
 			synchronized (this) {
+				if (account != null) {
+					return account;
+				}
 				LoginStatusRecorder recorder = new LoginStatusRecorder(
 						App.getContext());
 				this.account = recorder.getLoginInfo(true);
