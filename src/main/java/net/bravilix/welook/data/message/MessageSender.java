@@ -21,7 +21,27 @@ import com.witness.utils.Logger;
 public class MessageSender {
     private static MessageSender instance = new MessageSender();
 
-    HashMap<Long, Message> pendingMessages = new HashMap<Long, Message>();
+    HashMap<Long, Message> pendingMessages = new HashMap<Long, Message>() {
+        @Override
+        public synchronized Message put(Long key, Message value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized Message remove(Object key) {
+            return super.remove(key);
+        }
+
+        @Override
+        public synchronized boolean containsKey(Object key) {
+            return super.containsKey(key);
+        }
+
+        @Override
+        public synchronized Message get(Object key) {
+            return super.get(key);
+        }
+    };
 
     public static MessageSender getInstance() {
         return instance;
