@@ -187,9 +187,11 @@ public class NetTask extends BaseTask {
 						Logger.error("NetTask", e);
 						errorCode = 5;
 					} catch (JsonMappingException e) {
-						e.printStackTrace();
+						Logger.error("NetTask", e);
+						errorCode = 4;
 					} catch (IOException e) {
 						Logger.error("NetTask", e);
+						errorCode = 2;
 					}
 				}
 			}
