@@ -96,6 +96,7 @@ public class PublishTopicTask implements Runnable {
 		// Reset so a key from an earlier upload is never reused.
 		uploadKey = null;
 		final AtomicBoolean hasKey = new AtomicBoolean(false);
+		final AtomicBoolean done = new AtomicBoolean(false);
 		com.qiniu.android.storage.UploadManager task = AppSession.instance().getImageLoader();
 		final long start = System.currentTimeMillis();
 		final StringBuilder resultUrl = new StringBuilder();
@@ -113,6 +114,7 @@ public class PublishTopicTask implements Runnable {
 				// Signals only after resultUrl is filled, so the woken thread reads the finished
 				// URL.
 				synchronized (lock) {
+					done.set(true);
 					lock.notifyAll();
 				}
 			}
@@ -120,7 +122,8 @@ public class PublishTopicTask implements Runnable {
 		}, null);
 
 		synchronized (lock) {
-			lock.wait(3 * 60 * 1000);
+			if (!done.get())
+				lock.wait(3 * 60 * 1000);
 
 			// Checked again after waking, so a cancel during the upload ends in
 			// InterruptedException instead of a result.
@@ -478,9 +481,12 @@ public class PublishTopicTask implements Runnable {
 					
 				}
 
-				// The return value is ignored, so step still becomes 100 if this request fails.
+				// If this request fails, step stays 4, so isPublished() is false.
 				if (images.size() > 1) {
-					publishImage(request.getCid(), 0);
+					if (!publishImage(request.getCid(), 0)) {
+						Logger.error("PublishTopicTask" + taskId, "publish images fail");
+						return;
+					}
 				}
 
 			}
