@@ -103,6 +103,7 @@ public class TopicLiteTask extends QueuedTask {
 					if (serverRes != null && serverRes.getResult() == 100) {
 
 					} else {
+						req.setTids(oriList);
 						result = null;
 						errorCode = 1;
 						return;
