@@ -77,7 +77,7 @@ public class DataCache {
       Collections.sort(sections, new Comparator<TopicSection>() {
         public int compare(TopicSection d1, TopicSection d2) {
           // newest fetch first, so the oldest section ends up last
-          return (int) (d2.getFetchTime() - d1.getFetchTime());
+          return d2.getFetchTime() < d1.getFetchTime() ? -1 : (d2.getFetchTime() == d1.getFetchTime() ? 0 : 1);
         }
      });
       
