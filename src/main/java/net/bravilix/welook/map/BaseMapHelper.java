@@ -293,8 +293,8 @@ public abstract class BaseMapHelper implements MapView2{
 				|| item.getType() == 3){
 			res = R.drawable.null_img;
 		}else if(item.getType() == 1){
-			// the icon id stays 0 for this type
-			getDefaultIcon();
+			// this type uses the default icon
+			res = getDefaultIcon();
 		}else if(item.getType() == 2){
 			res = R.drawable.my_location_icon1;
 		}else if(BuildFlags.isDebugBuild()&& (item.getType() == 6 || item.getType() == 7)){
