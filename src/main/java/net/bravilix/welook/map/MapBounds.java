@@ -48,14 +48,14 @@ public class MapBounds {
 
         boolean contained=false;
         // Both corners are read without a null check, so contains requires both to be set.
-        if (this.southWest.getLatitude() > 0
-                && this.northEast.getLatitude() < 0) {
+        if (this.southWest.getLongitude()
+                > this.northEast.getLongitude()) {
             MapBounds bounds1 = new MapBounds(
                     this.southWest.getLongitude(),
+                    this.southWest.getLatitude(), 180.0,
+                    this.northEast.getLatitude());
+            MapBounds bounds2 = new MapBounds(-180.0,
                     this.southWest.getLatitude(), this.northEast.getLongitude(),
-                    180.0);
-            MapBounds bounds2 = new MapBounds(this.southWest.getLongitude(),
-                    -180.0, this.northEast.getLongitude(),
                     this.northEast.getLatitude());
             contained= bounds1.contains(point) || bounds2.contains(point);
         } else {
