@@ -347,7 +347,7 @@ public class UserInfo {
 		// Writes to files/userinfos/<userid>.info. A failed write is only logged, so callers
 		// cannot tell it failed.
 		String fj = StringHelper.toJson(this);
-		Logger.error(TAG, "record:"+userid+","+fj);
+		Logger.error(TAG, "record:"+userid);
 		String path = App.getInstance().getFilesDir()
 				+ String.format("/userinfos/%d.info", userid);
 		try {
@@ -366,7 +366,7 @@ public class UserInfo {
 		try {
 			byte[] bytes = FileUtils.readFileBytes(fp, 100 * 1024);
 			String fj = new String(bytes, "utf-8");
-			Logger.error(TAG, "read "+fj);
+			Logger.error(TAG, "read "+userId);
 			uinfo = (UserInfo) StringHelper.fromJson(fj, UserInfo.class);
 		} catch (Exception e) {
 			Logger.error(TAG, "read uinfo for " + userId + " fail", e);
