@@ -221,6 +221,14 @@ public class ActivityActivity extends BaseFragmentActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (activity != null) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
+	}
+
 	@Subscriber(tag="publish_topic_success")
 	void onEventPublishTopicSuccess() {
 		pager.setCurrentItem(1, false);
