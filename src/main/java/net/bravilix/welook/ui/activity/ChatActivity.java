@@ -182,7 +182,7 @@ public class ChatActivity extends BaseActivity implements ResponseCallback {
 					layoutManager.scrollToPosition(adapter.getItemCount() - 1);
 					messageList.scrollToPosition(adapter.getItemCount() - 1);
 				} else {
-					layoutManager.scrollToPosition(prevCount + 1);
+					layoutManager.scrollToPositionWithOffset(msgs.size(), 0);
 				}
 			} else {
 				// An empty page ends paging, so scrolling up at the top stops loading.
