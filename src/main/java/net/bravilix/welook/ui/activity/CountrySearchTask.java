@@ -2,7 +2,9 @@ package net.bravilix.welook.ui.activity;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.ui.views.contactlist.ContactListAdapter;
@@ -16,6 +18,8 @@ import net.bravilix.welook.util.CountryEntry;
 class CountrySearchTask
 extends AsyncTask<String, Void, Object> {
     final CountryListActivity activity;
+    private final List<IndexedContact> matches = new ArrayList<IndexedContact>();
+    private boolean matchMode;
 
     CountrySearchTask(CountryListActivity countryListActivity) {
         this.activity = countryListActivity;
@@ -24,10 +28,10 @@ extends AsyncTask<String, Void, Object> {
     protected String filterCountries(String ... queries) {
         String name;
         // Cleared first, so an empty query leaves no results and turns search mode off.
-        this.activity.searchResults.clear();
+        this.matches.clear();
         String query = queries[0];
-        this.activity.searchMode = query.length() > 0;
-        if (this.activity.searchMode) {
+        this.matchMode = query.length() > 0;
+        if (this.matchMode) {
             Iterator iterator = this.activity.countries.iterator();
             while (iterator.hasNext()) {
                 IndexedContact indexedContact = (IndexedContact)iterator.next();
@@ -35,7 +39,7 @@ extends AsyncTask<String, Void, Object> {
                 // name counts.
                 name = ((CountryEntry)indexedContact).getName2().toUpperCase();
                 if (name.indexOf(query) <= -1) continue;
-                this.activity.searchResults.add(indexedContact);
+                this.matches.add(indexedContact);
             }
         }
         return null;
@@ -46,6 +50,9 @@ extends AsyncTask<String, Void, Object> {
         // Search mode shows the matches without section headers; otherwise the full list is shown
         // with them.
         synchronized (lock) {
+            this.activity.searchResults.clear();
+            this.activity.searchResults.addAll(this.matches);
+            this.activity.searchMode = this.matchMode;
             ContactListAdapter adapter;
             if (this.activity.searchMode) {
                 adapter = new ContactListAdapter(this.activity, R.layout.adapter_country_item, this.activity.searchResults);
