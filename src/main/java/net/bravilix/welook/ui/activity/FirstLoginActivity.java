@@ -263,8 +263,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         hideKeyboard();
-        if (!TextUtils.isEmpty(nickname) && !TextUtils.equals(nickname, AppSession.instance().getUserInfo()
-                .getNickname()) || !TextUtils.isEmpty(nickname) || TextUtils.isEmpty(birthday)) {
+        String nick = nickEdit.getText().toString().trim();
+        if (!TextUtils.isEmpty(nick) && !TextUtils.equals(nick, AppSession.instance().getUserInfo()
+                .getNickname()) || !TextUtils.isEmpty(birthday)) {
             ConfirmDialog dlg = new ConfirmDialog(this);
             dlg.setMessage(R.string.sure_to_cancel_edit_info);
             dlg.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
