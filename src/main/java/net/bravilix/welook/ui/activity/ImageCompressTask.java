@@ -62,7 +62,7 @@ class ImageCompressTask extends Thread
 				String src = (String) request.getFiles().get(i);
 				// Time plus index keeps names distinct within one run even when the clock has not
 				// moved between files.
-				String dst = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(activity).getAbsolutePath() + System.currentTimeMillis() + "_" + i;
+				String dst = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(activity).getAbsolutePath() + File.separator + System.currentTimeMillis() + "_" + i;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Bounds only: decodeFile fills outWidth/outHeight without allocating pixels. The
 				// same options object is reused for dst below.
