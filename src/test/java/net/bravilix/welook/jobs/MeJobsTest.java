@@ -220,9 +220,9 @@ public class MeJobsTest extends JobTest {
 		InputLongTextActivity input = Robolectric.buildActivity(InputLongTextActivity.class, edit).setup().get();
 		((TextView) input.findViewById(R.id.content)).setText("Annie");
 		input.findViewById(R.id.save).performClick();
-		assertTrue(input.isFinishing());
+		waitFor("nickname saved", input::isFinishing);
+		assertEquals("Annie", server.user(me).get("nickname"));
 		shadowOf(profile).receiveResult(edit, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-		waitFor("nickname stored", () -> "Annie".equals(server.user(me).get("nickname")));
 
 		profile.findViewById(R.id.sex).performClick();
 		CustomDialog sex = next(profile, CustomDialog.class);

@@ -229,11 +229,7 @@ public class InputLongTextActivity extends BaseActivity implements TextWatcher {
                 if (inputType == 10001) {
                     showConfirmDialog(task);
                 } else {
-                    Intent intent = new Intent();
-                    intent.putExtra("content", content);
-                    setResult(RESULT_OK, intent);
-
-                    finish();
+                    showLoadingDialog(R.string.saving_information);
                     task.execute();
                 }
             }
