@@ -229,6 +229,9 @@ public class MyCollectionFragment extends BaseFragment implements
 				}
 			}
 		} else {
+			if (request instanceof TopicFavAddRequest) {
+				((ProgressListener) getActivity()).onFinished();
+			}
 			// On failure the empty view is shown only when nothing is displayed yet.
 			if(adapter.getCount() == 0){
 				showEmpty();
