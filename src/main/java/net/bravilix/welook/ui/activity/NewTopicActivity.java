@@ -245,7 +245,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             if (i == -1) {
                 Logger.debug("NewTopicActivity", "通用代码...not found");
             } else {
-                i = TextUtils.indexOf(videoUrl, "http://", i);
+                i = TextUtils.indexOf(videoUrl, "http", i);
                 if (i == -1) {
                     Logger.debug("NewTopicActivity", "http...not found");
                 } else {
@@ -362,15 +362,19 @@ public class NewTopicActivity extends BaseFragmentActivity implements
                     .getEditText()
                     .setText(
                             "http://v.youku.com/v_show/id_XNjE0NzY3Njcy.html?from=y1.2-1-94.4.8-1.1-1-2-7-0");
+            inputDialog.getEditText().setText("");
 
             inputDialog.setNegativeButton(R.string.cancel, null);
             inputDialog.setPositiveButton(R.string.sure, new DialogListener() {
 
                 @Override
                 public void onDialogResult(int result) {
-                    String url = inputDialog.getEditText().getText().toString();
-                    if (!TextUtils.isEmpty(url)) {
-                        videoUrl = extractUrl(url);
+                    String url = inputDialog.getEditText().getText().toString().trim();
+                    videoUrl = extractUrl(url);
+                    if (TextUtils.isEmpty(videoUrl) && url.startsWith("http")) {
+                        videoUrl = url;
+                    }
+                    if (!TextUtils.isEmpty(videoUrl)) {
                         adjustWebView();
                         btnAddVideo
                                 .setBackgroundResource(R.drawable.pink_button_square_bg);
@@ -1018,7 +1022,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
             loadActivity(savedInstanceState.getLong("aid"));
         }
         if (savedInstanceState.containsKey("anonymous")) {
-            anonymous = savedInstanceState.getBoolean("anonymous");
+            setAnonymous(savedInstanceState.getBoolean("anonymous"));
         }
         Logger.debug("NewTopicActivity", "restore:" + sb);
     }
