@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import net.bravilix.welook.R;
 import net.bravilix.welook.ui.fragment.Notification_LikeFragment;
 import net.bravilix.welook.ui.fragment.Notification_ReplyFragment;
 
@@ -21,8 +22,12 @@ class NotificationPagerAdapter extends FragmentPagerAdapter
 		super(fm);
 		this.activity = activity;
 		
-		this.activity.replyFragment = new Notification_ReplyFragment();
-		this.activity.likeFragment = new Notification_LikeFragment();
+		// A recreated activity gets the pager's saved fragments back and the pager shows those, so
+		// the activity fields are put on them before solveIntent uses the fields.
+		Fragment reply = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		Fragment like = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		this.activity.replyFragment = reply != null ? (Notification_ReplyFragment) reply : new Notification_ReplyFragment();
+		this.activity.likeFragment = like != null ? (Notification_LikeFragment) like : new Notification_LikeFragment();
 		
 		fragments[0] = activity.replyFragment;
 		fragments[1] = activity.likeFragment;
