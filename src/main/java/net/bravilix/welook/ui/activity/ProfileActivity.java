@@ -339,7 +339,7 @@ public class ProfileActivity extends BaseActivity implements
 					return;
 			}
 			
-			if(name.startsWith("http://"))
+			if(name.startsWith("http://") || name.startsWith("https://"))
 			{
 				urls.add(name);
 				bundle.putStringArrayList("urls", urls);
