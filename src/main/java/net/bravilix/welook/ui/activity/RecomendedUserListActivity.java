@@ -180,7 +180,7 @@ public class RecomendedUserListActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		userList.setListener(this);
+		userList.setListener(null);
 	}
 
 	@Override
