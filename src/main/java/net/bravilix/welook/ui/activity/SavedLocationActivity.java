@@ -78,6 +78,9 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 			Logger.debug("FavoritesActivity", "onData");
 			listView.finishLoad();
 			if (r == null || r.getResult() != 100) {
+				if (requestBean instanceof LocFavDeleteRequest) {
+					onFinished();
+				}
 				if (adapter.getCount() == 0) {
 					showEmpty();
 				}
@@ -188,7 +191,7 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		locationList.setListener(this);
+		locationList.setListener(null);
 	}
 
 	@Override
