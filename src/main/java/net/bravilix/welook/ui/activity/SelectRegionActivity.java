@@ -163,6 +163,8 @@ public class SelectRegionActivity extends BaseFragmentActivity {
 		// Clears the session's bitmap and submit_topic when this screen is destroyed.
 		AppSession.instance().bitmap = null;
 		AppSession.instance().submit_topic = null;
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
 		if (mapFragment != null)
 			mapFragment.destroyMap();
 		EventBus.getDefault().unregister(mapFragment);
