@@ -199,6 +199,10 @@ public class AccountsJobsTest extends JobTest {
 		click(v, R.id.submit);
 		await("wrong code refused", () -> v.getString(R.string.operation_fail).equals(toast()));
 		assertFalse(v.isFinishing());
+		for (int s = 0; s < 61; s++) idleFor(1000);
+		server.addUser("+8613900000003", "other", "Other"); // meanwhile the number was registered
+		resend.performClick();
+		await("a refused code request may be repeated", resend::isEnabled);
 	}
 
 	@Test

@@ -174,6 +174,14 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResult(int cmd, Object requestData, Object responseData) {
         // Success requires cmd 0, a non-null response and result 100. Anything else takes the
         // error branch.
@@ -192,7 +200,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.putExtra("token", rlr.getToken());
                 // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(-1, intent);
                 finish();
             } else if (requestData instanceof BindPhoneRequest) {// 绑定手机
                 Intent intent = new Intent();
@@ -214,6 +222,9 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             // A server message for a failed code request is shown in a dialog. Every other failure
             // goes to SessionManager.handleError, which receives 100 as the result when there is
             // no response.
+            if (requestData instanceof GetVerifyCodeRequest) {
+                getVerifyCodeButton.setEnabled(true);
+            }
             if (requestData instanceof GetVerifyCodeRequest && response != null
                     && !TextUtils.isEmpty(((GetVerifyCodeResponse) response).getMsg())) {
                 ConfirmDialog cd = new ConfirmDialog(this);
