@@ -114,6 +114,11 @@ public class ViewCommentActivity extends BaseActivity implements ResponseCallbac
 		Response r = (Response) response;
 		if (r == null || r.getResult() != 100) {
 			SessionManager.showError(this, code, r == null ? 100 : r.getResult());
+			if (request instanceof LikeRequest) {
+				reply.setLiked(0);
+				reply.setLikeCount(reply.getLikeCount() - 1);
+				showLikes();
+			}
 			return;
 		}
 		if (request instanceof ReplySubListRequest) {
