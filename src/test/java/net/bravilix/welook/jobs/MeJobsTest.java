@@ -404,7 +404,7 @@ public class MeJobsTest extends JobTest {
 		assertFalse(profile.findViewById(R.id.id).isEnabled());
 	}
 
-	/** A missing user's profile closes; following someone who black-listed me fails and changes nothing. */
+	/** A missing user's profile closes; Report before the profile loads does nothing; following someone who black-listed me fails and changes nothing. */
 	@Test
 	public void relationErrors() {
 		long me = signIn("13800000001", "secret1", "Ann");
@@ -417,6 +417,7 @@ public class MeJobsTest extends JobTest {
 		waitFor("closed", () -> nobody.isFinishing());
 		ViewUserInfoActivity bobView = Robolectric.buildActivity(ViewUserInfoActivity.class,
 				new Intent().putExtra("uid", bob)).setup().get();
+		bobView.findViewById(R.id.report).performClick(); // tapped before the profile has loaded
 		waitFor("profile", () -> hasText(bobView.findViewById(R.id.content), "Bob"));
 		bobView.findViewById(R.id.attention).performClick();
 		waitFor("refused", () -> bobView.getString(R.string.operation_fail).equals(ShadowToast.getTextOfLatestToast()));

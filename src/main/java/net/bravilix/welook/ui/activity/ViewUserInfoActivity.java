@@ -148,10 +148,13 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 	}
 	
 	/**
-	 * A non-null, nonzero blacklist flag only shows a toast. Otherwise the user is asked to
-	 * confirm.
+	 * A non-null, nonzero blacklist flag only shows a toast. Otherwise, once the profile has
+	 * loaded, the user is asked to confirm.
 	 */
 	final void showBlacklistConfirm() {
+		if (userInfo == null) {
+			return;
+		}
 		if (userInfo.getBlacklist() != null && userInfo.getBlacklist() != 0) {
 			onMessage(getResources().getString(R.string.already_in_black_list));
 		} else {
