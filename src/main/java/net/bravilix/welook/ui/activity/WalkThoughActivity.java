@@ -44,7 +44,7 @@ public class WalkThoughActivity extends BaseFragmentActivity implements ViewPage
 		// the fourth page is started only the first time it is shown
 		if (position == 3 && !pagerAdapter.getFlag(position)) {
 			pagerAdapter.setFlag(position, true);
-			WalkThoughPage4 page4 = (WalkThoughPage4)pagerAdapter.getItem(3);
+			WalkThoughPage4 page4 = (WalkThoughPage4)pagerAdapter.instantiateItem(viewPager, 3);
 			page4.startAnimations();
 		}
 		
