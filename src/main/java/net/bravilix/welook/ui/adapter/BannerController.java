@@ -74,7 +74,10 @@ public class BannerController implements ViewPager.OnPageChangeListener {
 	public void setAdverts(List<Advert> adverts) {
 		if (adverts != null) {
 			this.adverts = adverts;
-			adapter.notifyDataSetChanged();
+			if (!adverts.equals(adapter.adverts)) {
+				adapter = new BannerPagerAdapter(pager.getContext(), this.adverts);
+				pager.setAdapter(adapter);
+			}
 			indicator.setCount(this.adverts.size());
 			onPageSelected(pager.getCurrentItem());
 		}
