@@ -169,9 +169,11 @@ public class MyTopicAdapter extends SwipeDataAdapter implements
 
 		hideIcon(holder, topic);
 
-		// When stats are shown, visibility is left as the row already has it; this branch only
-		// sets the text.
+		// When stats are shown, visibility is restored because a recycled row may have them
+		// hidden.
 		if (showStats) {
+			holder.markView.setVisibility(View.VISIBLE);
+			holder.replyView.setVisibility(View.VISIBLE);
 			setCountText(holder.markView, R.string.like_count,
 					topic.getLikeCount());
 			setCountText(holder.replyView, R.string.reply_count,
