@@ -155,6 +155,7 @@ public class RecommendUserAdapter extends SwipeDataAdapter implements
 			holder.followButton
 					.setBackgroundResource(R.drawable.follow_button_in_list_disabled);
 			holder.followButton.setEnabled(true);
+			holder.followButton.setOnClickListener(null);
 		}
 
 		return view;
