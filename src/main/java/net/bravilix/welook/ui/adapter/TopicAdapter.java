@@ -496,7 +496,7 @@ public class TopicAdapter extends BaseAdapter implements View.OnClickListener {
 
             // A known width (> 0) for the first image replaces any sizes, so the grid lays out
             // from that image's real dimensions.
-            if (content.getImgs().get(0).getW() > 0) {
+            if (!imgs.isEmpty() && content.getImgs().get(0).getW() > 0) {
                 holder.imageGrid.clear();
                 holder.imageGrid.addSize(new Size(content.getImgs().get(0).getW(),
                         content.getImgs().get(0).getH()));
