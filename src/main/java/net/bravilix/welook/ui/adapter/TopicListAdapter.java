@@ -618,8 +618,9 @@ public class TopicListAdapter extends SwipeDataAdapter implements View.OnClickLi
 
 	@Override
 	public Object getItem(int position) {
-		// Null for positions past the topic list.
-		return position < topics.size() ? topics.get(position) : null;
+		// Null for the banner row and for positions past the topic list.
+		int index = adverts.size() > 0 ? position - 1 : position;
+		return index >= 0 && index < topics.size() ? topics.get(index) : null;
 	}
 
 	@Override
