@@ -106,6 +106,8 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		// Unregisters before super.onDestroy, mirroring the registration before super.onCreate.
 		App.removeActivity(this);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		super.onDestroy();
 	}
 
