@@ -76,6 +76,8 @@ class MenuAdapter extends BaseAdapter {
 		//icon显示
 		if(item.iconResId!=0)
 			holder.label.setCompoundDrawablesWithIntrinsicBounds(item.iconResId, 0, 0, 0);
+		else
+			holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		
 		
 		// Mode 2 always shows a checkbox, selected or not. Mode 1 shows a tick only on checked
