@@ -41,6 +41,7 @@ public class OptionDialog extends Dialog {
 	//用于新列表弹窗的方式
 	public OptionDialog(Context context,int mode){
 		super(context, R.style.dialog_NoBG);
+		this.mode = mode;
 		initViews();
 	}
 	/**
