@@ -407,6 +407,9 @@ public class MapFragment extends BaseView implements View.OnClickListener, Locat
     public void destroyMap() {
         mapController.resume();
         Logger.info(logTag, "destroyMap");
+        if (handler != null) {
+            handler.removeCallbacks(reLocateTask);
+        }
         ((BaseMapHelper) mapController).removeListener(this);
     }
 
