@@ -25,6 +25,7 @@ import net.bravilix.welook.data.manager.AppSession;
 import net.bravilix.welook.data.message.TopicLiteTask;
 import net.bravilix.welook.data.message.TopicTinyTask;
 import net.bravilix.welook.data.model.TopicSection;
+import net.bravilix.welook.map.BaseMapHelper;
 import net.bravilix.welook.map.LocationCallback;
 import net.bravilix.welook.map.MapBounds;
 import net.bravilix.welook.map.MapHelper;
@@ -65,6 +66,10 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 
     TopicLiteTask liteLoader;
     TopicTinyTask tinyLoader;
+
+    int requestedCount = 0;
+    Handler fallbackHandler;
+    Runnable fallbackRunnable;
 
     MapView2 locator;
     public MapBounds viewBounds = null;
@@ -173,6 +178,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 		// A new id list restarts paging. Only the first section holder is read, and its ids are
 		// copied before the first page is requested.
 		liteTopics.clear();
+		requestedCount = 0;
 		if (resp.getSectionTopics() != null && resp.getSectionTopics().size() > 0
 			&& ((TopicTinyHolder) resp.getSectionTopics().get(0)).getTopics() != null
 			&& ((TopicTinyHolder) resp.getSectionTopics().get(0)).getTopics().size() > 0) {
@@ -187,6 +193,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 	    } else if (request instanceof TopicLiteListRequest) {
 		TopicLiteListRequest req = (TopicLiteListRequest) request;
 		TopicLiteListResponse resp = (TopicLiteListResponse) response;
+		requestedCount += req.getTids().size();
 
 		int size = resp.getTopics() == null ? 0 : resp.getTopics().size();
 		// In non-online builds, a page that returns a different number of topics than ids
@@ -279,23 +286,22 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Requests the next 10 ids after those already summarised. For example, with 25 ids and 20
-     * loaded, indices 20 to 24 are sent, since end is clamped to tinySize - 1.
+     * Requests the next 10 ids after those already requested. For example, with 25 ids and 20
+     * requested, indices 20 to 24 are sent, since end is clamped to tinySize - 1.
      */
     public void loadNextPage() {
 	int tinySize = tinyTopics == null ? 0 : tinyTopics.size();
-	int liteSize = liteTopics == null ? 0 : liteTopics.size();
 
 	int pageSize = 10;
-	int startIndex = liteSize;
-	int end = liteSize + pageSize - 1;
+	int startIndex = requestedCount;
+	int end = requestedCount + pageSize - 1;
 	end = Math.min(tinySize - 1, end);
 
 	Logger.debug("TopicListFragment", "loadNextPage:");
 	logState();
 
-	// With every id loaded, no request is made and load-more is turned off.
-	if (liteSize < tinySize) {
+	// With every id requested, no request is made and load-more is turned off.
+	if (requestedCount < tinySize) {
 	    TopicLiteListRequest request = new TopicLiteListRequest();
 	    for (int i = startIndex; i <= end; i++) {
 		TopicTiny t = tinyTopics.get(i);
@@ -334,7 +340,8 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 	EventBus.getDefault().register(this);
 
 	// if locating times out, fall back to the default region
-	new Handler().postDelayed(new Runnable() {
+	fallbackHandler = new Handler();
+	fallbackRunnable = new Runnable() {
 
 	    @Override
 	    public void run() {
@@ -346,7 +353,8 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 		    refreshData(ChinaBounds.CHINA_BOUNDS, scale);
 		}
 	    }
-	}, 15000L);
+	};
+	fallbackHandler.postDelayed(fallbackRunnable, 15000L);
 
 	// The locator is assigned after the fallback is posted. The runnable fires 15 s later, so by
 	// then it is set.
@@ -424,6 +432,15 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+	if (fallbackHandler != null) {
+	    fallbackHandler.removeCallbacks(fallbackRunnable);
+	}
+	// The fallback would have stopped locating; a destroyed list also stops hearing fixes.
+	if (locator != null) {
+	    locator.onPause();
+	    ((BaseMapHelper) locator).removeListener(this);
+	}
+	EventBus.getDefault().unregister(this);
 	super.onDestroy();
     }
 
@@ -482,6 +499,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 	this.scale = scale;
 	tinyTopics = null;
 	liteTopics.clear();
+	requestedCount = 0;
 	showLoading();
 	requestTinyTopics();
     }
