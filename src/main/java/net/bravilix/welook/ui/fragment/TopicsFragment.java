@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import net.bravilix.welook.R;
 import net.bravilix.welook.config.SortOrder;
 import net.bravilix.welook.data.manager.AppSession;
@@ -90,6 +92,17 @@ public class TopicsFragment extends BaseFragment implements View.OnLongClickList
 
             topicListFragment = new TopicListFragment();
             followingFragment = new TopicListFragment_Following();
+            List<Fragment> restored = getChildFragmentManager().getFragments();
+            if(restored != null) {
+                for(Fragment f : restored) {
+                    if(f instanceof TopicListFragment_Following) {
+                        followingFragment = (TopicListFragment_Following) f;
+                    }
+                    else if(f instanceof TopicListFragment) {
+                        topicListFragment = (TopicListFragment) f;
+                    }
+                }
+            }
             fragments[0] = topicListFragment;
             fragments[1] = followingFragment;
             selectPage(0, true);
