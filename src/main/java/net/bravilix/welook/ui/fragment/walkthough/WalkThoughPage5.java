@@ -24,6 +24,9 @@ public class WalkThoughPage5 extends Fragment implements View.OnClickListener {
 	public static WalkThoughPage5 newInstance(int layoutRes) {
 		WalkThoughPage5 f = new WalkThoughPage5();
 		f.layoutRes = layoutRes;
+		Bundle args = new Bundle();
+		args.putInt("layoutRes", layoutRes);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -40,6 +43,9 @@ public class WalkThoughPage5 extends Fragment implements View.OnClickListener {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (layoutRes == 0 && getArguments() != null) {
+			layoutRes = getArguments().getInt("layoutRes");
+		}
 		View v = inflater.inflate(layoutRes, container, false);
 		enterButton = v.findViewById(R.id.btnEnter);
 		enterButton.setOnClickListener(this);
