@@ -138,6 +138,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void onResult(int resultCode, Object request, Object data) {
+			if (loggedInView == null) {
+				return;
+			}
 			loggedInView.refreshList.finishRefresh();
 			AccountInfo info = AppSession.instance().getAccount();
 			if (info != null) {
