@@ -82,6 +82,7 @@ public class UserCenterFriendsView extends LinearLayout{
 			emptyText.setVisibility(View.VISIBLE);
 			emptyText.setText(R.string.friens_list_is_hidden);
 			avatarWrapper.setVisibility(View.GONE);
+			setOnClickListener(null);
 		} else {
 			friendsCount.setText("" + userInfo.getFriendCount());
 			followerCount.setText("" + userInfo.getFollower());
