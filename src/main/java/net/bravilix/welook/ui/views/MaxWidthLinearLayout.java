@@ -1,6 +1,7 @@
 package net.bravilix.welook.ui.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -19,7 +20,9 @@ public class MaxWidthLinearLayout extends LinearLayout {
 
 	public MaxWidthLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		maxWidth = getContext().obtainStyledAttributes(attrs, ResourceStyleables.MaxWidthLinearLayout) .getDimensionPixelSize(0, Integer.MAX_VALUE);		
+		TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceStyleables.MaxWidthLinearLayout);
+		maxWidth = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+		a.recycle();
 	}
 	
 	public int getmMaxWidth() {
