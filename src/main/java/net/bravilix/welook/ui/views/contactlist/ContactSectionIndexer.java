@@ -124,7 +124,12 @@ public class ContactSectionIndexer implements SectionIndexer {
 		 * is 2) -> -(2) - 1 == -3 We have to do -return_value - 2 to get 1,
 		 * which is the section index.
 		 */
-		return index < 0 ? (-index) - 2 : index;
+		int section = index < 0 ? (-index) - 2 : index;
+		// Empty sections repeat the previous position, so step back to the first section holding it.
+		while (section > 0 && sectionPositions[section - 1] == sectionPositions[section]) {
+			section--;
+		}
+		return section;
 
 	}
 
