@@ -54,8 +54,8 @@ public class SwipeRefreshListView extends ListView implements
 		
 		@Override
 		public int getItemViewType(int position) {
-			return dataAdapter != null ? dataAdapter.getItemViewType(position)
-					: 0;
+			return dataAdapter != null && position < dataAdapter.getCount() ? dataAdapter
+					.getItemViewType(position) : IGNORE_ITEM_VIEW_TYPE;
 		}
 
 		@Override
@@ -87,6 +87,7 @@ public class SwipeRefreshListView extends ListView implements
 
 	public SwipeRefreshListView(Context context) {
 		super(context, null);
+		init();
 	}
 
 	public SwipeRefreshListView(Context context, AttributeSet attrs) {
@@ -122,7 +123,7 @@ public class SwipeRefreshListView extends ListView implements
 		if (count == 0) {
 			return true;
 		}
-		return getChildAt(count - 1).getBottom() < getBottom();
+		return getChildAt(count - 1).getBottom() < getHeight();
 	}
 
 	public void init() {
@@ -133,7 +134,7 @@ public class SwipeRefreshListView extends ListView implements
 	}
 
 	public void setEmptyText(int icon, int empty) {
-		this.setEmptyTextAndIcon(0, empty);
+		this.setEmptyTextAndIcon(icon, empty);
 	}
 
 	/**
@@ -175,6 +176,7 @@ public class SwipeRefreshListView extends ListView implements
 	 */
 	public void finishLoad() {
 		loadingMore = false;
+		wrapperAdapter.notifyDataSetChanged();
 		ensureSwipeLayout();
 		status = 3;
 		if (swipeLayout != null) {
