@@ -14,9 +14,10 @@ public class Md5Util {
 	 */
 	public static String md5OfFile(String filename) {
 		String md5 = null;
+		InputStream fis = null;
 
 		try {
-			InputStream fis = new FileInputStream(filename);
+			fis = new FileInputStream(filename);
 
 			byte[] buffer = new byte[1024];
 			MessageDigest md = MessageDigest.getInstance("MD5");
@@ -28,6 +29,12 @@ public class Md5Util {
 			md5 = toHex(md.digest());
 		} catch (Exception e) {
 			System.out.println("error");
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 
