@@ -23,7 +23,7 @@ public class ToastHelper {
     public void showToastRes(int stringId, int duration) {
         // An unknown stringId throws Resources.NotFoundException.
         String errorString = context.getResources().getString(stringId);
-        showToastText(errorString);
+        showToastWithDuration(errorString, duration);
     }
 
     public void showToastText(String string) {
