@@ -30,11 +30,14 @@ public class ZipUtils {
             int readCount;
             BufferedInputStream bin = new BufferedInputStream(
                     new FileInputStream(folder), 1024 * 1024);
-            zos.putNextEntry(new ZipEntry(folderName));
-            while ((readCount = bin.read(bufferRead)) != -1) {
-                zos.write(bufferRead, 0, readCount);
+            try {
+                zos.putNextEntry(new ZipEntry(folderName));
+                while ((readCount = bin.read(bufferRead)) != -1) {
+                    zos.write(bufferRead, 0, readCount);
+                }
+            } finally {
+                bin.close();
             }
-            bin.close();
             zos.flush();
             zos.closeEntry();
         } else {
@@ -52,10 +55,13 @@ public class ZipUtils {
         try {
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                     new FileOutputStream(zipFile), 1024 * 1024));
-            for (File f : compress) {
-                addToZip(f, out, "");
+            try {
+                for (File f : compress) {
+                    addToZip(f, out, "");
+                }
+            } finally {
+                out.close();
             }
-            out.close();
         } catch (Throwable t) {
             // sneakyThrow always throws. The throw here only lets the compiler see that the block
             // ends.
