@@ -314,6 +314,17 @@ public class StartAndTopicsJobsTest extends JobTest {
 		assertEquals("Posting rules", ((TextView) list.findViewById(R.id.tv)).getText().toString());
 	}
 
+	/** A title of a lone "$", the sign stripped from both ends of a title, is shown as it is. */
+	@Test
+	public void feedShowsLoneDollarTitle() {
+		long uid = server.addUser("13800000003", "pw", "Lin");
+		server.addTopic(uid, "$", "price", 39.94, 116.38);
+		MainActivity main = feedAt(39.92, 116.39);
+		View list = main.topicsFragment.getView().findViewById(R.id.ptr_list);
+		waitFor("feed", () -> !titles(list).isEmpty());
+		assertEquals(java.util.Arrays.asList("$"), titles(list));
+	}
+
 	@Test
 	public void job5_sortHotOrNewest() {
 		long uid = server.addUser("13800000003", "pw", "Lin");

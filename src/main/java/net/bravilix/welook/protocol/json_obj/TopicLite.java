@@ -136,7 +136,7 @@ public class TopicLite implements Identifiable {
      */
     public String getTitle() {
         if (TextUtils.isEmpty(title)) return "";
-        else if (title.startsWith("$") && title.endsWith("$")) return title.substring(1, title.length() - 1);
+        else if (title.length() > 1 && title.startsWith("$") && title.endsWith("$")) return title.substring(1, title.length() - 1);
         else return title;
     }
 
