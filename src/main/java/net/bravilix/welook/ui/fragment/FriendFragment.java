@@ -59,6 +59,12 @@ public class FriendFragment extends BaseFragment implements
 	public FriendFragment() {
 		EventBus.getDefault().register(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Stores the list type and returns the same value.
