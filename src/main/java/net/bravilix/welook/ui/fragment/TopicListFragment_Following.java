@@ -66,6 +66,12 @@ public class TopicListFragment_Following extends BaseFragment implements View.On
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is kept when the view is re-created, so the list, adapter and first load are
         // set up only once.
