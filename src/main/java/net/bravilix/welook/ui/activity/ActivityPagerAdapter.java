@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import net.bravilix.welook.R;
 import net.bravilix.welook.ui.fragment.ActivityDescFragment;
 import net.bravilix.welook.ui.fragment.ActivityTopicsFragment;
 
@@ -19,9 +20,13 @@ extends FragmentPagerAdapter {
     ActivityPagerAdapter(ActivityActivity activityActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activityActivity;
-        activityActivity.fragments[0] = new ActivityDescFragment();
+        // A recreated activity gets the pager's saved fragments back and the pager shows those, so
+        // they are reused here and set up before onStart makes their views.
+        Fragment desc = fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        Fragment topics = fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        activityActivity.fragments[0] = desc != null ? desc : new ActivityDescFragment();
         activityActivity.descFragment = (ActivityDescFragment) activityActivity.fragments[0];
-        activityActivity.fragments[1] = new ActivityTopicsFragment();
+        activityActivity.fragments[1] = topics != null ? topics : new ActivityTopicsFragment();
         activityActivity.topicsFragment = (ActivityTopicsFragment) activityActivity.fragments[1];
         activityActivity.descFragment.setActivity(activityActivity.activity);
         activityActivity.topicsFragment.setActivityId(activityActivity.activityId);

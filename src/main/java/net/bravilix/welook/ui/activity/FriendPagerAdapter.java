@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import net.bravilix.welook.R;
 import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.ui.fragment.FriendFragment_Follower;
 import net.bravilix.welook.ui.fragment.FriendFragment_Following;
@@ -21,9 +22,14 @@ extends FragmentPagerAdapter {
     FriendPagerAdapter(FriendListActivity friendListActivity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = friendListActivity;
-        this.fragments[0] = friendListActivity.friendFragment = new FriendFragment_Friend();
-        this.fragments[1] = friendListActivity.followingFragment = new FriendFragment_Following();
-        this.fragments[2] = friendListActivity.followerFragment = new FriendFragment_Follower();
+        // A recreated activity gets the pager's saved fragments back and the pager shows those, so
+        // they are reused here and given uid and type before onStart makes their views.
+        for (int i = 0; i < this.fragments.length; i++) {
+            this.fragments[i] = fragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+        }
+        this.fragments[0] = friendListActivity.friendFragment = this.fragments[0] != null ? (FriendFragment_Friend) this.fragments[0] : new FriendFragment_Friend();
+        this.fragments[1] = friendListActivity.followingFragment = this.fragments[1] != null ? (FriendFragment_Following) this.fragments[1] : new FriendFragment_Following();
+        this.fragments[2] = friendListActivity.followerFragment = this.fragments[2] != null ? (FriendFragment_Follower) this.fragments[2] : new FriendFragment_Follower();
         friendListActivity.friendFragment.setUid(friendListActivity.uid);
         friendListActivity.followingFragment.setUid(friendListActivity.uid);
         friendListActivity.followerFragment.setUid(friendListActivity.uid);
