@@ -198,13 +198,13 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
 
     /**
      * avatarPath is stored even when empty; validateInput then blocks submission. Only strings
-     * starting with "http:/" are displayed as remote; anything else goes through
+     * starting with "http:/" or "https:/" are displayed as remote; anything else goes through
      * ImageDownloader.Scheme.FILE.wrap first.
      */
     public void loadAvatar(String url) {
         avatarPath = url;
         if (!TextUtils.isEmpty(url)) {
-            if (url.startsWith("http:/")) {
+            if (url.startsWith("http:/") || url.startsWith("https:/")) {
                 ImageDisplayer.displayAvatar(avatarView, url);
             } else {
                 ImageDisplayer.displayAvatar(avatarView, com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(url));
@@ -237,7 +237,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
 
         showLoadingDialog(R.string.submitting);
 
-        if (avatarPath.startsWith("http://")) {
+        if (avatarPath.startsWith("http://") || avatarPath.startsWith("https://")) {
             saveUserInfo(null, avatarPath);
         } else {
             CoverUploader.getInstance().upload(avatarPath, this);

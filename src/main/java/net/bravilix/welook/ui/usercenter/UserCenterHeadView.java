@@ -154,7 +154,7 @@ public class UserCenterHeadView extends RelativeLayout implements View.OnClickLi
 			}
 		}
 			
-		if(url.startsWith("http://")) {
+		if(url.startsWith("http://") || url.startsWith("https://")) {
 			big.add(url);
 			bBundle.putStringArrayList("urls", big);
 		} else {
