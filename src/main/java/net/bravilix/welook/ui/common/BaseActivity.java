@@ -95,6 +95,8 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		super.onDestroy();
 		App.removeActivity(this);
 	}
