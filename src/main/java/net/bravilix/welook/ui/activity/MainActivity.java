@@ -2,6 +2,7 @@ package net.bravilix.welook.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.view.View;
 import com.witness.utils.Logger;
 import com.witness.utils.annotation.LayoutBinding;
 import com.witness.utils.annotation.ViewBinding;
+
+import java.util.List;
 
 import net.bravilix.welook.R;
 import net.bravilix.welook.data.db.bean.Message;
@@ -142,6 +145,21 @@ public class MainActivity extends BaseFragmentActivity implements
 		activityFragment = new ActivityFragment();
 		recentMessageFragment = new RecentMessageFragment();
 		userCenterFragment = new UserCenterFragment();
+		// After a re-creation the pager shows the restored pages, so the fields must point at them.
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		if (restored != null) {
+			for (Fragment f : restored) {
+				if (f instanceof TopicsFragment) {
+					topicsFragment = (TopicsFragment) f;
+				} else if (f instanceof ActivityFragment) {
+					activityFragment = (ActivityFragment) f;
+				} else if (f instanceof RecentMessageFragment) {
+					recentMessageFragment = (RecentMessageFragment) f;
+				} else if (f instanceof UserCenterFragment) {
+					userCenterFragment = (UserCenterFragment) f;
+				}
+			}
+		}
 		
 		fragments[0] = topicsFragment;
 		fragments[1] = activityFragment;
