@@ -56,6 +56,9 @@ public class WalkThoughPage4 extends Fragment {
 	public static WalkThoughPage4 newInstance(int layoutRes) {
 		WalkThoughPage4 f = new WalkThoughPage4();
 		f.layoutRes = layoutRes;
+		Bundle args = new Bundle();
+		args.putInt("layoutRes", layoutRes);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -157,6 +160,9 @@ public class WalkThoughPage4 extends Fragment {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (layoutRes == 0 && getArguments() != null) {
+			layoutRes = getArguments().getInt("layoutRes");
+		}
 		// The root view is built once and reused across view recreations. On reuse it is detached
 		// from its previous parent first, because a view may have only one parent. A null parent
 		// throws inside the try and is ignored.
