@@ -142,10 +142,10 @@ public class RecomendedUserListActivity extends BaseFragmentActivity implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		userList.hasMore();
-		listView.setOnRefreshListener(new RecomendedUserListActivity$1(this));
-		listView.setOnLoadMoreListener(new RecomendedUserListActivity$2(this));
+		listView.setOnRefreshListener(new RecommendedUserRefreshListener(this));
+		listView.setOnLoadMoreListener(new RecommendedUserLoadMoreListener(this));
 		// Posting defers the first state check until the root view has been laid out.
-		rootView.post(new RecomendedUserListActivity$3(this));
+		rootView.post(new RecommendedUserFirstShowTask(this));
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
 /**
  * Load-more handler. Reaching the list end is forwarded to the shared holder's notifyRefresh.
  */
-class RecomendedUserListActivity$2 implements LoadMoreListener {
+class RecommendedUserLoadMoreListener implements LoadMoreListener {
 	
 	final RecomendedUserListActivity activity;
 	
-	RecomendedUserListActivity$2(RecomendedUserListActivity activity) {
+	RecommendedUserLoadMoreListener(RecomendedUserListActivity activity) {
 		this.activity = activity;
 	}
 

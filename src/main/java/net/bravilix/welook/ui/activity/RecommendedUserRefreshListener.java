@@ -8,11 +8,11 @@ import com.witness.utils.Logger;
  * Pull-to-refresh handler. It forwards the gesture to the shared holder's notifyLoadMore instead
  * of loading directly.
  */
-class RecomendedUserListActivity$1 implements SwipeRefreshLayout.OnRefreshListener {
+class RecommendedUserRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	
 	final RecomendedUserListActivity activity;
 	
-	RecomendedUserListActivity$1(RecomendedUserListActivity activity) {
+	RecommendedUserRefreshListener(RecomendedUserListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import com.witness.utils.Logger;
  * the screen. A load in progress shows the spinner and asks for data. Otherwise cached items
  * appear at once.
  */
-class RecomendedUserListActivity$3 implements Runnable {
+class RecommendedUserFirstShowTask implements Runnable {
 	
 	final RecomendedUserListActivity activity;
 	
-	RecomendedUserListActivity$3(RecomendedUserListActivity activity) {
+	RecommendedUserFirstShowTask(RecomendedUserListActivity activity) {
 		this.activity = activity;
 	}
 
