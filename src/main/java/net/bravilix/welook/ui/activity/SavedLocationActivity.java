@@ -139,7 +139,7 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setMessage(R.string.sure_to_delete);
 		dialog.setNegativeButton(R.string.cancel, null);
-		dialog.setPositiveButton(R.string.sure, new SavedLocationActivity$4(this, item));
+		dialog.setPositiveButton(R.string.sure, new SavedLocationDeleteConfirmListener(this, item));
 		dialog.show();
 	}
 
@@ -158,9 +158,9 @@ public class SavedLocationActivity extends BaseFragmentActivity implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		locationList.hasMore();
-		listView.setOnRefreshListener(new SavedLocationActivity$1(this));
-		listView.setOnLoadMoreListener(new SavedLocationActivity$2(this));
-		rootView.post(new SavedLocationActivity$3(this));
+		listView.setOnRefreshListener(new SavedLocationRefreshListener(this));
+		listView.setOnLoadMoreListener(new SavedLocationLoadMoreListener(this));
+		rootView.post(new SavedLocationFirstShowTask(this));
 	}
 
 	@Override

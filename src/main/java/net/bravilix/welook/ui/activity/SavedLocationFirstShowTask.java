@@ -6,11 +6,11 @@ import com.witness.utils.Logger;
  * Runs once after layout. An empty loaded list shows the empty text. A load in progress shows the
  * spinner and asks for data. Otherwise the cached positions are shown at once.
  */
-class SavedLocationActivity$3 implements Runnable {
+class SavedLocationFirstShowTask implements Runnable {
 
 	final SavedLocationActivity activity;
 
-	SavedLocationActivity$3(SavedLocationActivity activity) {
+	SavedLocationFirstShowTask(SavedLocationActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
 /**
  * Load-more handler. Reaching the list end is forwarded to the shared holder's notifyRefresh.
  */
-class SavedLocationActivity$2 implements LoadMoreListener {
+class SavedLocationLoadMoreListener implements LoadMoreListener {
 
 	final SavedLocationActivity activity;
 
-	SavedLocationActivity$2(SavedLocationActivity activity) {
+	SavedLocationLoadMoreListener(SavedLocationActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,12 +13,12 @@ import net.bravilix.welook.protocol.bean.LocFavDeleteResponse;
  * Confirm handler that sends the delete request. currentTask is shared with list loading, so a
  * running list request is cancelled.
  */
-class SavedLocationActivity$4 implements DialogInterface.OnClickListener {
+class SavedLocationDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	final SavedLocationActivity activity;
 	final Position position;
 	
-	SavedLocationActivity$4(SavedLocationActivity activity, Position position) {
+	SavedLocationDeleteConfirmListener(SavedLocationActivity activity, Position position) {
 		this.activity = activity;
 		this.position = position;
 	}

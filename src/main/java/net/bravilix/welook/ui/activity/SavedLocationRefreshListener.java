@@ -7,11 +7,11 @@ import com.witness.utils.Logger;
 /**
  * Pull-to-refresh handler. It forwards the gesture to the shared holder's notifyLoadMore.
  */
-class SavedLocationActivity$1 implements SwipeRefreshLayout.OnRefreshListener {
+class SavedLocationRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
 	final SavedLocationActivity activity;
 
-	SavedLocationActivity$1(SavedLocationActivity activity) {
+	SavedLocationRefreshListener(SavedLocationActivity activity) {
 		this.activity = activity;
 	}
 
