@@ -91,7 +91,7 @@ public class SelectRegionActivity extends BaseFragmentActivity {
 		long duration = Math.abs(endTime - startTime);
 		if (duration > 1000)
 			finish();
-		new Handler().postDelayed(new SelectRegionActivity$2(this), 1000 - duration);
+		new Handler().postDelayed(new SelectRegionFinishTask(this), 1000 - duration);
 		MapBounds b = mapFragment.getMapController().getVisibleRegion2();
 		if (mapFragment != null && b != null) {
 			double curScale = mapFragment.getMapController().getBearing();
@@ -153,7 +153,7 @@ public class SelectRegionActivity extends BaseFragmentActivity {
 
 			handler = new Handler();
 			// First camera attempt after 500 ms.
-			handler.postDelayed(new SelectRegionActivity$1(this), 500);
+			handler.postDelayed(new SelectRegionCameraRetryTask(this), 500);
 		}
 	}
 

@@ -3,11 +3,11 @@ package net.bravilix.welook.ui.activity;
 /**
  * Closes the activity after the delay computed in onBackPressed.
  */
-class SelectRegionActivity$2 implements Runnable {
+class SelectRegionFinishTask implements Runnable {
 
 	final SelectRegionActivity activity;
 
-	SelectRegionActivity$2(SelectRegionActivity activity) {
+	SelectRegionFinishTask(SelectRegionActivity activity) {
 		this.activity = activity;
 	}
 

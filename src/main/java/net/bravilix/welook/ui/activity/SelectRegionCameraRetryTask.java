@@ -3,11 +3,11 @@ package net.bravilix.welook.ui.activity;
 /**
  * Retries every 500 ms until the camera reaches the target scale or retryCount reaches maxRetries.
  */
-class SelectRegionActivity$1 implements Runnable {
+class SelectRegionCameraRetryTask implements Runnable {
 
 	final SelectRegionActivity activity;
 
-	SelectRegionActivity$1(SelectRegionActivity activity) {
+	SelectRegionCameraRetryTask(SelectRegionActivity activity) {
 		this.activity = activity;
 	}
 
