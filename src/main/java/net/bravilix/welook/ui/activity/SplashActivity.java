@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
 		versionText = (TextView) this.findViewById(R.id.version);
 		versionText.setText(App.getPackageInfo().versionName);
 		onPrepare();
-		new Handler().postDelayed(new SplashActivity$1(this), splashDelay);
+		new Handler().postDelayed(new SplashNextScreenTask(this), splashDelay);
 	}
 
 }

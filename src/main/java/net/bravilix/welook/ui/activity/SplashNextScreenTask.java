@@ -9,11 +9,11 @@ import net.bravilix.welook.util.UpdateChecker;
  * Opens MainActivity (WalkThoughActivity until the walkthrough was shown), then finishes the splash
  * so back does not return here. The update check runs afterwards with false.
  */
-class SplashActivity$1 implements Runnable {
+class SplashNextScreenTask implements Runnable {
 	
 	final SplashActivity activity;
 
-	SplashActivity$1(SplashActivity activity) {
+	SplashNextScreenTask(SplashActivity activity) {
 		this.activity = activity;
 	}
 
