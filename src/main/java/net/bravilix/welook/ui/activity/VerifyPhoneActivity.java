@@ -72,7 +72,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     String password;
 
     /**
-     * Seconds left before a new code can be requested. VerifyPhoneActivity$1 shows this value and
+     * Seconds left before a new code can be requested. VerifyCodeCountdownTask shows this value and
      * decrements it once per second, then resets it to 60.
      */
     int countdown = 60;
@@ -90,7 +90,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     /**
      * Reposted to handler every second while the countdown runs.
      */
-    Runnable countdownRunnable = new VerifyPhoneActivity$1(this);
+    Runnable countdownRunnable = new VerifyCodeCountdownTask(this);
 
     @Override
     public void onClick(View v) {
@@ -170,7 +170,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             titleText.setText(R.string.input_verify_code);
             passwordRoot.setVisibility(View.GONE);
         }
-        verifyCodeEdit.setOnFocusChangeListener(new VerifyPhoneActivity$2(this));
+        verifyCodeEdit.setOnFocusChangeListener(new VerifyCodeFocusListener(this));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 cd.getParams().cancelable = false;
                 cd.getParams().cancelOnTouchOutside = false;
                 cd.setMessage(R.string.retrieve_pw_success);
-                cd.setPositiveButton(R.string.i_see, new VerifyPhoneActivity$3(this));
+                cd.setPositiveButton(R.string.i_see, new PasswordResetDoneListener(this));
                 cd.show();
             }
         } else {
@@ -230,7 +230,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 ConfirmDialog cd = new ConfirmDialog(this);
                 cd.setTitle(R.string.tip);
                 cd.setMessage(((GetVerifyCodeResponse) response).getMsg());
-                cd.setPositiveButton(R.string.sure, new VerifyPhoneActivity$4(this));
+                cd.setPositiveButton(R.string.sure, new VerifyCodeErrorDismissListener(this));
                 cd.show();
             } else
                 SessionManager.handleError(this, cmd,

@@ -2,11 +2,11 @@ package net.bravilix.welook.ui.activity;
 
 import android.content.DialogInterface;
 
-class VerifyPhoneActivity$4 implements DialogInterface.OnClickListener {
+class VerifyCodeErrorDismissListener implements DialogInterface.OnClickListener {
 
     final VerifyPhoneActivity activity;
 
-    VerifyPhoneActivity$4(VerifyPhoneActivity verifyphoneactivity) {
+    VerifyCodeErrorDismissListener(VerifyPhoneActivity verifyphoneactivity) {
         super();
         activity = verifyphoneactivity;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import net.bravilix.welook.App;
 import net.bravilix.welook.ui.activity.accounts.LoginActivity;
 
-class VerifyPhoneActivity$3 implements DialogInterface.OnClickListener {
+class PasswordResetDoneListener implements DialogInterface.OnClickListener {
 
     final VerifyPhoneActivity activity;
 
-    VerifyPhoneActivity$3(VerifyPhoneActivity verifyphoneactivity) {
+    PasswordResetDoneListener(VerifyPhoneActivity verifyphoneactivity) {
         super();
         activity = verifyphoneactivity;
     }

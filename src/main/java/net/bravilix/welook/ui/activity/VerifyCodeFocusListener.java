@@ -4,11 +4,11 @@ import android.view.View;
 
 import net.bravilix.welook.R;
 
-class VerifyPhoneActivity$2 implements View.OnFocusChangeListener {
+class VerifyCodeFocusListener implements View.OnFocusChangeListener {
 
     final VerifyPhoneActivity activity;
 
-    VerifyPhoneActivity$2(VerifyPhoneActivity verifyphoneactivity) {
+    VerifyCodeFocusListener(VerifyPhoneActivity verifyphoneactivity) {
         super();
         activity = verifyphoneactivity;
     }

@@ -2,11 +2,11 @@ package net.bravilix.welook.ui.activity;
 
 import net.bravilix.welook.R;
 
-class VerifyPhoneActivity$1 implements Runnable {
+class VerifyCodeCountdownTask implements Runnable {
 
     final VerifyPhoneActivity activity;
 
-    VerifyPhoneActivity$1(VerifyPhoneActivity verifyphoneactivity) {
+    VerifyCodeCountdownTask(VerifyPhoneActivity verifyphoneactivity) {
         super();
         activity = verifyphoneactivity;
     }
