@@ -136,13 +136,13 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 		menu.setWidth(getResources().getDimensionPixelSize(R.dimen.popup_menu_width));
 		menu.setMode(3);
 		
-		// item ids 100 and 101 are handled by ViewUserInfoActivity$2
+		// item ids 100 and 101 are handled by UserInfoMenuListener
 		if (userId != AppSession.instance().getUid()) {
 			menu.addItem(R.string.remove_follow, 100);
 			menu.addItem(R.string.black_report, 101);
 		}
 		
-		menu.setItemClickListener(new ViewUserInfoActivity$2(this));
+		menu.setItemClickListener(new UserInfoMenuListener(this));
 		
 		menu.show();
 	}
@@ -167,9 +167,9 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 				dialog.setContentText(R.string.tip_add_black);
 			}
 			
-			dialog.setFirstButton(R.string.cancel, new ViewUserInfoActivity$3(this));
+			dialog.setFirstButton(R.string.cancel, new BlacklistCancelListener(this));
 			
-			dialog.setSecondButton(R.string.sure, new ViewUserInfoActivity$4(this));
+			dialog.setSecondButton(R.string.sure, new BlacklistConfirmListener(this));
 			
 			dialog.setCancelable(true);
 			dialog.show();
@@ -190,9 +190,9 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 			OptionDialog dialog = new OptionDialog(this);
 			dialog.setContentText(R.string.remove_from_black_and_follow);
 			
-			dialog.setFirstButton(R.string.cancel, new ViewUserInfoActivity$5(this));
+			dialog.setFirstButton(R.string.cancel, new UnblockFollowCancelListener(this));
 			
-			dialog.setSecondButton(R.string.sure, new ViewUserInfoActivity$6(this));
+			dialog.setSecondButton(R.string.sure, new UnblockFollowConfirmListener(this));
 			
 			dialog.setCancelable(true);
 			dialog.show();
@@ -286,7 +286,7 @@ public class ViewUserInfoActivity extends BaseFragmentActivity implements Respon
 				// data into it.
 				if (userCenterView == null) {
 					userCenterView = new LoggedInUserCenterView(this, getLayoutInflater(), contentView, userInfo);
-					userCenterView.refreshList.setOnRefreshListener(new ViewUserInfoActivity$1(this));
+					userCenterView.refreshList.setOnRefreshListener(new UserInfoRefreshListener(this));
 				}
 				
 				userCenterView.setUserInfo(userInfo);

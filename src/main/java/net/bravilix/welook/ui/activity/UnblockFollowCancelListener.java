@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the unblock-and-follow prompt. It closes the dialog and sends nothing.
  */
-class ViewUserInfoActivity$5
+class UnblockFollowCancelListener
 implements DialogInterface.OnClickListener {
     final ViewUserInfoActivity activity;
 
-    ViewUserInfoActivity$5(ViewUserInfoActivity activity) {
+    UnblockFollowCancelListener(ViewUserInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import net.bravilix.welook.ui.dialogs.OnMenuItemClickListener;
 /**
  * Maps the ids added in showMoreMenu: 100 unfollows, 101 asks to blacklist. Other ids are ignored.
  */
-class ViewUserInfoActivity$2
+class UserInfoMenuListener
 implements OnMenuItemClickListener {
     final ViewUserInfoActivity activity;
 
-    ViewUserInfoActivity$2(ViewUserInfoActivity activity) {
+    UserInfoMenuListener(ViewUserInfoActivity activity) {
         this.activity = activity;
     }
 

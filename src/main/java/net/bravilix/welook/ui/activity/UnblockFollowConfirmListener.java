@@ -6,19 +6,19 @@ import net.bravilix.welook.data.db.bean.Friend;
 import net.bravilix.welook.protocol.bean.ChangeFriendListRequest;
 
 /**
- * Confirm button of the blacklist dialog. It sends a blacklist ADD, and the reply is handled in
- * onResult.
+ * Confirm button of the unblock-and-follow prompt. It sends the same follow ADD that followUser
+ * sends for a user who is not blacklisted.
  */
-class ViewUserInfoActivity$4
+class UnblockFollowConfirmListener
 implements DialogInterface.OnClickListener {
     final ViewUserInfoActivity activity;
 
-    ViewUserInfoActivity$4(ViewUserInfoActivity activity) {
+    UnblockFollowConfirmListener(ViewUserInfoActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.changeFriendRelation(Friend.Type.TYPE_BLACK_LIST.value, ChangeFriendListRequest.Action.ADD.value);
+        this.activity.changeFriendRelation(Friend.Type.TYPE_FOLLOWING.value, ChangeFriendListRequest.Action.ADD.value);
     }
 }

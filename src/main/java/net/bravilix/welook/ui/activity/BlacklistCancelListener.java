@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the blacklist confirmation. It only closes the dialog and sends nothing.
  */
-class ViewUserInfoActivity$3
+class BlacklistCancelListener
 implements DialogInterface.OnClickListener {
     final ViewUserInfoActivity activity;
 
-    ViewUserInfoActivity$3(ViewUserInfoActivity activity) {
+    BlacklistCancelListener(ViewUserInfoActivity activity) {
         this.activity = activity;
     }
 

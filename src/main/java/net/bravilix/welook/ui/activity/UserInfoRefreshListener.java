@@ -5,11 +5,11 @@ import net.bravilix.welook.ui.views.PullRefreshListener;
 /**
  * Pull-to-refresh reloads the profile. Load-more does nothing.
  */
-class ViewUserInfoActivity$1
+class UserInfoRefreshListener
 implements PullRefreshListener {
     final ViewUserInfoActivity activity;
 
-    ViewUserInfoActivity$1(ViewUserInfoActivity activity) {
+    UserInfoRefreshListener(ViewUserInfoActivity activity) {
         this.activity = activity;
     }
 
