@@ -61,11 +61,11 @@ public class ActivityTopicsFragment extends BaseFragment implements
 			listView.setAdapter(adapter);
 			topics.setListener(this);
 
-			listView.setOnRefreshListener(new ActivityTopicsFragment$1(this));
-			listView.setOnLoadMoreListener(new ActivityTopicsFragment$2(this));
+			listView.setOnRefreshListener(new ActivityTopicsRefreshListener(this));
+			listView.setOnLoadMoreListener(new ActivityTopicsLoadMoreListener(this));
 
 			// Posted to the view's queue, so the first load runs after binding has finished.
-			listView.post(new ActivityTopicsFragment$3(this));
+			listView.post(new ActivityTopicsFirstLoadTask(this));
 		}
 	}
 
@@ -165,7 +165,7 @@ public class ActivityTopicsFragment extends BaseFragment implements
 	public void setActivityId(long id) {
 		this.activityId = id;
 		if (listView != null) {
-			listView.post(new ActivityTopicsFragment$4(this));
+			listView.post(new ActivityTopicsReloadTask(this));
 		}
 	}
 

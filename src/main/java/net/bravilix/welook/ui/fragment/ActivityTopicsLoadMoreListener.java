@@ -7,11 +7,11 @@ import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
 /**
  * Set as the topic list's load-more listener. It forwards to the holder's notifyRefresh.
  */
-class ActivityTopicsFragment$2 implements LoadMoreListener {
+class ActivityTopicsLoadMoreListener implements LoadMoreListener {
 
 	final ActivityTopicsFragment outer;
 
-	ActivityTopicsFragment$2(ActivityTopicsFragment activitytopicsfragment) {
+	ActivityTopicsLoadMoreListener(ActivityTopicsFragment activitytopicsfragment) {
 		super();
 		outer = activitytopicsfragment;
 	}

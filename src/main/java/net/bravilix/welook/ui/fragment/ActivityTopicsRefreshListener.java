@@ -7,11 +7,11 @@ import com.witness.utils.Logger;
 /**
  * Set as the topic list's refresh listener. It forwards to the holder's notifyLoadMore.
  */
-class ActivityTopicsFragment$1 implements SwipeRefreshLayout.OnRefreshListener{
+class ActivityTopicsRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
 	final ActivityTopicsFragment outer;
 
-	ActivityTopicsFragment$1(ActivityTopicsFragment activitytopicsfragment)
+	ActivityTopicsRefreshListener(ActivityTopicsFragment activitytopicsfragment)
 	{
 		super();
 		outer = activitytopicsfragment;

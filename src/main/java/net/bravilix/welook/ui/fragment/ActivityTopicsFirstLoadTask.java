@@ -1,13 +1,13 @@
 package net.bravilix.welook.ui.fragment;
 
 /**
- * Posted by setActivityId to reload the list for the new activity id.
+ * Posted from bindViews to show the loading view and start the first fetch.
  */
-class ActivityTopicsFragment$4 implements Runnable {
+class ActivityTopicsFirstLoadTask implements Runnable {
 
 	final ActivityTopicsFragment outer;
 
-	ActivityTopicsFragment$4(ActivityTopicsFragment activitytopicsfragment) {
+	ActivityTopicsFirstLoadTask(ActivityTopicsFragment activitytopicsfragment) {
 		super();
 		outer = activitytopicsfragment;
 	}

@@ -1,13 +1,13 @@
 package net.bravilix.welook.ui.fragment;
 
 /**
- * Posted from bindViews to show the loading view and start the first fetch.
+ * Posted by setActivityId to reload the list for the new activity id.
  */
-class ActivityTopicsFragment$3 implements Runnable {
+class ActivityTopicsReloadTask implements Runnable {
 
 	final ActivityTopicsFragment outer;
 
-	ActivityTopicsFragment$3(ActivityTopicsFragment activitytopicsfragment) {
+	ActivityTopicsReloadTask(ActivityTopicsFragment activitytopicsfragment) {
 		super();
 		outer = activitytopicsfragment;
 	}
