@@ -58,10 +58,10 @@ public class CommentFragment extends BaseFragment implements
 			listView.setAdapter(adapter);
 			replies.setListener(this);
 			
-			listView.setOnRefreshListener(new CommentFragment$1(this));
-			listView.setOnLoadMoreListener(new CommentFragment$2(this));
+			listView.setOnRefreshListener(new CommentRefreshListener(this));
+			listView.setOnLoadMoreListener(new CommentLoadMoreListener(this));
 			
-			listView.post(new CommentFragment$3(this));
+			listView.post(new CommentFirstLoadTask(this));
 		}
 	}
 
@@ -148,7 +148,7 @@ public class CommentFragment extends BaseFragment implements
 	public void setTid(long tid) {
 		this.tid = tid;
 		if (listView != null) {
-			listView.post(new CommentFragment$4(this));
+			listView.post(new CommentReloadTask(this));
 		}
 	}
 	

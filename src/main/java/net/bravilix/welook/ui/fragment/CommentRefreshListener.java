@@ -7,11 +7,11 @@ import com.witness.utils.Logger;
 /**
  * Set as the reply list's refresh listener. It forwards to the holder's notifyLoadMore.
  */
-class CommentFragment$1 implements SwipeRefreshLayout.OnRefreshListener{
+class CommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
 	final CommentFragment outer;
 
-	CommentFragment$1(CommentFragment commentfragment)
+	CommentRefreshListener(CommentFragment commentfragment)
 	{
 		super();
 		outer = commentfragment;

@@ -1,13 +1,13 @@
 package net.bravilix.welook.ui.fragment;
 
 /**
- * Posted from bindViews to show the loading view and start the first fetch.
+ * Posted by setTid to reload the list for the new topic id.
  */
-class CommentFragment$3 implements Runnable {
+class CommentReloadTask implements Runnable {
 
 	final CommentFragment outer;
 
-	CommentFragment$3(CommentFragment commentfragment) {
+	CommentReloadTask(CommentFragment commentfragment) {
 		super();
 		outer = commentfragment;
 	}

@@ -7,11 +7,11 @@ import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
 /**
  * Set as the reply list's load-more listener. It forwards to the holder's notifyRefresh.
  */
-class CommentFragment$2 implements LoadMoreListener {
+class CommentLoadMoreListener implements LoadMoreListener {
 
 	final CommentFragment outer;
 
-	CommentFragment$2(CommentFragment commentfragment) {
+	CommentLoadMoreListener(CommentFragment commentfragment) {
 		super();
 		outer = commentfragment;
 	}

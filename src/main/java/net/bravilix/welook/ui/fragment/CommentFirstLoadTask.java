@@ -1,13 +1,13 @@
 package net.bravilix.welook.ui.fragment;
 
 /**
- * Posted by setTid to reload the list for the new topic id.
+ * Posted from bindViews to show the loading view and start the first fetch.
  */
-class CommentFragment$4 implements Runnable {
+class CommentFirstLoadTask implements Runnable {
 
 	final CommentFragment outer;
 
-	CommentFragment$4(CommentFragment commentfragment) {
+	CommentFirstLoadTask(CommentFragment commentfragment) {
 		super();
 		outer = commentfragment;
 	}
