@@ -99,8 +99,8 @@ public class FriendFragment extends BaseFragment implements
 		}
 		
 		listView = (SwipeRefreshListView) rootView.findViewById(R.id.ptr_list);
-		listView.setOnRefreshListener(new FriendFragment$1(this));
-		listView.setOnLoadMoreListener(new FriendFragment$2(this));
+		listView.setOnRefreshListener(new FriendRefreshListener(this));
+		listView.setOnLoadMoreListener(new FriendLoadMoreListener(this));
 		listView.setAdapter(adapter);
 		initListeners();
 		return rootView;
@@ -185,7 +185,7 @@ public class FriendFragment extends BaseFragment implements
 	}
 
 	public void setDeleteListener() {
-		adapter.setListener(new FriendFragment$3(this));
+		adapter.setListener(new FriendDeleteListener(this));
 	}
 
 	public void clearCache() {

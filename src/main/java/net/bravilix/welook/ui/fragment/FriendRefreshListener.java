@@ -5,11 +5,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 /**
  * The refresh listener's callback does nothing, and swipe refresh is disabled anyway.
  */
-class FriendFragment$1 implements SwipeRefreshLayout.OnRefreshListener{
+class FriendRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
     final FriendFragment outer;
 
-    FriendFragment$1(FriendFragment friendfragment)
+    FriendRefreshListener(FriendFragment friendfragment)
     {
         super();
         outer = friendfragment;

@@ -12,11 +12,11 @@ import net.bravilix.welook.util.ProgressListener;
 /**
  * Installed as the delete listener only when autoLoad is set.
  */
-class FriendFragment$3 implements FriendRemoveListener{
+class FriendDeleteListener implements FriendRemoveListener{
 
     final FriendFragment outer;
 
-    FriendFragment$3(FriendFragment friendfragment)
+    FriendDeleteListener(FriendFragment friendfragment)
     {
         super();
         outer = friendfragment;
@@ -33,6 +33,6 @@ class FriendFragment$3 implements FriendRemoveListener{
         changefriendlistrequest.setAction(ChangeFriendListRequest.Action.DELETE.value);
         changefriendlistrequest.setUid(friend.getUid());
         ((ProgressListener)outer.getActivity()).onProgress(R.string.please_wait_moment);
-        (new NetTask(ServerConfig.getUrlModifyFriend(), changefriendlistrequest, ChangeFriendListResponse.class, new FriendFragment$3$1(this, friend))).start();
+        (new NetTask(ServerConfig.getUrlModifyFriend(), changefriendlistrequest, ChangeFriendListResponse.class, new FriendDeleteCallback(this, friend))).start();
     }
 }

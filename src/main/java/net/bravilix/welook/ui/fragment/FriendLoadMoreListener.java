@@ -5,11 +5,11 @@ import net.bravilix.welook.ui.views.swiprefresh.LoadMoreListener;
 /**
  * Set as the load-more listener. It forwards to the friend holder's notifyRefresh.
  */
-class FriendFragment$2 implements LoadMoreListener {
+class FriendLoadMoreListener implements LoadMoreListener {
 
 	final FriendFragment outer;
 
-	FriendFragment$2(FriendFragment friendfragment) {
+	FriendLoadMoreListener(FriendFragment friendfragment) {
 		super();
 		outer = friendfragment;
 	}

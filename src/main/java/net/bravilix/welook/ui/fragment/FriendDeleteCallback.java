@@ -12,12 +12,12 @@ import net.bravilix.welook.util.ProgressListener;
  * Handles the result of removing one friend. The host activity must implement ProgressListener,
  * and its progress is finished first in every case.
  */
-class FriendFragment$3$1 implements ResponseCallback{
+class FriendDeleteCallback implements ResponseCallback{
 
-    final FriendFragment$3 outer;
+    final FriendDeleteListener outer;
     final Friend friend;
 
-    FriendFragment$3$1(FriendFragment$3 friendfragment$3, Friend friend1)
+    FriendDeleteCallback(FriendDeleteListener friendfragment$3, Friend friend1)
     {
         super();
         outer = friendfragment$3;
