@@ -487,6 +487,6 @@ public class MapFragment extends BaseView implements View.OnClickListener, Locat
     /**
      * Shared by onLocationChanged and onClick, so both can cancel and reschedule the same task.
      */
-    final Runnable reLocateTask = new MapFragment$1(this);
+    final Runnable reLocateTask = new MapRelocateTask(this);
 
 }

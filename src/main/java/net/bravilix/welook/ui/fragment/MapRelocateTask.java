@@ -5,10 +5,10 @@ import android.support.v4.app.FragmentActivity;
 /**
  * Deferred task that starts the owner's map controller with its host activity.
  */
-class MapFragment$1 implements Runnable {
+class MapRelocateTask implements Runnable {
     final MapFragment owner;
 
-    MapFragment$1(MapFragment mapFragment) {
+    MapRelocateTask(MapFragment mapFragment) {
         this.owner = mapFragment;
     }
 
