@@ -44,29 +44,29 @@ public class ShareHelper {
     /**
      * Lists the activities that accept a plain-text SEND intent with the DEFAULT category.
      */
-    public List<ResolveInfo> queryShareApps(Context paramContext) {
+    public List<ResolveInfo> queryShareApps(Context context) {
         List<ResolveInfo> sharePackages = new ArrayList<ResolveInfo>();
-        Intent localIntent = new Intent("android.intent.action.SEND", null);
-        localIntent.addCategory("android.intent.category.DEFAULT");
-        localIntent.setType("text/plain");
-        return paramContext.getPackageManager().queryIntentActivities(localIntent, 0);
+        Intent intent = new Intent("android.intent.action.SEND", null);
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setType("text/plain");
+        return context.getPackageManager().queryIntentActivities(intent, 0);
     }
 
     /**
      * Returns the first loaded target whose type equals target, or null when none matches.
      */
-    public ShareTarget findTarget(Context paramContext, int target) {
-        List<ShareTarget> shareTargets = loadTargets(paramContext);
-        ShareTarget localShareTarget = null;
+    public ShareTarget findTarget(Context context, int target) {
+        List<ShareTarget> shareTargets = loadTargets(context);
+        ShareTarget shareTarget = null;
         if (shareTargets != null) {
             Iterator<ShareTarget> iterator = shareTargets.iterator();
             do {
                 if (!iterator.hasNext())
                     return null;
-                localShareTarget = iterator.next();
-            } while (localShareTarget.type != target);
+                shareTarget = iterator.next();
+            } while (shareTarget.type != target);
         }
-        return localShareTarget;
+        return shareTarget;
     }
 
     /**
@@ -111,8 +111,8 @@ public class ShareHelper {
                 // CallbackListener, or the cast throws.
                 if (isInstalled(App.getInstance().getPackageManager(), target.getPackageName())) {
                     // try each known activity of the target app until one starts
-                    for (String activity2 : target.getActivities()) {
-                        intent.setComponent(new ComponentName(target.getPackageName(), activity2));
+                    for (String activityName : target.getActivities()) {
+                        intent.setComponent(new ComponentName(target.getPackageName(), activityName));
                         try {
                             activity.startActivity(intent);
                             // Stops at the first activity that starts without throwing. The stat

@@ -34,24 +34,24 @@ public class UpdateChecker {
 
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
-			public void onUpdateReturned(int i2, UpdateResponse infO) {
-				if (infO != null) {
-					Logger.debug("UpdateChecker", "status:" + i2 + ",infO:" + infO.version + "," + infO.path + "," + infO.size + "," + infO.versionCode + "," + infO.targetVersionCode + ",");
+			public void onUpdateReturned(int status, UpdateResponse info) {
+				if (info != null) {
+					Logger.debug("UpdateChecker", "status:" + status + ",infO:" + info.version + "," + info.path + "," + info.size + "," + info.versionCode + "," + info.targetVersionCode + ",");
 				} else {
-					Logger.debug("UpdateChecker", String.format("status %d:null", i2));
+					Logger.debug("UpdateChecker", String.format("status %d:null", status));
 				}
 
-				updateInfo = infO;
-				switch (i2) {
+				updateInfo = info;
+				switch (status) {
 					case 0:
 						// For status 0, manual checks always open the dialog. Automatic checks
 						// open it only when isIgnore returns false.
-						if (!manual && UmengUpdateAgent.isIgnore(activity, infO)) {
+						if (!manual && UmengUpdateAgent.isIgnore(activity, info)) {
 							break;
 						}
 
 						Intent intent = new Intent(activity, UpdateDialog.class);
-						intent.putExtra("info", infO);
+						intent.putExtra("info", info);
 						intent.putExtra("canignore", manual ? false : true);
 						activity.startActivity(intent);
 						break;

@@ -56,7 +56,7 @@ public class ViewUtils {
          * Needs view to be attached. A detached view has no window token, so nothing is hidden.
          */
         public static void hideKeyboard(Context context, View view) {
-                InputMethodManager localInputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                localInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 }

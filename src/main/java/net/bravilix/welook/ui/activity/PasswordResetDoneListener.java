@@ -9,9 +9,9 @@ class PasswordResetDoneListener implements DialogInterface.OnClickListener {
 
     final VerifyPhoneActivity activity;
 
-    PasswordResetDoneListener(VerifyPhoneActivity verifyphoneactivity) {
+    PasswordResetDoneListener(VerifyPhoneActivity verifyPhoneActivity) {
         super();
-        activity = verifyphoneactivity;
+        activity = verifyPhoneActivity;
     }
 
     @Override

@@ -6,9 +6,9 @@ class VerifyCodeCountdownTask implements Runnable {
 
     final VerifyPhoneActivity activity;
 
-    VerifyCodeCountdownTask(VerifyPhoneActivity verifyphoneactivity) {
+    VerifyCodeCountdownTask(VerifyPhoneActivity verifyPhoneActivity) {
         super();
-        activity = verifyphoneactivity;
+        activity = verifyPhoneActivity;
     }
 
     @Override

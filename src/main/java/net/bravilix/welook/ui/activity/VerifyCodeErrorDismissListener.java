@@ -6,9 +6,9 @@ class VerifyCodeErrorDismissListener implements DialogInterface.OnClickListener 
 
     final VerifyPhoneActivity activity;
 
-    VerifyCodeErrorDismissListener(VerifyPhoneActivity verifyphoneactivity) {
+    VerifyCodeErrorDismissListener(VerifyPhoneActivity verifyPhoneActivity) {
         super();
-        activity = verifyphoneactivity;
+        activity = verifyPhoneActivity;
     }
 
     @Override

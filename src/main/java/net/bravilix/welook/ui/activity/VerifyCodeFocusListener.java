@@ -8,9 +8,9 @@ class VerifyCodeFocusListener implements View.OnFocusChangeListener {
 
     final VerifyPhoneActivity activity;
 
-    VerifyCodeFocusListener(VerifyPhoneActivity verifyphoneactivity) {
+    VerifyCodeFocusListener(VerifyPhoneActivity verifyPhoneActivity) {
         super();
-        activity = verifyphoneactivity;
+        activity = verifyPhoneActivity;
     }
 
     @Override

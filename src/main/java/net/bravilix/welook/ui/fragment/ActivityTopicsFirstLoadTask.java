@@ -7,9 +7,9 @@ class ActivityTopicsFirstLoadTask implements Runnable {
 
 	final ActivityTopicsFragment outer;
 
-	ActivityTopicsFirstLoadTask(ActivityTopicsFragment activitytopicsfragment) {
+	ActivityTopicsFirstLoadTask(ActivityTopicsFragment activityTopicsFragment) {
 		super();
-		outer = activitytopicsfragment;
+		outer = activityTopicsFragment;
 	}
 
 	@Override

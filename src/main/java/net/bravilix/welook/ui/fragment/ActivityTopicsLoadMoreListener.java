@@ -11,9 +11,9 @@ class ActivityTopicsLoadMoreListener implements LoadMoreListener {
 
 	final ActivityTopicsFragment outer;
 
-	ActivityTopicsLoadMoreListener(ActivityTopicsFragment activitytopicsfragment) {
+	ActivityTopicsLoadMoreListener(ActivityTopicsFragment activityTopicsFragment) {
 		super();
-		outer = activitytopicsfragment;
+		outer = activityTopicsFragment;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class ActivityTopicsRefreshListener implements SwipeRefreshLayout.OnRefreshListe
 
 	final ActivityTopicsFragment outer;
 
-	ActivityTopicsRefreshListener(ActivityTopicsFragment activitytopicsfragment)
+	ActivityTopicsRefreshListener(ActivityTopicsFragment activityTopicsFragment)
 	{
 		super();
-		outer = activitytopicsfragment;
+		outer = activityTopicsFragment;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class ActivityTopicsReloadTask implements Runnable {
 
 	final ActivityTopicsFragment outer;
 
-	ActivityTopicsReloadTask(ActivityTopicsFragment activitytopicsfragment) {
+	ActivityTopicsReloadTask(ActivityTopicsFragment activityTopicsFragment) {
 		super();
-		outer = activitytopicsfragment;
+		outer = activityTopicsFragment;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class CommentFirstLoadTask implements Runnable {
 
 	final CommentFragment outer;
 
-	CommentFirstLoadTask(CommentFragment commentfragment) {
+	CommentFirstLoadTask(CommentFragment commentFragment) {
 		super();
-		outer = commentfragment;
+		outer = commentFragment;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class CommentLoadMoreListener implements LoadMoreListener {
 
 	final CommentFragment outer;
 
-	CommentLoadMoreListener(CommentFragment commentfragment) {
+	CommentLoadMoreListener(CommentFragment commentFragment) {
 		super();
-		outer = commentfragment;
+		outer = commentFragment;
 	}
 
 	@Override

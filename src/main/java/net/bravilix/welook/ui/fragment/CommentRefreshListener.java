@@ -11,10 +11,10 @@ class CommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
 	final CommentFragment outer;
 
-	CommentRefreshListener(CommentFragment commentfragment)
+	CommentRefreshListener(CommentFragment commentFragment)
 	{
 		super();
-		outer = commentfragment;
+		outer = commentFragment;
 	}
 
 	@Override

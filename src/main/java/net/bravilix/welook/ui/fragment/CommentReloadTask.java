@@ -7,9 +7,9 @@ class CommentReloadTask implements Runnable {
 
 	final CommentFragment outer;
 
-	CommentReloadTask(CommentFragment commentfragment) {
+	CommentReloadTask(CommentFragment commentFragment) {
 		super();
-		outer = commentfragment;
+		outer = commentFragment;
 	}
 
 	@Override

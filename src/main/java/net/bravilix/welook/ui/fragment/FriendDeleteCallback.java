@@ -17,11 +17,11 @@ class FriendDeleteCallback implements ResponseCallback{
     final FriendDeleteListener outer;
     final Friend friend;
 
-    FriendDeleteCallback(FriendDeleteListener friendfragment$3, Friend friend1)
+    FriendDeleteCallback(FriendDeleteListener deleteListener, Friend removedFriend)
     {
         super();
-        outer = friendfragment$3;
-        friend = friend1;
+        outer = deleteListener;
+        friend = removedFriend;
     }
 
     @Override

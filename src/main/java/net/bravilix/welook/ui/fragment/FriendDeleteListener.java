@@ -16,10 +16,10 @@ class FriendDeleteListener implements FriendRemoveListener{
 
     final FriendFragment outer;
 
-    FriendDeleteListener(FriendFragment friendfragment)
+    FriendDeleteListener(FriendFragment friendFragment)
     {
         super();
-        outer = friendfragment;
+        outer = friendFragment;
     }
 
     @Override
@@ -28,11 +28,11 @@ class FriendDeleteListener implements FriendRemoveListener{
         // Sends a delete for the friend's uid under the fragment's list type. The host activity
         // must implement ProgressListener, or the cast throws ClassCastException. The wait message
         // stays until the callback finishes it.
-        ChangeFriendListRequest changefriendlistrequest = new ChangeFriendListRequest();
-        changefriendlistrequest.setType(outer.type);
-        changefriendlistrequest.setAction(ChangeFriendListRequest.Action.DELETE.value);
-        changefriendlistrequest.setUid(friend.getUid());
+        ChangeFriendListRequest request = new ChangeFriendListRequest();
+        request.setType(outer.type);
+        request.setAction(ChangeFriendListRequest.Action.DELETE.value);
+        request.setUid(friend.getUid());
         ((ProgressListener)outer.getActivity()).onProgress(R.string.please_wait_moment);
-        (new NetTask(ServerConfig.getUrlModifyFriend(), changefriendlistrequest, ChangeFriendListResponse.class, new FriendDeleteCallback(this, friend))).start();
+        (new NetTask(ServerConfig.getUrlModifyFriend(), request, ChangeFriendListResponse.class, new FriendDeleteCallback(this, friend))).start();
     }
 }

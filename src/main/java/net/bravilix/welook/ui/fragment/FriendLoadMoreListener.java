@@ -9,9 +9,9 @@ class FriendLoadMoreListener implements LoadMoreListener {
 
 	final FriendFragment outer;
 
-	FriendLoadMoreListener(FriendFragment friendfragment) {
+	FriendLoadMoreListener(FriendFragment friendFragment) {
 		super();
-		outer = friendfragment;
+		outer = friendFragment;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ class FriendRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
     final FriendFragment outer;
 
-    FriendRefreshListener(FriendFragment friendfragment)
+    FriendRefreshListener(FriendFragment friendFragment)
     {
         super();
-        outer = friendfragment;
+        outer = friendFragment;
     }
 
     @Override

@@ -143,7 +143,7 @@ public class UserCenterHeadView extends RelativeLayout implements View.OnClickLi
 	}
 
 	private void openAvatarGallery() {
-		Intent intent1 = new Intent(activity, GalleryUrlActivity.class);
+		Intent intent = new Intent(activity, GalleryUrlActivity.class);
 		Bundle bBundle = new Bundle();
 		ArrayList<String> big = new ArrayList<String>();
 		String url = userInfo.getAvatar();
@@ -162,9 +162,9 @@ public class UserCenterHeadView extends RelativeLayout implements View.OnClickLi
 			bBundle.putStringArrayList("files", big);
 		}
 		bBundle.putInt("index", 0);
-		intent1.putExtras(bBundle);
+		intent.putExtras(bBundle);
 
-		activity.startActivity(intent1);
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -192,16 +192,16 @@ public class UserCenterHeadView extends RelativeLayout implements View.OnClickLi
 				new ResponseCallback() {
 
 					@Override
-					public void onResult(final int errorCode, Object paramObject1, Object paramObject2) {
-						ModifyUserInfoResponse response = (ModifyUserInfoResponse) paramObject2;
+					public void onResult(final int errorCode, Object requestData, Object responseData) {
+						ModifyUserInfoResponse response = (ModifyUserInfoResponse) responseData;
 						((ProgressListener) activity).onFinished();
 						// Cleared first so later redraws come from userInfo's cover.
 						pendingCover = null;
 
 						// Only a response with result 100 is stored locally, using the cover from
 						// the sent request.
-						if (paramObject2 != null && response.getResult() == 100) {
-							ModifyUserInfoRequest sentRequest = (ModifyUserInfoRequest) paramObject1;
+						if (responseData != null && response.getResult() == 100) {
+							ModifyUserInfoRequest sentRequest = (ModifyUserInfoRequest) requestData;
 							DbHelper.getInstance().updateCover(sentRequest.getCover());
 
 						} else {

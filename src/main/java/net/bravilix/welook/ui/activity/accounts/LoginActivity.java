@@ -528,9 +528,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						intent.putExtra("gender", gender);
 					startActivity(intent);
 					// Broadcasts "locate" after starting FirstLoginActivity.
-					Intent intent1 = new Intent();
-					intent1.setAction("locate");
-					App.getInstance().sendBroadcast(intent1);
+					Intent locateIntent = new Intent();
+					locateIntent.setAction("locate");
+					App.getInstance().sendBroadcast(locateIntent);
 				}
 				else
 					onErrorCode(R.string.you_have_logged_in);
