@@ -161,11 +161,11 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
         // An empty selection shows a toast and keeps the screen open.
         if (selectedFiles.size() > 0) {
 
-            // These casts hold because both lists were created as ArrayList above.
+            // This cast holds because the list was created as an ArrayList above.
             bundle.putStringArrayList("selected_files", (ArrayList<String>) selectedFiles);
             // Orientations go in as a direct intent extra and paths through the bundle. putExtras
             // merges both into the same intent.
-            i.putIntegerArrayListExtra("oritations", (ArrayList<Integer>) oritations);
+            i.putIntegerArrayListExtra("oritations", oritations);
             i.putExtras(bundle);
             setResult(RESULT_OK, i);
             finish();

@@ -363,8 +363,8 @@ public class StartAndTopicsJobsTest extends JobTest {
 		ViewPager pager = (ViewPager) main.topicsFragment.getView().findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.GONE, main.findViewById(R.id.sort).getVisibility());
-		View list = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
-				.getItem(1)).getView().findViewById(R.id.ptr_list);
+		View list = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+				.getItem(1).getView().findViewById(R.id.ptr_list);
 		waitFor("followed topics", () -> titles(list).equals(java.util.Arrays.asList("Bob's walk")));
 		View dot = main.topicsFragment.getView().findViewById(R.id.new_message_dot);
 		server.addTopic(bob, "Bob's swim", "z", 31.2, 121.5);

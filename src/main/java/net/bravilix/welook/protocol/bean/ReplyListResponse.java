@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravilix.welook.protocol.json_obj.Reply;
-import net.bravilix.welook.protocol.json_obj.ReplySub;
 
 public class ReplyListResponse extends Response {
 
@@ -25,7 +24,7 @@ public class ReplyListResponse extends Response {
 				Reply reply = replies.get(i);
 				if (reply.getReplySubs() != null) {
 					for (int j = 0; j < reply.getReplySubs().size(); j++) {
-						((ReplySub) reply.getReplySubs().get(j)).setFloor(j + 1);
+						reply.getReplySubs().get(j).setFloor(j + 1);
 					}
 				}
 			}

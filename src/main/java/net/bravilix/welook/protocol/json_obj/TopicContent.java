@@ -118,7 +118,7 @@ public class TopicContent {
     public String getCover() {
         if (imgs != null) {
             for (Iterator<TopicContentImage> iterator = imgs.iterator(); iterator.hasNext(); ) {
-                TopicContentImage img = (TopicContentImage) iterator.next();
+                TopicContentImage img = iterator.next();
                 if (img.isCover != 0) return img.getPath();
             }
         }

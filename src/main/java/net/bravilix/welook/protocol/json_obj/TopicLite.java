@@ -319,7 +319,7 @@ public class TopicLite implements Identifiable {
         List<String> images = new ArrayList<String>();
         if (imgs != null && imgs.size() != 0) {
             for (Iterator<TopicContentImage> iterator = imgs.iterator(); iterator.hasNext(); ) {
-                TopicContentImage img = (TopicContentImage) iterator
+                TopicContentImage img = iterator
                         .next();
                 images.add(img.getPath());
             }

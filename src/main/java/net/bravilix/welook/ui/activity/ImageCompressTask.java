@@ -59,7 +59,7 @@ class ImageCompressTask extends Thread
 		StringBuffer summary = new StringBuffer();
 		for(int i = 0; i < request.getFiles().size(); i++){
 			try{
-				String src = (String) request.getFiles().get(i);
+				String src = request.getFiles().get(i);
 				// Time plus index keeps names distinct within one run even when the clock has not
 				// moved between files.
 				String dst = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(activity).getAbsolutePath() + File.separator + System.currentTimeMillis() + "_" + i;

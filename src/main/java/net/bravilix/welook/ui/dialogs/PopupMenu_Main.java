@@ -124,7 +124,7 @@ public class PopupMenu_Main extends Activity implements
         } else {
             findViewById(R.id.position_root).setVisibility(View.GONE);
         }
-        rootView = (View) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
 
         // Scales from 0 to full size around a pivot at the right edge and 20% down. The menu
         // therefore grows out of the top-right corner, where the window gravity places it.

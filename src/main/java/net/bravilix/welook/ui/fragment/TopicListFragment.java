@@ -38,7 +38,6 @@ import net.bravilix.welook.protocol.bean.TopicTinyListRequest;
 import net.bravilix.welook.protocol.bean.TopicTinyListResponse;
 import net.bravilix.welook.protocol.json_obj.TopicLite;
 import net.bravilix.welook.protocol.json_obj.TopicTiny;
-import net.bravilix.welook.protocol.json_obj.TopicTinyHolder;
 import net.bravilix.welook.ui.activity.ViewTopicActivity;
 import net.bravilix.welook.ui.adapter.TopicListAdapter;
 import net.bravilix.welook.ui.common.BaseFragment;
@@ -180,10 +179,10 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 		liteTopics.clear();
 		requestedCount = 0;
 		if (resp.getSectionTopics() != null && resp.getSectionTopics().size() > 0
-			&& ((TopicTinyHolder) resp.getSectionTopics().get(0)).getTopics() != null
-			&& ((TopicTinyHolder) resp.getSectionTopics().get(0)).getTopics().size() > 0) {
+			&& resp.getSectionTopics().get(0).getTopics() != null
+			&& resp.getSectionTopics().get(0).getTopics().size() > 0) {
 		    tinyTopics = new ArrayList<TopicTiny>();
-		    tinyTopics.addAll(((TopicTinyHolder) resp.getSectionTopics().get(0)).getTopics());
+		    tinyTopics.addAll(resp.getSectionTopics().get(0).getTopics());
 		    Logger.debug("TopicListFragment", "tinyList:" + tinyTopics.size());
 		    loadNextPage();
 		} else {

@@ -38,7 +38,7 @@ public class UserCenterListView extends LinearLayout{
 		titleSub = (TextView) findViewById(R.id.title_sub);
 		emptyText = (TextView) findViewById(R.id.empty_text);
 		content = (LinearLayout) findViewById(R.id.content);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 	}
 	
 	public void bind(UserInfo userInfo, Activity activity) {
