@@ -210,25 +210,23 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
     this.bindTime(holder.time, itemHolderInfo.getPostTime());
     this.bindContent(holder.comment, itemHolderInfo);
     Logger.debug("MyCommentAdapter", "ViewHolder1:"+itemHolderInfo.getContent());
-    final FirstViewHolder holder1 = (FirstViewHolder) holder;
     // Name and avatar come from the adapter, not the reply, so every first row shows the same
     // user.
-    holder1.name.setText(nickname);
+    holder.name.setText(nickname);
     String avatar = StringHelper.appendSquareThumbnail(avatarUrl, BuildFlags.getAvatarSize());
-    ImageDisplayer.displayAvatar(holder1.avatar, avatar);
-    holder1.comment.setTag(itemHolderInfo);
-    holder1.comment.setOnClickListener(new ReplyClickListener());
+    ImageDisplayer.displayAvatar(holder.avatar, avatar);
+    holder.comment.setTag(itemHolderInfo);
+    holder.comment.setOnClickListener(new ReplyClickListener());
 
-    holder1.avatar.setOnClickListener(new UserAvatarClickListener());
+    holder.avatar.setOnClickListener(new UserAvatarClickListener());
   }
 
   private void bindMiddleHolder(MiddleViewHolder holder, final ReplyUser itemHolderInfo, int position){
     this.bindTime(holder.time, itemHolderInfo.getPostTime());
     this.bindContent(holder.comment, itemHolderInfo);
     Logger.debug("MyCommentAdapter", "ViewHolder2:" + itemHolderInfo.getContent());
-    final MiddleViewHolder holder2 = (MiddleViewHolder) holder;
-    holder2.comment.setTag(itemHolderInfo);
-    holder2.comment.setOnClickListener(new MiddleReplyClickListener());
+    holder.comment.setTag(itemHolderInfo);
+    holder.comment.setOnClickListener(new MiddleReplyClickListener());
   }
 
   private void openUserInfo(long uid) {
