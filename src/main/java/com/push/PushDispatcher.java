@@ -86,7 +86,7 @@ public class PushDispatcher {
 
     private void notify(Context ctx, int id, Intent intent, String text) {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("chat",
                     ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }

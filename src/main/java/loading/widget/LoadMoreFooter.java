@@ -33,14 +33,13 @@ public class LoadMoreFooter implements FooterView {
 
 		this.paint.setAntiAlias(true);
 		this.paint.setStyle(Paint.Style.FILL);
-		// Unit 2 is sp and unit 1 is dp, so this is 12sp text with a 41dp height and a 9dp gap.
-		this.paint.setTextSize((int) TypedValue.applyDimension(2, 12.0f, context.getResources().getDisplayMetrics()));
+		this.paint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0f, context.getResources().getDisplayMetrics()));
 		this.paint.setTextAlign(Paint.Align.CENTER);
 
 		this.index = -1;
-		this.height = (int) TypedValue.applyDimension(1, 41.0f, context.getResources().getDisplayMetrics());
+		this.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 41.0f, context.getResources().getDisplayMetrics());
 
-		this.gap = (int) TypedValue.applyDimension(1, 9.0f, context.getResources().getDisplayMetrics());
+		this.gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0f, context.getResources().getDisplayMetrics());
 		this.text = App.getContext().getResources().getString(R.string.loading_more);
 		this.bgColor = context.getResources().getColor(R.color.background_gray);
 		this.textColor = context.getResources().getColor(R.color.text_gray);

@@ -45,16 +45,16 @@ public class RefreshHeader implements ActivityViewHolder {
 
 		this.paint.setAntiAlias(true);
 		this.paint.setStyle(Paint.Style.FILL);
-		this.paint.setTextSize((int) TypedValue.applyDimension(2, 20.0f, context.getResources().getDisplayMetrics()));
+		this.paint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20.0f, context.getResources().getDisplayMetrics()));
 		this.paint.setTextAlign(Paint.Align.CENTER);
 		// Adding this to a centre y puts the text's vertical middle on that y.
 		this.textBaseline = -(this.paint.getFontMetrics().top + this.paint.getFontMetrics().bottom) / 2.0f;
 
 		// A 50dp pull threshold and a 10dp separator.
-		this.threshold = (int) TypedValue.applyDimension(1, 50.0f, context.getResources().getDisplayMetrics());
-		this.separatorHeight = (int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics());
+		this.threshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, context.getResources().getDisplayMetrics());
+		this.separatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, context.getResources().getDisplayMetrics());
 
-		this.gap = TypedValue.applyDimension(1, 2.5f, context.getResources().getDisplayMetrics());
+		this.gap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f, context.getResources().getDisplayMetrics());
 		// maxGap is 3.5 times gap. At density 2, gap is 5px and maxGap is 17.5px.
 		this.maxGap = 3.5f * this.gap;
 		App.getContext().getResources();

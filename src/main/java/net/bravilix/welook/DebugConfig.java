@@ -76,7 +76,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
 
         name.setText(text);
 
-        SharedPreferences pref = getSharedPreferences("debug", 0);
+        SharedPreferences pref = getSharedPreferences("debug", MODE_PRIVATE);
         boolean flag = false;
         // getBoolean throws if the key holds another type. The switch then starts off.
         try {
@@ -207,7 +207,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
 
     @Override
     public void onCheckedChange(SlideButton slip, boolean checked) {
-        SharedPreferences pref = getSharedPreferences("debug", 0);
+        SharedPreferences pref = getSharedPreferences("debug", MODE_PRIVATE);
         // commit writes synchronously, so the value is on disk before returning.
         pref.edit().putBoolean((String)slip.getTag(), checked).commit();
 
@@ -223,7 +223,7 @@ public class DebugConfig extends BaseFragmentActivity implements SlideListener {
      * kept.
      */
     public static void loadDebugFlag(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("debug", 0);
+        SharedPreferences pref = context.getSharedPreferences("debug", Context.MODE_PRIVATE);
 
         try {
             debugShowCorner = pref.getBoolean("showCorner", false);

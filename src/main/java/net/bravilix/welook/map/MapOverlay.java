@@ -50,9 +50,8 @@ public class MapOverlay {
         ((LinearLayout) rootView.findViewById(R.id.map_root)).setPadding(padding,
                 top, 0, 0);
 
-        // -1 is MATCH_PARENT for both width and height.
-        WindowManager.LayoutParams p = new WindowManager.LayoutParams(-1,
-                -1, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+        WindowManager.LayoutParams p = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 2046,
                 PixelFormat.TRANSLUCENT);
         if (!initMap) {

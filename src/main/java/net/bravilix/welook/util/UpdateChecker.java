@@ -58,21 +58,20 @@ public class UpdateChecker {
 
 					case 1:
 						if (manual) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(activity, R.string.already_newest, 0).show();
+							Toast.makeText(activity, R.string.already_newest, Toast.LENGTH_SHORT).show();
 						}
 						break;
 
 					case 2:
 
 						if (manual) {
-							Toast.makeText(activity, "没有wifi连接， 只在wifi下更新", 0).show();
+							Toast.makeText(activity, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
 						}
 						break;
 
 					case 3:
 						if (manual) {
-							Toast.makeText(activity, "检查更新超时", 0).show();
+							Toast.makeText(activity, "检查更新超时", Toast.LENGTH_SHORT).show();
 						}
 						break;
 

@@ -399,7 +399,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements
     private void resetWebView() {
         // clearView is used only below API 18; from 18 on, loading about:blank is used to empty
         // the view.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");

@@ -199,13 +199,12 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 RegisterResponse rlr = (RegisterResponse) responseData;
                 Intent intent = new Intent();
                 intent.putExtra("token", rlr.getToken());
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (requestData instanceof BindPhoneRequest) {// 绑定手机
                 Intent intent = new Intent();
                 intent.putExtra("phone", phone);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (requestData instanceof RetrievePasswordRequest) {
                 ConfirmDialog cd = new ConfirmDialog(this);

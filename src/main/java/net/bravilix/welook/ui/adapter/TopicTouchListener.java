@@ -44,7 +44,7 @@ class TopicTouchListener implements View.OnTouchListener {
 					}
 				}, ViewConfiguration.getPressedStateDuration());
 			} else if (event.getAction() == MotionEvent.ACTION_UP
-					|| event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == 4) {
+					|| event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 				pressed = false;
 				view.setVisibility(View.GONE);
 			}
