@@ -100,9 +100,9 @@ public class NetTask extends BaseTask {
 					if (request != null && request instanceof Request) {
 						Request req = (Request) request;
 						req.prepareData();
-						// Type 0 is a GET with an optional path segment and query string. Anything
+						// A GET has an optional path segment and query string. Anything
 						// else is a POST of encrypted JSON.
-						if (req.getHttpType() == 0) {
+						if (req.getHttpType() == Request.TYPE_HTTP_GET) {
 
 							if (url.contains("https://")) {
 								initHttps(AppSession.instance()

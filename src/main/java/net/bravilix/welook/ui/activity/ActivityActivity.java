@@ -92,7 +92,7 @@ public class ActivityActivity extends BaseFragmentActivity {
 		initBase();
 		
 		// Join is shown only when the activity's state is 1.
-		if (this.activity.getState() != 1) {
+		if (this.activity.getState() != net.bravilix.welook.protocol.json_obj.Activity.STATE_GOING) {
 			joinButton.setVisibility(View.GONE);
 		}
 		

@@ -138,7 +138,7 @@ public class ActivityListAdapter extends SwipeDataAdapter implements View.OnClic
 		holder.titleView.setText(activity.getTitle());
 		holder.descView.setText(context.getResources().getString(R.string.xx_person_joined, activity.getJoined()));
 		// State 0 shows the disabled overlay and brings it above the other children.
-		if(activity.getState()==0){
+		if(activity.getState()==Activity.STATE_FINISH){
 			holder.disabledIndicator.setVisibility(View.VISIBLE);
 			holder.disabledIndicator.bringToFront();
 		}else{
@@ -162,11 +162,11 @@ public class ActivityListAdapter extends SwipeDataAdapter implements View.OnClic
 				top = DensityUtils.dpToPx(context,topSpecial);
 			}
 			holder.statusView.setPadding(0, top, 0, 0);
-			if(activity.getState()==2){
+			if(activity.getState()==Activity.STATE_BEGIN_SOON){
 				holder.statusImageView.setImageResource(R.drawable.act_text1);
-			}else if(activity.getState()==1){
+			}else if(activity.getState()==Activity.STATE_GOING){
 				holder.statusImageView.setImageResource(R.drawable.act_text2);
-			}else if(activity.getState()==0){
+			}else if(activity.getState()==Activity.STATE_FINISH){
 				holder.statusImageView.setImageResource(R.drawable.act_text3);
 			}
 		}

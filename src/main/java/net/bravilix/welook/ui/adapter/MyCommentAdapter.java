@@ -165,10 +165,10 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
   private void openCommentScreen(ReplyUser itemHolderInfo) {
     Intent toComment = new Intent(this.context, ViewCommentActivity.class);
     toComment.putExtra("tid", itemHolderInfo.getRef_tid());
-    if(itemHolderInfo.getType() == 2){
+    if(itemHolderInfo.getType() == ReplyUser.Type.REPLY){
       toComment.putExtra("rid", itemHolderInfo.getId());
       toComment.putExtra("rsid", 0L);
-    } else if(itemHolderInfo.getType() == 3 || itemHolderInfo.getType() == 4){
+    } else if(itemHolderInfo.getType() == ReplyUser.Type.REPLY_SUB || itemHolderInfo.getType() == ReplyUser.Type.REPLY_SUB_REF){
       toComment.putExtra("rid", itemHolderInfo.getRef_rid());
       toComment.putExtra("rsid", itemHolderInfo.getId());
       UserInfo userInfo = AppSession.instance().getUserInfo();
@@ -180,7 +180,7 @@ public class MyCommentAdapter extends SwipeDataAdapter implements OnClickListene
       rsub.setNickname(userInfo.getNickname());
       rsub.setLocation(itemHolderInfo.getLocation());
       // Only type 4 carries the user it answers.
-      if(itemHolderInfo.getType() == 4){
+      if(itemHolderInfo.getType() == ReplyUser.Type.REPLY_SUB_REF){
         rsub.setRef_userid(itemHolderInfo.getRef_userid());
         rsub.setRef_nickname(itemHolderInfo.getRef_nickname());
       }

@@ -104,7 +104,7 @@ public class NotifyLikeAdapter extends SwipeDataAdapter implements
 		Resources res = context.getResources();
 
 		// The label here and the click target below use the same type test, so they always agree.
-		if (like.getType() == 1) {
+		if (like.getType() == Notify_Like.Type.REF_TOPIC) {
 			ct = res.getString(R.string.like_my_topic, like.getRef_content());
 		} else {
 			ct = res.getString(R.string.like_my_comment, like.getRef_content());
@@ -115,7 +115,7 @@ public class NotifyLikeAdapter extends SwipeDataAdapter implements
 
 			@Override
 			public void onClick(View v) {
-				if (like.getType() == 1) {
+				if (like.getType() == Notify_Like.Type.REF_TOPIC) {
 					openTopic(like);
 				} else {
 					openComment(like);
@@ -191,7 +191,7 @@ public class NotifyLikeAdapter extends SwipeDataAdapter implements
 
 		Intent intent = new Intent(context, ViewCommentActivity.class);
 
-		if(like.getType() == 2) {
+		if(like.getType() == Notify_Like.Type.REF_REPLY) {
 			rid = like.getRef_id();
 			rsid = 0;
 			intent.putExtra("rid", rid);

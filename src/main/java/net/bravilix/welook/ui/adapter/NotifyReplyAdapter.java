@@ -238,7 +238,7 @@ public class NotifyReplyAdapter extends SwipeDataAdapter implements
 		ownSub.setRsid(reply.getId());
 
 		if (type == 1) {
-			if (reply.getType() == 3 || reply.getType() == 4) {
+			if (reply.getType() == Notify_Reply.Type.REPLY_SUB || reply.getType() == Notify_Reply.Type.REPLY_SUB_REF) {
 				rid = reply.getRef_id();
 				rsid = reply.getId();
 				intent.putExtra("rid", rid);
@@ -249,10 +249,10 @@ public class NotifyReplyAdapter extends SwipeDataAdapter implements
 				intent.putExtra("rid", rid);
 			}
 		} else {
-			if (reply.getType() == 3) {
+			if (reply.getType() == Notify_Reply.Type.REPLY_SUB) {
 				rid = reply.getRef_id();
 				intent.putExtra("rid", rid);
-			} else if (reply.getType() == 4) {
+			} else if (reply.getType() == Notify_Reply.Type.REPLY_SUB_REF) {
 				rid = reply.getRef_id();
 				rsid = reply.getRef_rsid();
 				intent.putExtra("rid", rid);
