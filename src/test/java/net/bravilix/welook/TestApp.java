@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 
 /**
  * The app as tests start it: its server_url setting points at the stand-in backend on this machine,
- * and the walkthrough was shown (job 2's test starts without it).
+ * and the walkthrough was shown (the walkthrough test starts without it).
  */
 public class TestApp extends App {
 	@Override

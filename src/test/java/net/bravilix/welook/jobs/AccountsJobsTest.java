@@ -101,7 +101,7 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job41_signInWithPassword() {
+	public void signInWithPassword() {
 		long uid = server.addUser("+8613800000001", "secret1", "Ann");
 		LoginActivity login = open(LoginActivity.class, null);
 		type(login, R.id.id, "13800000001");
@@ -114,7 +114,7 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job41_signInRules() {
+	public void signInRules() {
 		server.addUser("+8613800000001", "secret1", "Ann");
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.login);
@@ -146,7 +146,7 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job42_thirdPartySignIn() {
+	public void thirdPartySignIn() {
 		thirdParty(R.id.login_qq, false);
 		long qq = AppSession.instance().getUid();
 		thirdParty(R.id.login_weibo, false);
@@ -160,7 +160,7 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job43_registerByPhone() {
+	public void registerByPhone() {
 		RegisterActivity reg = open(RegisterActivity.class, null);
 		type(reg, R.id.id, "13900000002");
 		type(reg, R.id.password, "secret2");
@@ -174,7 +174,7 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job44_verifyCodeResendAndWrongCode() {
+	public void verifyCodeResendAndWrongCode() {
 		server.addUser("+8613900000009", "secret9", "Taken");
 		RegisterActivity reg = open(RegisterActivity.class, null);
 		type(reg, R.id.id, "13900000009");
@@ -206,7 +206,7 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job45_retrievePasswordByEmailOrPhone() {
+	public void retrievePasswordByEmailOrPhone() {
 		long uid = server.addUser("+8613800000004", "oldpass", "Dan");
 		server.store.users.get(uid).put("email", "dan@example.com");
 		LoginActivity login = open(LoginActivity.class, null);
@@ -232,7 +232,7 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job46_chooseCountryCode() {
+	public void chooseCountryCode() {
 		long uid = server.addUser("+3313800000006", "secret6", "Eve");
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.country);
@@ -254,7 +254,7 @@ public class AccountsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job47_bindPhone() {
+	public void bindPhone() {
 		long uid = signIn("13800000005", "secret5", "Fay");
 		BindPhoneActivity bind = open(BindPhoneActivity.class, null);
 		type(bind, R.id.id, "13700000007");

@@ -165,9 +165,9 @@ public class MeJobsTest extends JobTest {
 		}
 	}
 
-	/** Job 31: guest view offers sign-in; signed in, the header and rows show the account; pull refreshes it. */
+	/** Guest view offers sign-in; signed in, the header and rows show the account; pull refreshes it. */
 	@Test
-	public void job31_userCenter() {
+	public void userCenterForGuestAndSignedIn() {
 		View root = userCenter();
 		assertTrue(root.findViewById(R.id.register).isShown());
 		root.findViewById(R.id.login).performClick();
@@ -192,9 +192,9 @@ public class MeJobsTest extends JobTest {
 		assertEquals("1", text(friends, R.id.follower_count));
 	}
 
-	/** Job 32: a long press on the cover uploads a new photo and stores it as the cover. */
+	/** A long press on the cover uploads a new photo and stores it as the cover. */
 	@Test
-	public void job32_coverPhoto() throws Exception {
+	public void coverPhoto() throws Exception {
 		long me = signIn("13800000001", "secret1", "Ann");
 		View root = userCenter();
 		waitFor("member view", () -> root.findViewById(R.id.head_background) != null);
@@ -206,9 +206,9 @@ public class MeJobsTest extends JobTest {
 		waitFor("session cover", () -> cover.equals(AppSession.instance().getUserInfo().getCover()));
 	}
 
-	/** Job 33: nickname, sex and birthday edited in the profile reach user/info and the header. */
+	/** Nickname, sex and birthday edited in the profile reach user/info and the header. */
 	@Test
-	public void job33_editProfile() {
+	public void editProfile() {
 		long me = signIn("13800000001", "secret1", "Ann");
 		View root = userCenter();
 		waitFor("member view", () -> root.findViewById(R.id.avater_image) != null);
@@ -239,9 +239,9 @@ public class MeJobsTest extends JobTest {
 		waitFor("header", () -> "Annie".equals(text(root, R.id.name)));
 	}
 
-	/** Job 34: after a first QQ sign-in the user completes avatar, nickname, sex and birthday. */
+	/** After a first QQ sign-in the user completes avatar, nickname, sex and birthday. */
 	@Test
-	public void job34_completeProfileAfterFirstSignIn() throws Exception {
+	public void completeProfileAfterFirstSignIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_qq).performClick();
 		waitFor("sdk sign-in", () -> { idleFor(500); return login.isFinishing(); });
@@ -267,9 +267,9 @@ public class MeJobsTest extends JobTest {
 		assertEquals("Quinn", AppSession.instance().getUserInfo().getNickname());
 	}
 
-	/** Jobs 35 and 36: friends row → lists; a follower's profile → follow, then unfollow and black list. */
+	/** Friends row → lists; a follower's profile → follow, then unfollow and black list. */
 	@Test
-	public void job35_36_friendsAndOtherProfile() {
+	public void friendsAndOtherProfile() {
 		long me = signIn("13800000001", "secret1", "Ann");
 		long bob = server.addUser("13800000002", "pw", "Bob");
 		long cid = server.addUser("13800000003", "pw", "Cid");
@@ -323,9 +323,9 @@ public class MeJobsTest extends JobTest {
 		assertEquals(9, fans.getCount());
 	}
 
-	/** Job 37: recommended users list the backend's suggestions; follow from the list. */
+	/** Recommended users list the backend's suggestions; follow from the list. */
 	@Test
-	public void job37_recommendedUsers() {
+	public void recommendedUsers() {
 		long me = signIn("13800000001", "secret1", "Ann");
 		long bob = server.addUser("13800000002", "pw", "Bob");
 		RecomendedUserListActivity rec = Robolectric.buildActivity(RecomendedUserListActivity.class).setup().get();
@@ -337,9 +337,9 @@ public class MeJobsTest extends JobTest {
 		waitFor("followed", () -> server.store.rel.containsKey(me) && server.store.rel.get(me).containsKey(bob));
 	}
 
-	/** Jobs 38 and 39: the topics row opens my posts: topics, photo stories, replies and favourites. */
+	/** The topics row opens my posts: topics, photo stories, replies and favourites. */
 	@Test
-	public void job38_39_myTopicsRepliesFavourites() {
+	public void myTopicsRepliesFavourites() {
 		long me = signIn("13800000001", "secret1", "Ann");
 		long bob = server.addUser("13800000002", "pw", "Bob");
 		server.addTopic(me, "Sunset at the pier", "so red", 31.2, 121.5);

@@ -116,7 +116,7 @@ public class MessagesJobsTest extends JobTest {
 		return (RecyclerView) ((ViewGroup) main.findViewById(R.id.content)).getChildAt(0);
 	}
 
-	/** Job 29: a typed message is stored, relayed to the other user's alias, and marked sent. */
+	/** A typed message is stored, relayed to the other user's alias, and marked sent. */
 	@Test
 	public void chatSendsMessageThroughRelay() throws Exception {
 		long me = signedIn();
@@ -153,7 +153,7 @@ public class MessagesJobsTest extends JobTest {
 		assertEquals("hi Bob", text(recent(main, 0, R.id.message), 0, R.id.message));
 	}
 
-	/** Jobs 28 and 29: a pushed message shows in the stored conversation's row with its unread count, and in the chat. */
+	/** A pushed message shows in the stored conversation's row with its unread count, and in the chat. */
 	@Test
 	public void receivedMessageListsWithUnreadAndShowsInChat() {
 		long me = signedIn();
@@ -193,7 +193,7 @@ public class MessagesJobsTest extends JobTest {
 		waitFor("live message", () -> list.getAdapter().getItemCount() == 5);
 	}
 
-	/** Job 30 and delete: a stranger's message is summed in one row that opens the strangers' list. */
+	/** A stranger's message is summed in one row that opens the strangers' list; a long press deletes a conversation. */
 	@Test
 	public void strangerMessagesAndDelete() {
 		long me = signedIn();
@@ -243,7 +243,7 @@ public class MessagesJobsTest extends JobTest {
 		return n;
 	}
 
-	/** Job 40: the reply and like notifications the backend holds list in their tabs and open the topic. */
+	/** The reply and like notifications the backend holds list in their tabs and open the topic. */
 	@Test
 	public void notificationCentreListsRepliesAndLikes() {
 		long me = signedIn();
@@ -278,7 +278,7 @@ public class MessagesJobsTest extends JobTest {
 		assertEquals(bob, shadowOf(centre).getNextStartedActivity().getLongExtra("uid", 0));
 	}
 
-	/** Jobs 40 and 31: Bob's reply to and like of Ann's topic are pushed to her: the bell's dot, and notification 110 opening the likes page. */
+	/** Bob's reply to and like of Ann's topic are pushed to her: the bell's dot, and notification 110 opening the likes page. */
 	@Test
 	public void replyAndLikePushesRaiseNotification() {
 		long me = signedIn();

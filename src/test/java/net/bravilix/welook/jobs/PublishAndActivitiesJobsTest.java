@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 22, 23 (publish a topic with photos from the album picker) and 25-27 (activities). The
+ * Publishing a topic with photos from the album picker, and activities. The
  * maps name the picked place through the device's geocoder: Google's (MapController) on the
  * default locale, the app's own (MapHelper) on a Chinese one.
  */
@@ -213,7 +213,7 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		tapRow(firstList(menu.getWindow().getDecorView()), 1);
 		NewTopicActivity compose = open(NewTopicActivity.class, started(NewTopicActivity.class));
 
-		// job 23: the grid's add tile → the app's own album picker → two photos
+		// the grid's add tile → the app's own album picker → two photos
 		((ViewGroup) compose.findViewById(R.id.grid)).getChildAt(0).findViewById(R.id.iv).performClick();
 		CustomDialog choice = open(CustomDialog.class, started(CustomDialog.class));
 		tapRow((ListView) choice.findViewById(R.id.content_list), 2);
@@ -238,7 +238,7 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		handBack(albums, compose, toAlbums);
 		assertEquals(3, ((ViewGroup) compose.findViewById(R.id.grid)).getChildCount());
 
-		// job 22: text, the place found on the map, a tap on the map a little north of it, send
+		// text, the place found on the map, a tap on the map a little north of it, send
 		((TextView) compose.findViewById(R.id.topic_content)).setText("Snow on the Drum Tower");
 		TextView place = compose.findViewById(R.id.my_location_text);
 		await("place", () -> place.getText().toString().contains("Dongcheng"));
@@ -313,13 +313,13 @@ public class PublishAndActivitiesJobsTest extends JobTest {
 		server.store.topics.get(tid).put("aid", aid("Autumn colours"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-		ListView list = activitiesTab(main); // job 25
+		ListView list = activitiesTab(main);
 		// "Night skyline" is only visible inside its area, and the device has no place yet
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Autumn colours", rowText(list, 0, R.id.title));
 		assertEquals("Street food map", rowText(list, 1, R.id.title));
 
-		ActivityActivity page = openActivity(main, list, "Autumn colours"); // job 26
+		ActivityActivity page = openActivity(main, list, "Autumn colours");
 		waitFor("description page", () -> page.findViewById(R.id.web_view) != null);
 		android.webkit.WebView desc = page.findViewById(R.id.web_view);
 		assertEquals("http://127.0.0.1:81/m/activity/" + aid("Autumn colours"), shadowOf(desc).getLastLoadedUrl());

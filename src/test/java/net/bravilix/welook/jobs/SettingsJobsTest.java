@@ -111,7 +111,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job48_logOutFromGearShowsGuestUserCenter() {
+	public void logOutFromGearShowsGuestUserCenter() {
 		signIn("13800000001", "secret1", "Ann");
 		String token = AppSession.instance().getAccount().getWitToken();
 		MainActivity main = next(splashRan(), MainActivity.class);
@@ -128,7 +128,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job48_uploadLogSwitch() throws Exception {
+	public void uploadLogSwitch() throws Exception {
 		long uid = signIn("13800000001", "secret1", "Ann");
 		SettingsActivity s = settings();
 		View row = s.findViewById(R.id.upload_log);
@@ -147,7 +147,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job49_notifySwitchOffReachesUserInfo() {
+	public void notifySwitchOffReachesUserInfo() {
 		long uid = signInWith("notify", 127);
 		SettingsActivity s = settings();
 		s.findViewById(R.id.notify).performClick();
@@ -164,7 +164,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job50_privacyChoiceReachesUserInfo() {
+	public void privacyChoiceReachesUserInfo() {
 		long uid = signIn("13800000001", "secret1", "Ann");
 		SettingsActivity s = settings();
 		s.findViewById(R.id.privacy).performClick();
@@ -180,7 +180,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job51_blackListRemove() {
+	public void blackListRemove() {
 		long bob = server.addUser("13800000002", "secret2", "Bob");
 		long uid = signIn("13800000001", "secret1", "Ann");
 		synchronized (server.store) {
@@ -206,7 +206,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job52_clearCacheAndGps() throws Exception {
+	public void clearCacheAndGps() throws Exception {
 		signIn("13800000001", "secret1", "Ann");
 		File dir = StorageUtils.getCacheDirectory(App.getContext(), true);
 		dir.mkdirs();
@@ -226,7 +226,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job53_bindAndUnbindQq() {
+	public void bindAndUnbindQq() {
 		long uid = signIn("13800000001", "secret1", "Ann");
 		SettingsActivity s = settings();
 		s.findViewById(R.id.id_and_safty).performClick();
@@ -252,7 +252,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job53_setAndChangePasswordBindWeChat() {
+	public void setAndChangePasswordBindWeChat() {
 		ThirdLoginRequest req = new ThirdLoginRequest();
 		req.setType(AccountType.QQ.value);
 		req.setSso_id("qq-ann");
@@ -291,7 +291,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job54_feedbackReachesBackend() throws Exception {
+	public void feedbackReachesBackend() throws Exception {
 		signIn("13800000001", "secret1", "Ann");
 		SettingsActivity s = settings();
 		s.findViewById(R.id.feedback).performClick();
@@ -319,7 +319,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job55_updateCheckAndAgreement() throws Exception {
+	public void updateCheckAndAgreement() throws Exception {
 		Activity splash = splashRan();
 		while (shadowOf(splash).getNextStartedActivity() != null) ; // not going on to the main screen
 		SettingsActivity s = settings();
@@ -346,7 +346,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job55_forcedUpdateFromStart() throws Exception {
+	public void forcedUpdateFromStart() throws Exception {
 		server.setRelease(2, "1.1", "faster map", new byte[] {1, 2, 3});
 		server.setConfigParam("force_update_version", String.valueOf(App.getPackageInfo().versionCode));
 		java.lang.reflect.Field started = AppStartup.class.getDeclaredField("startCallbacks");
@@ -364,7 +364,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job56_debugConfig() throws Exception {
+	public void debugConfig() throws Exception {
 		signIn("13800000001", "secret1", "Ann");
 		Settings_AboutWitnessActivity about = Robolectric.buildActivity(Settings_AboutWitnessActivity.class).setup().get();
 		for (int i = 0; i < 6; i++) {

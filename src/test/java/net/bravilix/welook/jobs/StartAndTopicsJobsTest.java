@@ -231,7 +231,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job1_launch() throws Exception {
+	public void launchShowsSplashThenMainScreen() throws Exception {
 		Field started = net.bravilix.welook.data.manager.AppStartup.class.getDeclaredField("startCallbacks");
 		started.setAccessible(true);
 		started.set(null, null); // a new process
@@ -249,7 +249,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job2_walkthroughOnceOnFirstRun() {
+	public void walkthroughOnceOnFirstRun() {
 		Context app = RuntimeEnvironment.getApplication();
 		PreferenceHelper.writeBoolean(app, "showed_walk_though", false); // a first run
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
@@ -273,7 +273,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job3_tabsUnreadDotAndBack() {
+	public void tabsUnreadDotAndBack() {
 		long me = signIn("13800000001", "pw", "Ann");
 		long bob = server.addUser("13800000002", "pw", "Bob");
 		Friend f = new Friend();
@@ -302,7 +302,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job4_regionFeedWithHeadlines() {
+	public void regionFeedWithHeadlines() {
 		long uid = server.addUser("13800000003", "pw", "Lin");
 		server.addTopic(uid, "Houhai", "lake", 39.94, 116.38);
 		server.addTopic(uid, "Far away", "sea", -33.8, 151.2);
@@ -326,7 +326,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job5_sortHotOrNewest() {
+	public void sortHotOrNewest() {
 		long uid = server.addUser("13800000003", "pw", "Lin");
 		long old = server.addTopic(uid, "Older but liked", "a", 39.94, 116.38);
 		server.addTopic(uid, "Newest", "b", 39.93, 116.38);
@@ -349,7 +349,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job6_followingFeed() {
+	public void followingFeed() {
 		long me = signIn("13800000001", "pw", "Ann");
 		long bob = server.addUser("13800000002", "pw", "Bob");
 		long eve = server.addUser("13800000004", "pw", "Eve");
@@ -373,7 +373,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 
 	@Test
 	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
-	public void job7_pickFeedRegionOnMap() {
+	public void pickFeedRegionOnMap() {
 		long me = signIn("13800000001", "pw", "Ann");
 		place("Jingshan Park", "Jingshan Front St, Beijing", 39.92, 116.39);
 		long uid = server.addUser("13800000003", "pw", "Lin");
@@ -399,7 +399,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job8_jumpToCity() {
+	public void jumpToCity() {
 		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
 		CityListActivity cities = follow(menu(region, R.id.city_list), CityListActivity.class);
 		TableLayout provinces = (TableLayout) cities.findViewById(R.id.province_list);
@@ -420,7 +420,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
-	public void job9_searchPlace() {
+	public void searchPlace() {
 		place("Canton Tower", "Yuejiang West Rd, Guangzhou", 23.106, 113.324);
 		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
 		menu(region, R.id.search_loc);
@@ -439,7 +439,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 
 	@Test
 	@Config(shadows = DeviceGeocoder.class)
-	public void job10_saveCurrentSpot() {
+	public void saveCurrentSpot() {
 		long me = signIn("13800000001", "pw", "Ann");
 		place("Jingshan Park", "Jingshan Front St, Beijing", 39.92, 116.39);
 		SelectRegionActivity region = openRegionMap(feedAt(39.92, 116.39));
@@ -460,7 +460,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 
 	@Test
 	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
-	public void job11_savedLocations() {
+	public void savedLocations() {
 		long me = signIn("13800000001", "pw", "Ann");
 		savedPlace(me, 901, "Office", 31.23, 121.47);
 		savedPlace(me, 902, "Gym", 22.54, 114.06);
@@ -489,7 +489,7 @@ public class StartAndTopicsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job19_topicOnMap() {
+	public void topicOnMap() {
 		signIn("13800000001", "pw", "Ann");
 		long uid = server.addUser("13800000003", "pw", "Lin");
 		long tid = server.addTopic(uid, "Houhai", "lake", 39.94, 116.38);

@@ -91,7 +91,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job12_viewTopic() {
+	public void viewTopic() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		signIn("13800000002", "pw2", "Bob");
@@ -105,7 +105,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job13_reply() {
+	public void replyToTopic() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		signIn("13800000002", "pw2", "Bob");
@@ -124,7 +124,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job13_replyFromFeedPopup() {
+	public void replyFromFeedPopup() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		signIn("13800000002", "pw2", "Bob");
@@ -137,7 +137,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job14_like() {
+	public void likeTopic() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		long bob = signIn("13800000002", "pw2", "Bob");
@@ -178,7 +178,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job15_favourite() {
+	public void favouriteTopic() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		long bob = signIn("13800000002", "pw2", "Bob");
@@ -195,7 +195,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job16_report() {
+	public void reportTopic() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		signIn("13800000002", "pw2", "Bob");
@@ -213,7 +213,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job17_deleteOwnTopic() {
+	public void deleteOwnTopic() {
 		long ann = signIn("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		ViewTopicActivity a = open(tid);
@@ -225,7 +225,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job18_appendOwnTopic() {
+	public void appendOwnTopic() {
 		long ann = signIn("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		ViewTopicActivity a = open(tid);
@@ -237,7 +237,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job20_galleryAndSave() throws Exception {
+	public void galleryAndSave() throws Exception {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		String url = "http://uploads.example/k1";
@@ -288,7 +288,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job21_share() {
+	public void shareTopic() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		signIn("13800000002", "pw2", "Bob");
@@ -321,7 +321,7 @@ public class TopicDetailJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job24_commentThread() {
+	public void commentThread() {
 		long ann = server.addUser("13800000001", "pw1", "Ann");
 		long tid = server.addTopic(ann, "Lake walk", "Cold water", 31.2, 121.4);
 		signIn("13800000002", "pw2", "Bob");
