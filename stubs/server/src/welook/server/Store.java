@@ -285,7 +285,7 @@ public class Store {
 				"content", s.get("content"), "location", s.get("location"), "floor", s.get("floor"), "status", s.get("status"));
 	}
 
-	// ---- paging (protocol.md §1) ----
+	// ---- paging ----
 
 	/**
 	 * One page of ids (sorted newest first). dir 0: older than from (0 = from the newest);

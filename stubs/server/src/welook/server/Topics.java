@@ -14,7 +14,7 @@ import static welook.server.Store.*;
 class Topics {
 	interface View { Object of(long id); }
 
-	/** The "new"/"old" holders of a paged list (protocol.md §1): 2 puts the first page in "old" and an empty "new". */
+	/** The "new"/"old" holders of a paged list: 2 puts the first page in "old" and an empty "new". */
 	static Map<String, Object> holders(List<Long> idsDesc, int getNew, long bot, long top, String items, String next, View v) {
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		if (getNew == 0 || getNew == 2) out.put("old", holder(idsDesc, 0, getNew == 2 ? 0 : bot, items, next, v));
