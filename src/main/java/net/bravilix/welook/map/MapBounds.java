@@ -10,9 +10,9 @@ public class MapBounds {
 
     public GeoPoint northEast = null;
 
-    public MapBounds(double latSW, double lonSW, double latNE, double lonNE) {
-        southWest = new GeoPoint(latSW, lonSW);
-        northEast = new GeoPoint(latNE, lonNE);
+    public MapBounds(double lonSW, double latSW, double lonNE, double latNE) {
+        southWest = new GeoPoint(lonSW, latSW);
+        northEast = new GeoPoint(lonNE, latNE);
     }
 
     /**
