@@ -323,6 +323,28 @@ public class MeJobsTest extends JobTest {
 		assertEquals(9, fans.getCount());
 	}
 
+	/** A friends request the backend refuses is not kept as an empty list: the list loads again next time. */
+	@Test
+	public void refusedFriendListLoadsAgain() {
+		long me = signIn("13800000001", "secret1", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		follow(me, bob);
+		follow(bob, me);
+		Map<String, Long> tokens;
+		synchronized (server.store) {
+			tokens = new java.util.HashMap<String, Long>(server.store.tokens);
+			server.store.tokens.clear(); // the session has ended on the backend
+		}
+		Intent open = new Intent().putExtra("uid", me);
+		ViewPager refused = Robolectric.buildActivity(FriendListActivity.class, open).setup().get().findViewById(R.id.pager);
+		waitFor("refused", () -> ((SwipeRefreshListView) page(refused, 0)).status == 2);
+		synchronized (server.store) {
+			server.store.tokens.putAll(tokens);
+		}
+		ViewPager pager = Robolectric.buildActivity(FriendListActivity.class, open).setup().get().findViewById(R.id.pager);
+		waitFor("friends", () -> listShows(page(pager, 0), "Bob"));
+	}
+
 	/** Recommended users list the backend's suggestions; follow from the list. */
 	@Test
 	public void recommendedUsers() {

@@ -221,14 +221,13 @@ public class FriendFragment extends BaseFragment implements
 	public void onResult(int error, Object request1, Object response1) {
 		Response response = (Response) response1;
 		listView.finishLoad();
-		// Any non-null response is applied whatever its result code, as long as it is a
-		// GetFriendListResponse.
-		if (response1 != null) {
+		// Only result 100 is applied, as long as it is a GetFriendListResponse.
+		if (response != null && response.getResult() == 100) {
 			if (response instanceof GetFriendListResponse) {
 				applyFriendList((GetFriendListRequest) request1, (GetFriendListResponse) response1);
 			}
 		} else {// request failed
-			// In this branch response is also null, so 0 is passed to showError as the result.
+			// Without a response, 0 is passed to showError as the result.
 			if(adapter.getCount() == 0) {
 				showEmpty();
 			}
