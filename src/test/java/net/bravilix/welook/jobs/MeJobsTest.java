@@ -389,6 +389,27 @@ public class MeJobsTest extends JobTest {
 		waitFor("removed", () -> server.store.favs.get(me).isEmpty() && ((SwipeRefreshListView) favs).status == 2);
 	}
 
+	/** A refresh of my topics that cannot reach the backend leaves the shown topics in place. */
+	@Test
+	public void myTopicsStayWhenRefreshFails() throws Exception {
+		long me = signIn("13800000001", "secret1", "Ann");
+		server.addTopic(me, "Sunset at the pier", "so red", 31.2, 121.5);
+		View root = userCenter();
+		waitFor("member view", () -> root.findViewById(R.id.list) != null);
+		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
+		rows.getAdapter().getView(3, null, rows).performClick();
+		ListView topics = page(next(main, MyTieziActivity.class).findViewById(R.id.pager), 0);
+		waitFor("my topics", () -> listShows(topics, "Sunset at the pier"));
+		int toasts = ShadowToast.shownToastCount();
+		welook.server.StandInServer.stop();
+		Object swipe = ((SwipeRefreshListView) topics).getSwipeRefreshLayout();
+		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		waitFor("refresh failed", () -> ShadowToast.shownToastCount() > toasts);
+		assertTrue(listShows(topics, "Sunset at the pier"));
+	}
+
 	/** Witness id: reserved and malformed ids are refused before sending, a taken one by the backend; a default id is replaced once. */
 	@Test
 	public void witnessIdRules() {

@@ -183,13 +183,12 @@ public class MyTopicFragment extends BaseFragment implements View.OnClickListene
 			return;
 		}
 		listView.finishLoad();
-		// Only result 100 counts as success. A failure clears the adapter, after showing the empty
-		// view if nothing was shown.
+		// Only result 100 counts as success. On failure, topics already shown stay, and the empty
+		// view appears only when the adapter holds none.
 		if (response == null || response.getResult() != 100) {
 			if (topicAdapter.getCount() == 0) {
 				showEmpty();
 			}
-			topicAdapter.clear();
 			SessionManager.showError(getActivity(), requestId,
 					response == null ? 100 : response.getResult());
 			return;
