@@ -1,6 +1,7 @@
 package net.bravilix.welook.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,37 @@ public class MessagesJobsTest extends JobTest {
 		assertEquals(0, last.get(0).getUnread());
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"open chat\"}");
 		waitFor("live message", () -> list.getAdapter().getItemCount() == 5);
+	}
+
+	/** A stored conversation whose sender has no friend row (the profile could not be loaded) still lists among strangers. */
+	@Test
+	public void storedConversationWithoutProfileLists() {
+		signedIn();
+		long eve = server.addUser("13800000003", "pw", "Eve");
+		DbHelper db = DbHelper.getInstance();
+		Message old = new Message();
+		old.setSender(eve);
+		old.setSession(eve);
+		old.setContent("hi stranger");
+		LastMessage last = new LastMessage();
+		last.setSession(eve);
+		last.setLast_message(db.insert(old, db.messageTable));
+		db.insert(last, db.lastMessageTable);
+		Activity splash = open(SplashActivity.class, null);
+		idleFor(2000);
+		MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+		main.findViewById(R.id.messages_indicator).performClick();
+		RecyclerView recent = recent(main, 0, R.id.name);
+		assertEquals(main.getString(R.string.tip_stringer_message), text(recent, 0, R.id.name));
+		recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+		StringerMessageActivity strangers = open(StringerMessageActivity.class, shadowOf(main).getNextStartedActivity());
+		RecyclerView list = strangers.findViewById(R.id.recycleView);
+		assertEquals(1, list.getAdapter().getItemCount());
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		ChatActivity chat = open(ChatActivity.class, shadowOf(strangers).getNextStartedActivity());
+		assertFalse(chat.isFinishing());
 	}
 
 	/** A stranger's message is summed in one row that opens the strangers' list; a long press deletes a conversation. */

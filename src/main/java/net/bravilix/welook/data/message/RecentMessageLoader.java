@@ -85,38 +85,41 @@ public class RecentMessageLoader extends BaseTask {
 				// Entries whose message row is missing are skipped.
 				if (message != null) {
 					Friend friend = friendMap.get(message.getSession());
-					// A sender with no friend row gets no entry this pass, and its uid goes into
-					// unknownUIDs.
+					// A sender with no friend row is kept by uid alone and cached, as
+					// PushMessageReceiver keeps one whose profile it could not load, and its uid goes
+					// into unknownUIDs.
 					if (friend==null && message.getSession()!=0L) {
 						unknownUIDs.add(message.getSession());
+						friend = new Friend();
+						friend.setUid(message.getSession());
+						FriendManager.getInstance().cacheFriend(friend);
+					}
+					// session 0 is the system manager
+					if(message.getSession()==0L)
+					{
+						
+						// Session 0 gets a synthetic friend with a localized name. It is typed
+						// as a friend so it lands in the friend list, and it is cached.
+						friend = new Friend();
+						friend.setUid(0L);
+						friend.setNickname(App.getInstance().getResources().getString(R.string.system_manager));
+						friend.setType(Friend.Type.TYPE_FRIEND.value);
+						
+						FriendManager.getInstance().cacheFriend(friend);
+						
+					}
+					ConversationEntry entry = new ConversationEntry();
+					entry.setMessage(message);
+					entry.setFriend(friend);
+					entry.setLastMessage(lastMessage);
+					// Friends, followed users and conversations that have had a reply go to
+					// the friend list. All others go to strangers.
+					if (friend.getType() == Friend.Type.TYPE_FRIEND.value
+							|| friend.getType() == Friend.Type.TYPE_FOLLOWING.value
+							|| lastMessage.getHaveresponse() != 0) {
+						messageStore.getFriendConversations().getItems().add(entry);
 					} else {
-						// session 0 is the system manager
-						if(message.getSession()==0L)
-						{
-							
-							// Session 0 gets a synthetic friend with a localized name. It is typed
-							// as a friend so it lands in the friend list, and it is cached.
-							friend = new Friend();
-							friend.setUid(0L);
-							friend.setNickname(App.getInstance().getResources().getString(R.string.system_manager));
-							friend.setType(Friend.Type.TYPE_FRIEND.value);
-							
-							FriendManager.getInstance().cacheFriend(friend);
-							
-						}
-						ConversationEntry entry = new ConversationEntry();
-						entry.setMessage(message);
-						entry.setFriend(friend);
-						entry.setLastMessage(lastMessage);
-						// Friends, followed users and conversations that have had a reply go to
-						// the friend list. All others go to strangers.
-						if (friend.getType() == Friend.Type.TYPE_FRIEND.value
-								|| friend.getType() == Friend.Type.TYPE_FOLLOWING.value
-								|| lastMessage.getHaveresponse() != 0) {
-							messageStore.getFriendConversations().getItems().add(entry);
-						} else {
-							messageStore.getStrangerConversations().getItems().add(entry);
-						}
+						messageStore.getStrangerConversations().getItems().add(entry);
 					}
 				}
 			}
