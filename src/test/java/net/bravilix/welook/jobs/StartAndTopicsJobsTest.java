@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -51,6 +52,7 @@ import net.bravilix.welook.util.PreferenceHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -497,8 +499,16 @@ public class StartAndTopicsJobsTest extends JobTest {
 				new Intent().putExtra("tid", tid)).setup().get();
 		waitFor("topic shown", () -> topic.findViewById(R.id.address_icon) != null);
 		topic.findViewById(R.id.address_icon).performClick();
-		MapActivity map = follow(topic, MapActivity.class);
+		Intent open = shadowOf(topic).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<MapActivity> shown = Robolectric.buildActivity(MapActivity.class, open).setup();
 		idleFor(500);
+		assertCamera(camera(shown.get()), 39.94, 116.38, camera(shown.get()).getMaxZoom());
+		Configuration night = new Configuration(shown.get().getResources().getConfiguration());
+		night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+		MapActivity map = shown.configurationChange(night).get(); // the screen is made again
+		idleFor(500);
+		assertFalse(map.isFinishing());
 		assertCamera(camera(map), 39.94, 116.38, camera(map).getMaxZoom());
 	}
 

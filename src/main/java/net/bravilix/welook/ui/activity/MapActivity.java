@@ -93,10 +93,12 @@ public class MapActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing the shared topic and bitmap means the caller must set them again before each
-		// launch.
-		AppSession.instance().bitmap = null;
-		AppSession.instance().topic = null;
+		// Clearing the shared topic and bitmap when the screen closes means the caller must set them
+		// again before each launch. A screen recreated after a configuration change keeps them.
+		if (isFinishing()) {
+			AppSession.instance().bitmap = null;
+			AppSession.instance().topic = null;
+		}
 
 		if (mapFragment != null) {
 			mapFragment.destroyMap();
