@@ -201,8 +201,15 @@ public class MapController extends BaseMapHelper implements GoogleApiClient.Conn
         super.addMarker(item);
     }
 
+    /**
+     * Stops taking location fixes, as MapHelper does. Before the client has connected, no updates
+     * have been requested.
+     */
     @Override
     public void onPause() {
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+        }
     }
 
     @Override

@@ -458,6 +458,8 @@ public class StartAndTopicsJobsTest extends JobTest {
 		assertEquals(me, ((Number) saved.get("uid")).longValue());
 		assertEquals(39920000, ((Number) saved.get("latE6")).intValue(), 1);
 		waitFor("the device's place uploaded", () -> String.valueOf(server.store.users.get(me).get("location")).endsWith(":Jingshan Park"));
+		LocationManager lm = (LocationManager) region.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue("the map stops taking fixes once it has one", shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
