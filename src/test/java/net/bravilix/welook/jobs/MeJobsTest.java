@@ -154,6 +154,14 @@ public class MeJobsTest extends JobTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
+	/** What the swipe-down gesture ends in: the list's refresh listener runs. */
+	private static void refresh(View list) throws Exception {
+		Object swipe = ((SwipeRefreshListView) list).getSwipeRefreshLayout();
+		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+	}
+
 	private void reply(long uid, long tid, String content) {
 		synchronized (server.store) {
 			long rid = 900000 + server.store.replies.size();
@@ -389,6 +397,32 @@ public class MeJobsTest extends JobTest {
 		waitFor("removed", () -> server.store.favs.get(me).isEmpty() && ((SwipeRefreshListView) favs).status == 2);
 	}
 
+	/** Pulling my favourites down brings a topic favourited since, on top and once. */
+	@Test
+	public void favouritesPullBringsNewest() throws Exception {
+		long me = signIn("13800000001", "secret1", "Ann");
+		long bob = server.addUser("13800000002", "pw", "Bob");
+		long bridge = server.addTopic(bob, "Bob's bridge", "steel", 31.2, 121.5);
+		synchronized (server.store) {
+			server.store.favs.put(me, new java.util.ArrayList<Long>(java.util.Arrays.asList(bridge)));
+		}
+		View root = userCenter();
+		waitFor("member view", () -> root.findViewById(R.id.list) != null);
+		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
+		rows.getAdapter().getView(3, null, rows).performClick();
+		ListView favs = page(next(main, MyTieziActivity.class).findViewById(R.id.pager), 3);
+		waitFor("favourites", () -> listShows(favs, "Bob's bridge"));
+		long tower = server.addTopic(bob, "Bob's tower", "tall", 31.2, 121.5);
+		synchronized (server.store) {
+			server.store.favs.get(me).add(tower);
+		}
+		refresh(favs);
+		waitFor("newest favourite", () -> listShows(favs, "Bob's tower"));
+		idleFor(500);
+		assertEquals(2, favs.getAdapter().getCount());
+		assertTrue(hasText(favs.getAdapter().getView(0, null, favs), "Bob's tower"));
+	}
+
 	/** A refresh of my topics that cannot reach the backend leaves the shown topics in place. */
 	@Test
 	public void myTopicsStayWhenRefreshFails() throws Exception {
@@ -402,10 +436,7 @@ public class MeJobsTest extends JobTest {
 		waitFor("my topics", () -> listShows(topics, "Sunset at the pier"));
 		int toasts = ShadowToast.shownToastCount();
 		welook.server.StandInServer.stop();
-		Object swipe = ((SwipeRefreshListView) topics).getSwipeRefreshLayout();
-		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		refresh(topics);
 		waitFor("refresh failed", () -> ShadowToast.shownToastCount() > toasts);
 		assertTrue(listShows(topics, "Sunset at the pier"));
 	}

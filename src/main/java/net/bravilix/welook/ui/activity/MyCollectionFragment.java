@@ -85,7 +85,7 @@ public class MyCollectionFragment extends BaseFragment implements
 
 			@Override
 			public void onRefresh() {
-				topicList.notifyRefresh();
+				topicList.notifyLoadMore();
 			}
 		});
 
@@ -93,7 +93,7 @@ public class MyCollectionFragment extends BaseFragment implements
 
 			@Override
 			public void onLoadMore() {
-				topicList.notifyLoadMore();
+				topicList.notifyRefresh();
 			}
 		});
 
