@@ -64,7 +64,7 @@ public class PublishTopicManager {
 	 * Mirrors a publish into the local cache. With a tid, it adds a content entry to the cached
 	 * topic and its lite view. Without one, it puts a TopicLite1 at the head of the latest topics
 	 * and the user's topics. That branch reads response.getTid(), so response must be non-null.
-	 * The append branch expects the request to hold at least one image and size.
+	 * The append branch takes the first image and size when the request holds any.
 	 */
 	public static void updateLocalTopic(PublishTopicRequest request, PublishTopicResponse response) {
 
@@ -80,12 +80,12 @@ public class PublishTopicManager {
 			content.setImgNum(request.getImg_num());
 
 			TopicContentImage image = new TopicContentImage();
-			image.setPath(request.getImgs().get(0));
-
-			image.setW(request.getImg_size()[0][0]);
-			image.setH(request.getImg_size()[0][1]);
-
 			if (request.getImgs().size() > 0) {
+				image.setPath(request.getImgs().get(0));
+
+				image.setW(request.getImg_size()[0][0]);
+				image.setH(request.getImg_size()[0][1]);
+
 				content.getImgs().add(image);
 			}
 			
