@@ -38,7 +38,7 @@ public class ReplySubListRequest extends AuthorizedRequest{
 
 	@Override
 	public String getUrlEx() {
-		return rid + "/" + get_content + "/" + get_new + "/" + rsid_from + "/" + get_content;
+		return rid + "/" + get_content + "/" + get_new + "/" + rsid_from + "/" + get_parent;
 	}
 
 	public void setGet_content(int get_content) {
