@@ -21,8 +21,6 @@ public class ZipUtils {
 
         folderName += (folderName.trim().length() == 0) ? "" : File.separator;
         folderName += folder.getName();
-        // re-encode the entry name for GB2312-based archive tools
-        folderName = new String(folderName.getBytes("8859_1"), "GB2312");
 
         if (!folder.isDirectory()) {
             // A 1 MiB buffer is allocated for each file added.
