@@ -156,6 +156,7 @@ public class WheelView extends RelativeLayout {
 	 * Snaps the first row found within half its height of the midpoint onto it.
 	 */
 	private void scrollToCenter(int duration) {
+		itemCount = listView.getCount();
 		for (int i = 0; i < listView.getChildCount(); i++) {
 			View v = listView.getChildAt(i);
 			final TextView text = (TextView) v.findViewById(R.id.text_content);
