@@ -2,6 +2,7 @@ package loading.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -57,7 +58,8 @@ public class RefreshHeader implements ActivityViewHolder {
 		this.gap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f, context.getResources().getDisplayMetrics());
 		// maxGap is 3.5 times gap. At density 2, gap is 5px and maxGap is 17.5px.
 		this.maxGap = 3.5f * this.gap;
-		App.getContext().getResources();
+		this.arrowBitmap = BitmapFactory.decodeResource(App.getContext().getResources(), R.drawable.refresh_arrow);
+		this.spinnerBitmap = BitmapFactory.decodeResource(App.getContext().getResources(), R.drawable.loading_spinner);
 
 		this.topBitmap = this.arrowBitmap;
 		this.bottomBitmap = this.spinnerBitmap;
