@@ -2,6 +2,7 @@ package loading.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -41,6 +42,7 @@ public class LoadMoreFooter implements FooterView {
 
 		this.gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0f, context.getResources().getDisplayMetrics());
 		this.text = App.getContext().getResources().getString(R.string.loading_more);
+		this.icon = BitmapFactory.decodeResource(App.getContext().getResources(), R.drawable.loading_spinner);
 		this.bgColor = context.getResources().getColor(R.color.background_gray);
 		this.textColor = context.getResources().getColor(R.color.text_gray);
 	}
