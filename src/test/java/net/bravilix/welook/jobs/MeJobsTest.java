@@ -64,6 +64,7 @@ public class MeJobsTest extends JobTest {
 	/** The app opened from the launcher: the splash screen, which goes on to the main screen. */
 	@Before
 	public void launch() {
+		AppSession.instance().setAccount(null); // signed out, with nothing cached from an earlier test
 		ShadowChoreographer.setPaused(true); // frames (the loading spinner) only as the clock moves
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
