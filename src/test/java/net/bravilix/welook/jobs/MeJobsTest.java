@@ -86,6 +86,15 @@ public class MeJobsTest extends JobTest {
 		return main.userCenterFragment.getView();
 	}
 
+	/** My posts, opened from the topics row of the user center. */
+	private MyTieziActivity myPosts() {
+		View root = userCenter();
+		waitFor("member view", () -> root.findViewById(R.id.list) != null);
+		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
+		rows.getAdapter().getView(3, null, rows).performClick();
+		return next(main, MyTieziActivity.class);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).getNextStartedActivity();
@@ -381,11 +390,7 @@ public class MeJobsTest extends JobTest {
 			server.store.favs.put(me, new java.util.ArrayList<Long>(java.util.Arrays.asList(bobs)));
 		}
 		reply(me, bobs, "Nice bridge!");
-		View root = userCenter();
-		waitFor("member view", () -> root.findViewById(R.id.list) != null);
-		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
-		rows.getAdapter().getView(3, null, rows).performClick();
-		MyTieziActivity mine = next(main, MyTieziActivity.class);
+		MyTieziActivity mine = myPosts();
 		assertEquals(main.getString(R.string.my_tiezi), text(mine, R.id.title_text));
 		ViewPager pager = mine.findViewById(R.id.pager);
 		waitFor("my topics", () -> listShows(page(pager, 0), "Sunset at the pier"));
@@ -407,11 +412,7 @@ public class MeJobsTest extends JobTest {
 		synchronized (server.store) {
 			server.store.favs.put(me, new java.util.ArrayList<Long>(java.util.Arrays.asList(bridge)));
 		}
-		View root = userCenter();
-		waitFor("member view", () -> root.findViewById(R.id.list) != null);
-		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
-		rows.getAdapter().getView(3, null, rows).performClick();
-		ListView favs = page(next(main, MyTieziActivity.class).findViewById(R.id.pager), 3);
+		ListView favs = page(myPosts().findViewById(R.id.pager), 3);
 		waitFor("favourites", () -> listShows(favs, "Bob's bridge"));
 		long tower = server.addTopic(bob, "Bob's tower", "tall", 31.2, 121.5);
 		synchronized (server.store) {
@@ -429,11 +430,7 @@ public class MeJobsTest extends JobTest {
 	public void myTopicsStayWhenRefreshFails() throws Exception {
 		long me = signIn("13800000001", "secret1", "Ann");
 		server.addTopic(me, "Sunset at the pier", "so red", 31.2, 121.5);
-		View root = userCenter();
-		waitFor("member view", () -> root.findViewById(R.id.list) != null);
-		ListView rows = (ListView) ((ViewGroup) root.findViewById(R.id.list)).getChildAt(1);
-		rows.getAdapter().getView(3, null, rows).performClick();
-		ListView topics = page(next(main, MyTieziActivity.class).findViewById(R.id.pager), 0);
+		ListView topics = page(myPosts().findViewById(R.id.pager), 0);
 		waitFor("my topics", () -> listShows(topics, "Sunset at the pier"));
 		int toasts = ShadowToast.shownToastCount();
 		welook.server.StandInServer.stop();

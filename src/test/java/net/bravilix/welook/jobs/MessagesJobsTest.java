@@ -107,6 +107,28 @@ public class MessagesJobsTest extends JobTest {
 		return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
 	}
 
+	/** A conversation an earlier run of the app stored: one message from the user, read. */
+	private static void storedConversation(long with, String content) {
+		DbHelper db = DbHelper.getInstance();
+		Message old = new Message();
+		old.setSender(with);
+		old.setSession(with);
+		old.setContent(content);
+		LastMessage read = new LastMessage();
+		read.setSession(with);
+		read.setLast_message(db.insert(old, db.messageTable));
+		db.insert(read, db.lastMessageTable);
+	}
+
+	/** The app launched from the splash, on its messages tab. */
+	private MainActivity launchedOnMessages() {
+		Activity splash = open(SplashActivity.class, null);
+		idleFor(2000);
+		MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+		main.findViewById(R.id.messages_indicator).performClick();
+		return main;
+	}
+
 	/** The conversation list on the messages tab, once it shows a row at pos (read through id). */
 	private static RecyclerView recent(MainActivity main, int pos, int id) {
 		waitFor("conversation row " + pos, () -> {
@@ -159,19 +181,9 @@ public class MessagesJobsTest extends JobTest {
 	public void receivedMessageListsWithUnreadAndShowsInChat() {
 		long me = signedIn();
 		long bob = friend("13800000002", "Bob");
+		storedConversation(bob, "yesterday");
+		MainActivity main = launchedOnMessages();
 		DbHelper db = DbHelper.getInstance();
-		Message old = new Message();
-		old.setSender(bob);
-		old.setSession(bob);
-		old.setContent("yesterday");
-		LastMessage read = new LastMessage();
-		read.setSession(bob);
-		read.setLast_message(db.insert(old, db.messageTable));
-		db.insert(read, db.lastMessageTable);
-		Activity splash = open(SplashActivity.class, null);
-		idleFor(2000);
-		MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-		main.findViewById(R.id.messages_indicator).performClick();
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"hello Ann\"}");
 		server.push("" + me, "{\"f\":" + bob + ",\"t\":0,\"c\":\"are you there\"}");
 		waitFor("two stored", () -> stored(bob).size() == 3);
@@ -199,27 +211,15 @@ public class MessagesJobsTest extends JobTest {
 	public void storedConversationWithoutProfileLists() {
 		signedIn();
 		long eve = server.addUser("13800000003", "pw", "Eve");
-		DbHelper db = DbHelper.getInstance();
-		Message old = new Message();
-		old.setSender(eve);
-		old.setSession(eve);
-		old.setContent("hi stranger");
-		LastMessage last = new LastMessage();
-		last.setSession(eve);
-		last.setLast_message(db.insert(old, db.messageTable));
-		db.insert(last, db.lastMessageTable);
-		Activity splash = open(SplashActivity.class, null);
-		idleFor(2000);
-		MainActivity main = open(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-		main.findViewById(R.id.messages_indicator).performClick();
+		storedConversation(eve, "hi stranger");
+		MainActivity main = launchedOnMessages();
 		RecyclerView recent = recent(main, 0, R.id.name);
 		assertEquals(main.getString(R.string.tip_stringer_message), text(recent, 0, R.id.name));
 		recent.findViewHolderForAdapterPosition(0).itemView.performClick();
 		StringerMessageActivity strangers = open(StringerMessageActivity.class, shadowOf(main).getNextStartedActivity());
 		RecyclerView list = strangers.findViewById(R.id.recycleView);
 		assertEquals(1, list.getAdapter().getItemCount());
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		assertEquals("", text(list, 0, R.id.name)); // no profile is known yet
 		list.findViewHolderForAdapterPosition(0).itemView.performClick();
 		ChatActivity chat = open(ChatActivity.class, shadowOf(strangers).getNextStartedActivity());
 		assertFalse(chat.isFinishing());
