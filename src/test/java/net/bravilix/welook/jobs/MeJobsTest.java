@@ -164,14 +164,6 @@ public class MeJobsTest extends JobTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
-	/** What the swipe-down gesture ends in: the list's refresh listener runs. */
-	private static void refresh(View list) throws Exception {
-		Object swipe = ((SwipeRefreshListView) list).getSwipeRefreshLayout();
-		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-	}
-
 	private void reply(long uid, long tid, String content) {
 		synchronized (server.store) {
 			long rid = 900000 + server.store.replies.size();
@@ -405,7 +397,7 @@ public class MeJobsTest extends JobTest {
 
 	/** Pulling my favourites down brings a topic favourited since, on top and once. */
 	@Test
-	public void favouritesPullBringsNewest() throws Exception {
+	public void favouritesPullBringsNewest() {
 		long me = signIn("13800000001", "secret1", "Ann");
 		long bob = server.addUser("13800000002", "pw", "Bob");
 		long bridge = server.addTopic(bob, "Bob's bridge", "steel", 31.2, 121.5);
@@ -418,7 +410,7 @@ public class MeJobsTest extends JobTest {
 		synchronized (server.store) {
 			server.store.favs.get(me).add(tower);
 		}
-		refresh(favs);
+		StartAndTopicsJobsTest.pullToRefresh(favs);
 		waitFor("newest favourite", () -> listShows(favs, "Bob's tower"));
 		idleFor(500);
 		assertEquals(2, favs.getAdapter().getCount());
@@ -427,14 +419,14 @@ public class MeJobsTest extends JobTest {
 
 	/** A refresh of my topics that cannot reach the backend leaves the shown topics in place. */
 	@Test
-	public void myTopicsStayWhenRefreshFails() throws Exception {
+	public void myTopicsStayWhenRefreshFails() {
 		long me = signIn("13800000001", "secret1", "Ann");
 		server.addTopic(me, "Sunset at the pier", "so red", 31.2, 121.5);
 		ListView topics = page(myPosts().findViewById(R.id.pager), 0);
 		waitFor("my topics", () -> listShows(topics, "Sunset at the pier"));
 		int toasts = ShadowToast.shownToastCount();
 		welook.server.StandInServer.stop();
-		refresh(topics);
+		StartAndTopicsJobsTest.pullToRefresh(topics);
 		waitFor("refresh failed", () -> ShadowToast.shownToastCount() > toasts);
 		assertTrue(listShows(topics, "Sunset at the pier"));
 	}
