@@ -462,6 +462,21 @@ public class StartAndTopicsJobsTest extends JobTest {
 		assertTrue("the map stops taking fixes once it has one", shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
+	/** A map screen closed before a fix arrives stops asking for one. */
+	@Test
+	public void regionMapClosedBeforeAFixStopsLocating() {
+		MainActivity main = feedAt(39.92, 116.39);
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		main.topicsFragment.getView().findViewById(R.id.map).performClick();
+		ActivityController<SelectRegionActivity> region = Robolectric.buildActivity(SelectRegionActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		idleFor(600);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		region.pause().stop().destroy();
+		assertTrue("the closed map stops taking fixes", shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
 	@Test
 	@Config(qualifiers = "zh-rCN", shadows = DeviceGeocoder.class)
 	public void savedLocations() {

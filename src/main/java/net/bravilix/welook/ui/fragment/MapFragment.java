@@ -405,7 +405,7 @@ public class MapFragment extends BaseView implements View.OnClickListener, Locat
     }
 
     public void destroyMap() {
-        mapController.resume();
+        mapController.onPause();
         Logger.info(logTag, "destroyMap");
         if (handler != null) {
             handler.removeCallbacks(reLocateTask);
